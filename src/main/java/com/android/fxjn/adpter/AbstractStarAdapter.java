@@ -1,0 +1,90 @@
+package com.android.fxjn.adpter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.fxjn.FanxingApplication;
+import com.android.fxjn.R;
+import com.dorvatia.library.adapter.CommonViewHolder;
+import com.dorvatia.library.datepick.util.DateUtils;
+import com.dorvatia.library.net.bean.Star;
+import com.dorvatia.library.widget.RoundImageView;
+
+import java.text.ParseException;
+
+/**
+ * Binds one Star into layout_my_com_adapter. The class is abstract, so subclasses supply the rest
+ * of the CommonAdapter contract.
+ */
+public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.CommonAdapter<Star> {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_my_com_adapter;
+    }
+
+    @Override
+    public void bindItem(CommonViewHolder holder, Star star, int position) {
+        RoundImageView iconView = (RoundImageView) holder.getView(R.id.iv_icon);
+        TextView deathYearView = (TextView) holder.getView(R.id.tv_death_year);
+        TextView comYearView = (TextView) holder.getView(R.id.tv_become_star);
+        TextView nameView = (TextView) holder.getView(R.id.tv_name);
+        TextView deathDayView = (TextView) holder.getView(R.id.tv_liveTime);
+
+        if (!TextUtils.isEmpty(star.getName())) {
+            nameView.setText(star.getName());
+        }
+        if (star.getAvatar() != null) {
+            FanxingApplication.imageLoader.a(star.getAvatar(), iconView, FanxingApplication.displayOptions);
+        }
+
+        // Builds text such as "生：1950.03.01 逝：2010.07.15". A zero or negative timestamp skips its
+        // part, so with no birthday the text starts with " 逝：".
+        StringBuffer buffer2 = new StringBuffer();
+        if (star.getBirthday()>0){
+            try {
+                // The label is appended before formatting, so a ParseException leaves the label in
+                // the text without a date.
+                buffer2.append("生：");
+                buffer2.append(DateUtils.longToString(star.getBirthday(), "yyyy.MM.dd"));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        if (star.getDeathday()>0){
+            try {
+                buffer2.append(" 逝：");
+                buffer2.append(DateUtils.longToString(star.getDeathday(),"yyyy.MM.dd"));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        // Elapsed milliseconds since the death day. Only a positive value produces the year text
+        // and shows the "已化作星星" label.
+        long comTime = System.currentTimeMillis() - star.getDeathday();
+        String year = null;
+        if (comTime > 0) {
+            year = DateUtils.calculateDifferenceTime(comTime);
+        }
+
+        // Views are set only when there is text; otherwise each keeps whatever it last showed.
+        if (!TextUtils.isEmpty(buffer2.toString())) {
+            deathDayView.setText(buffer2.toString());
+        }
+        if (!TextUtils.isEmpty(year)) {
+            deathYearView.setText(year);
+        }
+        if (comTime > 0) {
+            comYearView.setVisibility(View.VISIBLE);
+            comYearView.setText("已化作星星");
+        } else {
+            comYearView.setVisibility(View.GONE);
+        }
+
+
+    }
+
+}

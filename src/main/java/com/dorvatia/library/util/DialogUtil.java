@@ -1,0 +1,49 @@
+package com.dorvatia.library.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvatia.library.ResourceIds;
+
+public class DialogUtil {
+
+    public static void showListDialog(Activity activity, View.OnClickListener listener) {
+        Dialog dialog;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View v = View.inflate(activity, ResourceIds.LayoutIds.layout_dialog_choose, null);
+        TextView fromphoto = (TextView) v.findViewById(ResourceIds.IdRes.tvFromPhoto);
+        TextView takephoto = (TextView) v.findViewById(ResourceIds.IdRes.tvTakePhoto);
+        TextView cancel = (TextView) v.findViewById(ResourceIds.IdRes.tvCancel);
+
+        fromphoto.setOnClickListener(listener);
+        fromphoto.setTag(0);
+        takephoto.setTag(1);
+        takephoto.setOnClickListener(listener);
+
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dip2px(activity, 121)));
+        builder.setView(v);
+        dialog = builder.show();
+
+        final Dialog dialog2 = dialog;
+        dialog2.getWindow().setGravity(Gravity.BOTTOM);
+        Display d = activity.getWindowManager().getDefaultDisplay(); // 宽度根据手机宽度匹配
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.width = d.getWidth();
+        dialog.getWindow().setAttributes(p);
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog2.dismiss();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.dorvatia.library.util;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dorvatia.library.ResourceIds;
+
+public class FXProgressbar {
+
+    private Activity mContext;
+    private ViewGroup mViewGroup;
+    private View mBar;
+    private AnimationDrawable animation;
+
+    public FXProgressbar(Activity context, ViewGroup viewGroup) {
+        mContext = context;
+        mViewGroup = viewGroup;
+    }
+
+    @SuppressWarnings("deprecation")
+    public void show() {
+        if (mContext == null || mContext.isFinishing() || mBar != null) {
+            if (mViewGroup != null) {
+                for (int i = 0; i < mViewGroup.getChildCount(); i++) {
+                    View barView = mViewGroup.getChildAt(i);
+
+                    if (barView instanceof LinearLayout) {
+                        if (barView.getId() == ResourceIds.IdRes.id_jwProgressLayout) {
+                            mViewGroup.removeView(barView);
+                        }
+                    }
+                }
+                mViewGroup.addView(mBar);
+            }
+        } else {
+            if (mViewGroup == null) { // No display with no ViewGroup
+                return;
+            }
+            mBar = LayoutInflater.from(mContext).inflate(ResourceIds.LayoutIds.jw_progressbar, null);
+            ImageView img = (ImageView) mBar.findViewById(ResourceIds.IdRes.id_progressImg);
+            animation = (AnimationDrawable) img.getBackground();
+            if (animation != null) {
+                animation.start();
+            }
+            mViewGroup.addView(mBar);
+        }
+
+    }
+
+    public void dismiss() {
+        if (mViewGroup != null) {
+            if (mContext == null || mContext.isFinishing()) {
+                return;
+            }
+            mViewGroup.removeView(mBar);
+            if (animation != null) {
+                animation.stop();
+            }
+        }
+    }
+
+}

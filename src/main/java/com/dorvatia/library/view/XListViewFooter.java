@@ -1,0 +1,161 @@
+package com.dorvatia.library.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvatia.library.ResourceIds;
+
+/**
+ * 自定义下来刷新的底部效果
+ *
+ */
+public class XListViewFooter extends LinearLayout {
+    /**
+     * State codes for setState. Any other value leaves the footer blank except the hidden
+     * load-more text.
+     */
+    public final static int STATE_NORMAL = 0;
+    public final static int STATE_READY = 1;
+    public final static int STATE_LOADING = 2;
+    public final static int NO_DATA = 3;
+    private Context mContext;
+
+    /**
+     * 内容部分控件
+     */
+    private View mContentView;
+    /**
+     * 底部加载更多提示
+     */
+    private TextView mSelectMore;
+    /**
+     * 菊花
+     */
+    private View mProgressBar;
+    /**
+     * 就加载提示
+     */
+    private TextView mHintView;
+
+    public XListViewFooter(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public XListViewFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    /**
+     * Every view is reset first, so each branch only turns on what its state needs. STATE_NORMAL,
+     * STATE_READY and NO_DATA show only the load-more text. STATE_LOADING shows the progress bar
+     * and the hint.
+     */
+    public void setState(int state) {
+        mSelectMore.setVisibility(View.GONE);
+        // The hint goes INVISIBLE, not GONE, so it keeps its space and the footer height stays
+        // steady between states.
+        mHintView.setVisibility(View.INVISIBLE);
+        mProgressBar.setVisibility(View.GONE);
+        if (state == STATE_READY) {
+            mSelectMore.setVisibility(View.VISIBLE);
+            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_ready);
+        } else if (state == STATE_LOADING) {
+            mProgressBar.setVisibility(View.VISIBLE);
+            mHintView.setVisibility(View.VISIBLE);
+
+            mSelectMore.setVisibility(View.GONE);
+            mHintView.setText(ResourceIds.StringRes.xlistview_header_hint_loading);
+        } else if (state == STATE_NORMAL) {
+            mSelectMore.setVisibility(View.VISIBLE);
+            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_normal);
+        } else if (state == NO_DATA) {
+            mSelectMore.setVisibility(View.VISIBLE);
+            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_no_data);
+        } else {
+            mSelectMore.setVisibility(View.GONE);
+            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_normal);
+        }
+
+    }
+
+    /**
+     * Negative heights are ignored, so the margin never goes below zero here. The content view's
+     * params must be LinearLayout.LayoutParams, or the cast throws.
+     */
+    public void setBottomMargin(int height) {
+        if (height < 0) return;
+        LayoutParams lp = (LayoutParams) mContentView
+                .getLayoutParams();
+        lp.bottomMargin = height;
+        mContentView.setLayoutParams(lp);
+    }
+
+    public int getBottomMargin() {
+        LayoutParams lp = (LayoutParams) mContentView
+                .getLayoutParams();
+        return lp.bottomMargin;
+    }
+
+    /**
+     * 隐藏提示和进度
+     */
+    public void normal() {
+        mSelectMore.setVisibility(View.GONE);
+        mHintView.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * 显示提示和进度
+     */
+    public void loading() {
+        mSelectMore.setVisibility(View.GONE);
+        mHintView.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 将内容高度设为0以隐藏
+     */
+    public void hide() {
+        // Height 0 collapses only the inner content. The footer itself stays in the list.
+        LayoutParams lp = (LayoutParams) mContentView
+                .getLayoutParams();
+        lp.height = 0;
+        mContentView.setLayoutParams(lp);
+    }
+
+    /**
+     * 将内容高度设为WRAP_CONTENT以显示
+     */
+    public void show() {
+        LayoutParams lp = (LayoutParams) mContentView
+                .getLayoutParams();
+        lp.height = LayoutParams.WRAP_CONTENT;
+        mContentView.setLayoutParams(lp);
+    }
+
+    private void initView(Context context) {
+        mContext = context;
+        // The layout is inflated with a null parent, so its root layout params are dropped. That
+        // is why they are set explicitly after addView.
+        LinearLayout moreView = (LinearLayout) LayoutInflater.from(mContext)
+                .inflate(ResourceIds.LayoutIds.xlistview_footer, null);
+        addView(moreView);
+        moreView.setLayoutParams(new LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        // The layout must contain all four ids, or setState and the margin methods throw
+        // NullPointerException.
+        mContentView = moreView.findViewById(ResourceIds.IdRes.xlistview_footer_content);
+        mProgressBar = moreView.findViewById(ResourceIds.IdRes.xlistview_footer_progressbar);
+        mHintView = (TextView) moreView.findViewById(ResourceIds.IdRes.xlistview_footer_hint_textview);
+        mSelectMore = (TextView) moreView.findViewById(ResourceIds.IdRes.xlistview_footer_more_textview);
+    }
+
+}
