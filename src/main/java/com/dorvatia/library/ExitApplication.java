@@ -80,6 +80,13 @@ public class ExitApplication extends Application {
 		}
 	}
 
+	/**
+	 * Closes every tracked activity, as finishAllActivities does.
+	 */
+	public void exit() {
+		finishAllActivities();
+	}
+
 	public boolean containsActivity(Activity activity) {
 		for (Activity item : activities) {
 			if (item.equals(activity)) {

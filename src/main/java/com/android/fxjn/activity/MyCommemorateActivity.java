@@ -146,9 +146,9 @@ public class MyCommemorateActivity extends BaseActivity {
                                             final String downloadUrl = url;
                                             AlertDialog.Builder mBuilder = new AlertDialog.Builder(
                                                     MyCommemorateActivity.this);
-                                            mBuilder.b();
-                                            mBuilder.a("有最新版是否要更新？");
-                                            mBuilder.b("取消",
+                                            mBuilder.create();
+                                            mBuilder.setTitle("有最新版是否要更新？");
+                                            mBuilder.setNegativeButton("取消",
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog,
@@ -156,7 +156,7 @@ public class MyCommemorateActivity extends BaseActivity {
                                                             dialog.dismiss();
                                                         }
                                                     });
-                                            mBuilder.a("确定",
+                                            mBuilder.setPositiveButton("确定",
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog,
@@ -173,7 +173,7 @@ public class MyCommemorateActivity extends BaseActivity {
                                                             startActivity(intent);
                                                         }
                                                     });
-                                            mBuilder.c();
+                                            mBuilder.show();
                                         }
                                     }
                                 }
@@ -218,13 +218,13 @@ public class MyCommemorateActivity extends BaseActivity {
         // The list is reloaded on every resume so that changes made in other screens show up here.
         DataApi.getInstance().getListMyStar(starListCallback);
         pushText.startAutoScroll();
-        MobclickAgent.a("MyCommemorateActivity");
+        MobclickAgent.onPageStart("MyCommemorateActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("MyCommemorateActivity");
+        MobclickAgent.onPageEnd("MyCommemorateActivity");
         pushText.stopAutoScroll();
         // A cancelled Timer accepts no new tasks. initPush is the only place that creates one.
         if (timer != null)
@@ -325,7 +325,7 @@ public class MyCommemorateActivity extends BaseActivity {
 
         @Override
         public void onClick(View widget) {
-            MobclickAgent.c(MyCommemorateActivity.this, "chuangjian");
+            MobclickAgent.onEvent(MyCommemorateActivity.this, "chuangjian");
             Intent intent = new Intent(MyCommemorateActivity.this, SettingDeathPerActivity.class);
             startActivity(intent);
         }
@@ -351,7 +351,7 @@ public class MyCommemorateActivity extends BaseActivity {
                 // Positions come from the scrolling text list. The size check keeps a click from
                 // indexing past pushStars if the two lists ever differ in length.
                 if (pushStars != null && pushStars.size() > position) {
-                    MobclickAgent.c(MyCommemorateActivity.this, "dtsjdj");
+                    MobclickAgent.onEvent(MyCommemorateActivity.this, "dtsjdj");
                     Intent intent = new Intent(MyCommemorateActivity.this, ShowDeathInfoActivity.class);
                     intent.putExtra("starId", pushStars.get(position).getId());
                     startActivity(intent);
@@ -640,7 +640,7 @@ public class MyCommemorateActivity extends BaseActivity {
             } else {
                 ExitApplication.getInstance().exit();
                 System.exit(0);
-                MobclickAgent.c(this);
+                MobclickAgent.onKillProcess(this);
             }
             // The back key is consumed in both branches, so the activity is never finished by the
             // default back handling.

@@ -14,7 +14,7 @@ import com.dorvatia.library.view.XListView;
 import com.dorvatia.library.widget.MyToast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +36,11 @@ public class MyStarActivity extends BaseActivity implements XListView.IXListView
     private ImageView noDataImage;
     public void onResume() {
         super.onResume();
-        d_2.a("MyStarActivity");
+        MobclickAgent.onPageStart("MyStarActivity");
     }
     public void onPause() {
         super.onPause();
-        d_2.b("MyStarActivity");
+        MobclickAgent.onPageEnd("MyStarActivity");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

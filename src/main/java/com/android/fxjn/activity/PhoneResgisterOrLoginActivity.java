@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.fxjn.R;
 import com.dorvatia.library.util.Util;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Takes a phone number and passes it as the "phone" extra to VerificationCodeActivity.
@@ -30,11 +30,11 @@ public class PhoneResgisterOrLoginActivity extends BaseActivity {
 
     public void onResume() {
         super.onResume();
-        d_2.a("PhoneResgisterOrLoginActivity");
+        MobclickAgent.onPageStart("PhoneResgisterOrLoginActivity");
     }
     public void onPause() {
         super.onPause();
-        d_2.b("PhoneResgisterOrLoginActivity");
+        MobclickAgent.onPageEnd("PhoneResgisterOrLoginActivity");
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.dorvatia.library.net.bean.Star;
 import com.dorvatia.library.net.callback.ReIdCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ public class SearchActivity extends BaseActivity {
 
     public void onResume() {
         super.onResume();
-        d_2.a("SearchActivity");
+        MobclickAgent.onPageStart("SearchActivity");
     }
     public void onPause() {
         super.onPause();
-        d_2.b("SearchActivity");
+        MobclickAgent.onPageEnd("SearchActivity");
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.dorvatia.library.recyclerview.LQRRecyclerView;
 import com.dorvatia.library.widget.MyToast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,11 +52,11 @@ public class SendMsgActivity extends BaseActivity {
     private LinearLayoutManager layoutManager;
     public void onResume() {
         super.onResume();
-        d_2.a("SendMsgActivity");
+        MobclickAgent.onPageStart("SendMsgActivity");
     }
     public void onPause() {
         super.onPause();
-        d_2.b("SendMsgActivity");
+        MobclickAgent.onPageEnd("SendMsgActivity");
     }
 
     @Override

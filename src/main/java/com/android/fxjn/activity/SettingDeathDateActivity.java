@@ -13,7 +13,7 @@ import com.android.fxjn.R;
 import com.dorvatia.library.datepick.pick.DatePicker;
 import com.dorvatia.library.datepick.util.ConvertUtils;
 import com.dorvatia.library.widget.MyToast;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
@@ -81,14 +81,14 @@ public class SettingDeathDateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.a("SettingDeathDateActivity");
+        MobclickAgent.onPageStart("SettingDeathDateActivity");
         initData();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("SettingDeathDateActivity");
+        MobclickAgent.onPageEnd("SettingDeathDateActivity");
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Display;
@@ -36,7 +36,7 @@ import com.dorvatia.library.net.callback.ReCallback;
 import com.dorvatia.library.util.Util;
 import com.dorvatia.library.view.AlertChangeDialog;
 import com.dorvatia.library.widget.MyToast;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,13 +79,13 @@ public class SettingDeathInfoActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		d_2.a("SettingDeathInfoActivity");
+		MobclickAgent.onPageStart("SettingDeathInfoActivity");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		d_2.b("SettingDeathInfoActivity");
+		MobclickAgent.onPageEnd("SettingDeathInfoActivity");
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 		// The brief stays unfocusable until it is tapped, so the keyboard does not open when the
 		// screen appears.
 		briefEdit.setFocusable(false);
-		FanxingApplication.imageLoader.a(fuwuImagePath, headerWidget.getIcon_death_head(), FanxingApplication.listOptions);
+		FanxingApplication.imageLoader.displayImage(fuwuImagePath, headerWidget.getIcon_death_head(), FanxingApplication.listOptions);
 		headerWidget.getTv_death_name().setText(deathName);
 
 		// Without any location, the icon and text are hidden and the date is centred in the
@@ -275,7 +275,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 
 	public void showDeleteDialog(final int position) {
 		try {
-			deleteDialog = new c.a_2(SettingDeathInfoActivity.this).b();
+			deleteDialog = new AlertDialog.Builder(SettingDeathInfoActivity.this).create();
 			deleteDialog.setCanceledOnTouchOutside(false);
 			View menuView = View.inflate(SettingDeathInfoActivity.this, R.layout.delete_layout, null);
 			TextView tv_content = (TextView) menuView.findViewById(R.id.tvTitle);

@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.android.fxjn.R;
 import com.dorvatia.library.datepick.entity.City;
 import com.dorvatia.library.datepick.entity.County;
 import com.dorvatia.library.datepick.entity.Province;
 import com.dorvatia.library.datepick.pick.AddressPicker;
 import com.dorvatia.library.datepick.util.ConvertUtils;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ public class SettingDeathLocationActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("SettingDeathLocationActivity");
+        MobclickAgent.onPageStart("SettingDeathLocationActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("SettingDeathLocationActivity");
+        MobclickAgent.onPageEnd("SettingDeathLocationActivity");
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SettingDeathLocationActivity extends BaseActivity {
             InputStream inputStream = getAssets().open("city.json");
             String jsonString = ConvertUtils.toString(inputStream);
             ArrayList<Province> list = new ArrayList<Province>();
-            list.addAll(a_2.b(jsonString, Province.class));
+            list.addAll(JSON.parseArray(jsonString, Province.class));
             AddressPicker picker = new AddressPicker(this, list);
             picker.setTextSizeAutoFit(true);
             picker.setHideProvince(false);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.android.fxjn.R;
 import com.dorvatia.library.widget.MyToast;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen for entering the name. A non-empty name is required before moving on. From "1" or "2" it
@@ -29,13 +29,13 @@ public class SettingDeathPerActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("SettingDeathPerActivity");
+        MobclickAgent.onPageStart("SettingDeathPerActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("SettingDeathPerActivity");
+        MobclickAgent.onPageEnd("SettingDeathPerActivity");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.android.fxjn.R;
 import com.dorvatia.library.widget.SwitchSelectItemView;
 import com.dorvatia.library.widget.UISwitch;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Message alert settings screen with four switch rows.
@@ -20,13 +20,13 @@ public class SettingMsgInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("SettingMsgInfoActivity");
+        MobclickAgent.onPageStart("SettingMsgInfoActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("SettingMsgInfoActivity");
+        MobclickAgent.onPageEnd("SettingMsgInfoActivity");
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.dorvatia.library.util.Util;
 import com.dorvatia.library.view.AlertChangeDialog;
 import com.dorvatia.library.widget.MyToast;
 import com.dorvatia.library.widget.RoundImageView;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -269,13 +269,13 @@ public class SettingUserInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("SettingUserInfoActivity");
+        MobclickAgent.onPageStart("SettingUserInfoActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("SettingUserInfoActivity");
+        MobclickAgent.onPageEnd("SettingUserInfoActivity");
     }
 
     @Override
@@ -299,7 +299,7 @@ public class SettingUserInfoActivity extends BaseActivity {
             // Edit mode: the button is enabled once here and never re-evaluated.
             enableSubmitButton();
             avatarUrl = AccountManager.mUser.getAvatar();
-            FanxingApplication.imageLoader.a(avatarUrl,
+            FanxingApplication.imageLoader.displayImage(avatarUrl,
                     headIcon, FanxingApplication.displayOptions);
             if (!TextUtils.isEmpty(AccountManager.mUser.getName())) {
                 nickEdit.setText(AccountManager.mUser.getName());

@@ -11,6 +11,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -28,7 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.android.fxjn.FanxingApplication;
 import com.android.fxjn.R;
 import com.android.fxjn.adpter.CommentAdapter;
@@ -51,11 +53,10 @@ import com.dorvatia.library.net.callback.ReMsgCallback;
 import com.dorvatia.library.util.Util;
 import com.dorvatia.library.view.XListView;
 import com.dorvatia.library.widget.MyToast;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.d;
-import com.umeng.socialize.utils.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         List<Integer> msgTypes = new ArrayList<>();
         msgTypes.add(1);
         msgTypes.add(2);
-        c.b("msgType", msgTypes.toString());
+        com.umeng.socialize.utils.Log.d("msgType", msgTypes.toString());
         // The detail request always asks for message types 1 and 2, page size 50, starting at page
         // 1.
         DataApi.getInstance().getStarDetailPaged(starId, pageSize, 1, page, msgTypes,
@@ -134,13 +135,13 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("ShowDeathInfoActivity");
+        MobclickAgent.onPageStart("ShowDeathInfoActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("ShowDeathInfoActivity");
+        MobclickAgent.onPageEnd("ShowDeathInfoActivity");
     }
 
     @Override
@@ -256,17 +257,17 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             DataApi.getInstance().getShareTitle(new ReCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    com.e.b.a_2.e("share===1", response);
+                    Log.e("share===1", response);
                     // The share response status "s" is read as a number here, while other
                     // responses compare it as the string "0".
-                    if (com.a.a.a_2.b(response).m("s") == 0) {
+                    if (JSON.parseObject(response).getInteger("s") == 0) {
 
 
                         String sharetitle = "";
                         // A non-empty "d" is used as the title. Otherwise a default title is built
                         // from the star's name.
-                        if (!TextUtils.isEmpty(com.a.a.a_2.b(response).w("d"))) {
-                            sharetitle = com.a.a.a_2.b(response).w("d");
+                        if (!TextUtils.isEmpty(JSON.parseObject(response).getString("d"))) {
+                            sharetitle = JSON.parseObject(response).getString("d");
                         } else {
                             sharetitle = "我在这纪念了 " + star.getName();
                         }
@@ -274,8 +275,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
 
                         String shareUrl = "https://share.example/h5/?sn=" + star.getSn();
                         String imgUrl = star.getAvatar();
-                        com.e.b.a_2.e("shareUrl==", shareUrl);
-                        com.e.b.a_2.e("sharetitle=", sharetitle);
+                        Log.e("shareUrl==", shareUrl);
+                        Log.e("sharetitle=", sharetitle);
                         showShareDialog(ShowDeathInfoActivity.this, shareUrl, sharetitle, desc, imgUrl);
 
                     }
@@ -300,13 +301,13 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         DataApi.getInstance().listShopItems(new ReCallback() {
             @Override
             public void onSuccess(String response) {
-                com.e.b.a_2.e("getShopData==" + response);
-                com.a.a.b_2 array = com.a.a.a_2.b(response).e("d");
+                Log.e(TAG, "getShopData==" + response);
+                JSONArray array = JSON.parseObject(response).getJSONArray("d");
                 if (array != null && array.size() > 0) {
-                    e item = (e) array.get(0);
+                    com.alibaba.fastjson.JSONObject item = (com.alibaba.fastjson.JSONObject) array.get(0);
                     // The price is divided by 100 with integer division, so a price of 1990 is
                     // shown as 19 and a price of 99 as 0. Only the first item in "d" is offered.
-                    showShopDialog(ShowDeathInfoActivity.this, item.n("id"), item.w("name"), item.n("price") / 100, giftCount);
+                    showShopDialog(ShowDeathInfoActivity.this, item.getIntValue("id"), item.getString("name"), item.getIntValue("price") / 100, giftCount);
                 }
             }
 
@@ -420,7 +421,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         ShowCammerWidget.getTv_msg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d_2.c(ShowDeathInfoActivity.this, "liuyan");
+                MobclickAgent.onEvent(ShowDeathInfoActivity.this, "liuyan");
                 Util.showBottomCommetDialog(ShowDeathInfoActivity.this, star, commentCallback);
                 onRefresh();
             }
@@ -465,12 +466,12 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                         DataApi.getInstance().lightUp(starId, true, new ReIdCallback() {
                             @Override
                             public void onSuccess(int requestCode, String response) {
-                                com.e.b.a_2.e("lightUp==s" + response);
+                                Log.e(TAG, "lightUp==s" + response);
                             }
 
                             @Override
                             public void onFail(String response) {
-                                com.e.b.a_2.e("lightUp==e" + response);
+                                Log.e(TAG, "lightUp==e" + response);
                             }
                         });
                         updateCandleView(-1);
@@ -483,7 +484,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                         DataApi.getInstance().publishGift(starId, shopItemId, 1, new ReIdCallback() {
                             @Override
                             public void onSuccess(int requestCode, String response) {
-                                com.e.b.a_2.e("publishGift==" + response);
+                                Log.e(TAG, "publishGift==" + response);
 
                             }
 
@@ -503,12 +504,12 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     DataApi.getInstance().lightUp(starId, true, new ReIdCallback() {
                         @Override
                         public void onSuccess(int requestCode, String response) {
-                            com.e.b.a_2.e("lightUp==s" + response);
+                            Log.e(TAG, "lightUp==s" + response);
                         }
 
                         @Override
                         public void onFail(String response) {
-                            com.e.b.a_2.e("lightUp==e" + response);
+                            Log.e(TAG, "lightUp==e" + response);
                         }
                     });
                     updateCandleView(-1);
@@ -576,7 +577,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         DataApi.getInstance().getStarDetailPaged(starId, pageSize, 1, page, msgTypes, new ReIdCallback() {
             @Override
             public void onSuccess(int code, String response) {
-                c.b("candleover==", response);
+                com.umeng.socialize.utils.Log.d("candleover==", response);
                 if (TextUtils.isEmpty(response))
                     return;
                 try {
@@ -586,8 +587,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                         // 109: 纪念馆详情
                         if (!TextUtils.isEmpty(s) && s.equals("0") && code == 109 && json.has("d")) {
 
-                            String starstr = String.valueOf(com.a.a.a_2.b(response).get("d"));
-                            star = com.a.a.a_2.a(starstr, Star.class);
+                            String starstr = String.valueOf(JSON.parseObject(response).get("d"));
+                            star = JSON.parseObject(starstr, Star.class);
                             String d = json.getString("d");
                             if (star != null) {
 
@@ -744,7 +745,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             if (!TextUtils.isEmpty(star.getName())) {
                 headWidget.getTv_death_name().setText(star.getName());
             }
-            com.e.b.a_2.e("star==" + star.toString());
+            Log.e(TAG, "star==" + star.toString());
 
             // 显示籍贯
             if (TextUtils.isEmpty(star.getProvince()) && TextUtils.isEmpty(star.getCity())) {
@@ -770,7 +771,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             } else {
                 ShowCammerWidget.setTvMsg("留言 " + star.getNoteCount());
             }
-            FanxingApplication.imageLoader.a(star.getAvatar(), headWidget.getIcon_death_head(),
+            FanxingApplication.imageLoader.displayImage(star.getAvatar(), headWidget.getIcon_death_head(),
                     FanxingApplication.displayOptions);
             StringBuffer myStringBuffer = new StringBuffer();
             String startDate = "";
@@ -966,7 +967,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
     ReIdCallback starDetailCallback = new ReIdCallback() {
         @Override
         public void onSuccess(int requestCode, String response) {
-            com.e.b.a_2.e("data==", response);
+            Log.e("data==", response);
             try {
                 // Spinners stop and the progress dialog closes before any parsing, so they end
                 // even when the response is empty or malformed.
@@ -980,10 +981,10 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     String s = json.getString("s");
                     if (!TextUtils.isEmpty(s) && s.equals("0")) {
 
-                        String starstr = String.valueOf(com.a.a.a_2.b(response).get("d"));
+                        String starstr = String.valueOf(JSON.parseObject(response).get("d"));
                         // star is replaced from "d" for every request code before branching. For
                         // follow and unfollow, the bind flag is set on that parsed object.
-                        star = com.a.a.a_2.a(starstr, Star.class);
+                        star = JSON.parseObject(starstr, Star.class);
                         // 103: 关注, 104: 取消关注, 109: 详情, 105: 删除, 125: 点亮蜡烛
                         if (requestCode == 103) {
                             if (star != null) {
@@ -1037,7 +1038,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             finish();
 
                         } else if (requestCode == 125) {
-                            d_2.c(ShowDeathInfoActivity.this, "anlianglazhu");
+                            MobclickAgent.onEvent(ShowDeathInfoActivity.this, "anlianglazhu");
                         }
                     } else {
                         if (json.has("m")) {
@@ -1095,8 +1096,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             }
                         } else if (requestCode == 109) {
                             if (json.has("d")) {
-                                String starstr = String.valueOf(com.a.a.a_2.b(response).get("d"));
-                                star = com.a.a.a_2.a(starstr, Star.class);
+                                String starstr = String.valueOf(JSON.parseObject(response).get("d"));
+                                star = JSON.parseObject(starstr, Star.class);
                                 if (TextUtils.isEmpty(json.getString("d")))
                                     return;
                                 if (star == null)
@@ -1117,7 +1118,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
 
                         } else if (requestCode == 125) {
 
-                            d_2.c(ShowDeathInfoActivity.this, "anlianglazhu");
+                            MobclickAgent.onEvent(ShowDeathInfoActivity.this, "anlianglazhu");
 
                         }
                     } else {
@@ -1199,7 +1200,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         int index = (Integer) view.getTag();
         if (index == 0) {
             // 关注/取消关注
-            d_2.c(ShowDeathInfoActivity.this, "guanzhu");
+            MobclickAgent.onEvent(ShowDeathInfoActivity.this, "guanzhu");
             TextView subText = labelViews.get("" + index);
             ImageView subIcon = iconViews.get("" + index);
             // Like the header button, the icon, label and toast change before the server answers.
@@ -1231,7 +1232,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         } else if (index == 1) {
             shareStar();
         } else if (index == 2) {
-            d_2.c(ShowDeathInfoActivity.this, "bianji");
+            MobclickAgent.onEvent(ShowDeathInfoActivity.this, "bianji");
             // 编辑纪念馆
             Intent intent = new Intent(this, SettingDeathInfoActivity.class);
             // "2" marks the target screen as editing an existing entry. The album is passed under
@@ -1276,7 +1277,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             intent.putExtra("city", star.getCity());
             startActivity(intent);
         } else if (index == 3) {
-            d_2.c(ShowDeathInfoActivity.this, "shanchu");
+            MobclickAgent.onEvent(ShowDeathInfoActivity.this, "shanchu");
             showDeleteDialog();
         }
     }
@@ -1288,7 +1289,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
     public void showDeleteDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             View view1 = View.inflate(this, R.layout.delete_com_layout, null);
             TextView tvCancel = (TextView) view1.findViewById(R.id.tvCancel);
@@ -1579,22 +1580,22 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             // messages only when the deletion is confirmed.
             final int position = (Integer) v.getTag();
             AlertDialog.Builder builder = new AlertDialog.Builder(ShowDeathInfoActivity.this);
-            builder.a("您确定要删除留言？").b("删除后无法恢复")
-                    .a("确定", new DialogInterface.OnClickListener() {
+            builder.setTitle("您确定要删除留言？").setMessage("删除后无法恢复")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             DataApi.getInstance().deleteMsg(deleteNoteCallback, messages.get(position).getId());
                             dialog.dismiss();
                         }
-                    }).b("取消", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -1640,7 +1641,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 disProgressDialog();
                 if (TextUtils.isEmpty(response))
                     return;
-                com.e.b.a_2.e("mssssss=" + response);
+                Log.e(TAG, "mssssss=" + response);
                 JSONObject json = new JSONObject(response);
                 if (json.has("s")) {
                     String ss = json.getString("s");
@@ -1649,9 +1650,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             if (TextUtils.isEmpty(json.getString("d")))
                                 return;
 
-                            String pstr = String.valueOf(com.a.a.a_2.b(response).get("d"));
+                            String pstr = String.valueOf(JSON.parseObject(response).get("d"));
                             // Each response replaces the whole list instead of appending to it.
-                            List<ChatMessage> itemsLst = com.a.a.a_2.b(pstr, ChatMessage.class);
+                            List<ChatMessage> itemsLst = JSON.parseArray(pstr, ChatMessage.class);
                             messages.clear();
                             messages.addAll(itemsLst);
                             // Requires star to be non-null. An exception here is caught below and
@@ -1673,24 +1674,24 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(d platform) {
-            com.umeng.socialize.utils.e.b(pd);
+        public void onStart(SHARE_MEDIA platform) {
+            com.umeng.socialize.utils.SocializeUtils.safeShowDialog(pd);
         }
 
         @Override
-        public void onResult(d platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(ShowDeathInfoActivity.this, "成功了", Toast.LENGTH_LONG).show();
 
         }
 
         @Override
-        public void onError(d platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(ShowDeathInfoActivity.this, "失败" + t.getMessage(), Toast.LENGTH_LONG).show();
 
         }
 
         @Override
-        public void onCancel(d platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(ShowDeathInfoActivity.this, "取消了", Toast.LENGTH_LONG).show();
         }
     };
@@ -1732,7 +1733,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 Resource image = images.get(position);
                 url = Util.getString(image.getData());
             }
-            FanxingApplication.imageLoader.a(url, imageView, FanxingApplication.listOptions);
+            FanxingApplication.imageLoader.displayImage(url, imageView, FanxingApplication.listOptions);
             container.addView(view);
             return view;
         }
@@ -1756,23 +1757,23 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
 
         @Override
         public void onSuccess(int requestCode, String response) {
-            com.e.b.a_2.e("giftList=" + response.toString());
+            Log.e(TAG, "giftList=" + response.toString());
             // "s" is compared as the string "0". An empty or missing "d" resets the candle view
             // with -1, the same as a non-zero status.
-            if (com.a.a.a_2.b(response).w("s").equals("0")) {
-                if (com.a.a.a_2.b(response).e("d") != null && com.a.a.a_2.b(response).e("d").size() > 0) {
+            if (JSON.parseObject(response).getString("s").equals("0")) {
+                if (JSON.parseObject(response).getJSONArray("d") != null && JSON.parseObject(response).getJSONArray("d").size() > 0) {
                     // giftCount is the number of entries in "d", not a sum of quantities. Only the
                     // first entry's itemId is kept for publishing.
-                    giftCount = com.a.a.a_2.b(response).e("d").size();
+                    giftCount = JSON.parseObject(response).getJSONArray("d").size();
                     if (giftCount == 0) {
                         useCandle = true;
                     } else {
                         useCandle = false;
                     }
                     resetCandleView(giftCount);
-                    e item = (e) com.a.a.a_2.b(response).e("d").get(0);
+                    com.alibaba.fastjson.JSONObject item = (com.alibaba.fastjson.JSONObject) JSON.parseObject(response).getJSONArray("d").get(0);
                     if (item.containsKey("itemId")) {
-                        shopItemId = item.o("itemId");
+                        shopItemId = item.getLong("itemId");
                     }
 
                     if (giftCount > 0) {
@@ -1832,18 +1833,18 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         DataApi.getInstance().requestPay(new ReCallback() {
             @Override
             public void onSuccess(String response) {
-                com.e.b.a_2.e("buyProduct==", response);
+                Log.e("buyProduct==", response);
                 // The payment parameters are read from the "d" object and passed on to WxPayUtil.
-                if (com.a.a.a_2.b(response).get("d") != null) {
-                    e e = com.a.a.a_2.b(response).d("d");
-                    WxPayUtil.wxPay(getApplicationContext(), e.w("appId"), e.w("package"), e.w("nonceStr"), e.w("timeStamp"), e.w("appSign"));
+                if (JSON.parseObject(response).get("d") != null) {
+                    com.alibaba.fastjson.JSONObject e = JSON.parseObject(response).getJSONObject("d");
+                    WxPayUtil.wxPay(getApplicationContext(), e.getString("appId"), e.getString("package"), e.getString("nonceStr"), e.getString("timeStamp"), e.getString("appSign"));
                 }
 
             }
 
             @Override
             public void onFail(String response) {
-                com.e.b.a_2.e("buyProduct=e=", response);
+                Log.e("buyProduct=e=", response);
             }
         }, "YOUR_WECHAT_APP_ID", item);
     }

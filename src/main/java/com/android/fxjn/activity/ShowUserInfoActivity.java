@@ -16,7 +16,7 @@ import com.dorvatia.library.util.AccountManager;
 import com.dorvatia.library.util.Util;
 import com.dorvatia.library.widget.MyToast;
 import com.dorvatia.library.widget.RoundImageView;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 
                                 if (objectData != null && objectData.has("avatar")) {
                                     headIcon.setVisibility(View.VISIBLE);
-                                    FanxingApplication.imageLoader.a(Util.getString(objectData.getString("avatar")), headIcon, FanxingApplication.displayOptions);
+                                    FanxingApplication.imageLoader.displayImage(Util.getString(objectData.getString("avatar")), headIcon, FanxingApplication.displayOptions);
                                 } else {
                                     headIcon.setVisibility(View.GONE);
                                 }
@@ -92,13 +92,13 @@ public class ShowUserInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("ShowUserInfoActivity");
+        MobclickAgent.onPageStart("ShowUserInfoActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("ShowUserInfoActivity");
+        MobclickAgent.onPageEnd("ShowUserInfoActivity");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ShowUserInfoActivity extends BaseActivity {
         // "edit info".
         if (AccountManager.mUser != null && userId == AccountManager.mUser.getId()) {
             isSelf = true;
-            FanxingApplication.imageLoader.a(AccountManager.mUser.getAvatar(), headIcon, FanxingApplication.displayOptions);
+            FanxingApplication.imageLoader.displayImage(AccountManager.mUser.getAvatar(), headIcon, FanxingApplication.displayOptions);
             if (AccountManager.mUser != null && AccountManager.mUser.getName() != null) {
                 nameText.setText(AccountManager.mUser.getName());
             }

@@ -15,7 +15,7 @@ import com.dorvatia.library.util.AccountManager;
 import com.dorvatia.library.util.AccountUtil;
 import com.dorvatia.library.util.SmartBarUtil;
 import com.dorvatia.library.widget.MyToast;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class SplashActivity extends BaseActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.a("SplashActivity");
+        MobclickAgent.onPageStart("SplashActivity");
         if (SmartBarUtil.hasSmartBar()) {
             SmartBarUtil.hide(getWindow().getDecorView());
         }
@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("ShowUserInfoActivity");
+        MobclickAgent.onPageEnd("ShowUserInfoActivity");
     }
 
     // Swallows the back key press while the splash is showing

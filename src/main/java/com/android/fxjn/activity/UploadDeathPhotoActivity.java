@@ -26,7 +26,7 @@ import com.dorvatia.library.util.Util;
 import com.dorvatia.library.view.AlertChangeDialog;
 import com.dorvatia.library.widget.MyToast;
 import com.dorvatia.library.widget.RoundImageView;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -65,7 +65,7 @@ public class UploadDeathPhotoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.a("UploadDeathPhotoActivity");
+        MobclickAgent.onPageStart("UploadDeathPhotoActivity");
         // Sources "1" and "2" start with an existing icon URL, so finishing is allowed without a
         // new photo; any other source needs a cropped photo first.
         if(!TextUtils.isEmpty(fromSource) && (fromSource.equals("1") || fromSource.equals("2"))){
@@ -85,7 +85,7 @@ public class UploadDeathPhotoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("UploadDeathPhotoActivity");
+        MobclickAgent.onPageEnd("UploadDeathPhotoActivity");
     }
     @Override
     protected void initView() {

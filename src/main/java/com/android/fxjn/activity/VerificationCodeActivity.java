@@ -19,9 +19,9 @@ import com.dorvatia.library.net.callback.ReCallback;
 import com.dorvatia.library.util.AccountManager;
 import com.dorvatia.library.util.AccountUtil;
 import com.dorvatia.library.widget.MyToast;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -38,13 +38,13 @@ public class VerificationCodeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("VerificationCodeActivity"); //统计页面
+        MobclickAgent.onPageStart("VerificationCodeActivity"); //统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("VerificationCodeActivity");
+        MobclickAgent.onPageEnd("VerificationCodeActivity");
     }
 
     @Override
@@ -396,7 +396,7 @@ public class VerificationCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         if ( countDownTimer != null ) {
             // Cancelling stops onTick and onFinish from touching the label once the views are
             // gone.

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.android.fxjn.R;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 网页
@@ -24,13 +24,13 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("WebActivity"); //统计页面
+        MobclickAgent.onPageStart("WebActivity"); //统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("WebActivity");
+        MobclickAgent.onPageEnd("WebActivity");
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
             nameView.setText(star.getName());
         }
         if (star.getAvatar() != null) {
-            FanxingApplication.imageLoader.a(star.getAvatar(), iconView, FanxingApplication.displayOptions);
+            FanxingApplication.imageLoader.displayImage(star.getAvatar(), iconView, FanxingApplication.displayOptions);
         }
 
         // Builds text such as "生：1950.03.01 逝：2010.07.15". A zero or negative timestamp skips its

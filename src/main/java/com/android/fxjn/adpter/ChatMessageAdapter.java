@@ -64,7 +64,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ChatViewHolder) holder).leftLayout.setVisibility(View.GONE);
             ((ChatViewHolder) holder).rightLayout.setVisibility(View.VISIBLE);
 
-            FanxingApplication.imageLoader.a(message.getSenderAvatar(),
+            FanxingApplication.imageLoader.displayImage(message.getSenderAvatar(),
                     ((ChatViewHolder) holder).rightIcon, FanxingApplication.displayOptions);
             ((ChatViewHolder) holder).rightMsg.setText(message.getMessage());
         } else {
@@ -73,7 +73,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ((ChatViewHolder) holder).leftMsg.setText(message.getMessage());
 
-            FanxingApplication.imageLoader.a(message.getSenderAvatar(),
+            FanxingApplication.imageLoader.displayImage(message.getSenderAvatar(),
                     ((ChatViewHolder) holder).leftIcon, FanxingApplication.displayOptions);
         }
 

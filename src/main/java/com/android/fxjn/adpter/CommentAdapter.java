@@ -120,7 +120,7 @@ public class CommentAdapter extends BaseAdapter {
     private void bindView(int position) {
         final ChatMessage message = comments.get(position);
 
-        FanxingApplication.imageLoader.a(message.getSenderAvatar(), 
+        FanxingApplication.imageLoader.displayImage(message.getSenderAvatar(), 
                 holder.avatar, FanxingApplication.displayOptions);
 
         // A reply shows "sender 回复了 target", with the connecting words in grey and a smaller size.

@@ -71,7 +71,7 @@ public class HomeStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((HomeStarViewHolder) viewHolder).nameView.setText(star.getName());
         }
         if (star.getAvatar() != null) {
-            FanxingApplication.imageLoader.a(star.getAvatar(), ((HomeStarViewHolder) viewHolder).iconView, FanxingApplication.displayOptions);
+            FanxingApplication.imageLoader.displayImage(star.getAvatar(), ((HomeStarViewHolder) viewHolder).iconView, FanxingApplication.displayOptions);
         }
 
         // Stars without messages leave the time view unchanged.

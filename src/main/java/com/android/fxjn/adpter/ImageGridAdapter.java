@@ -79,7 +79,7 @@ public class ImageGridAdapter extends BaseAdapter {
         } else {
             image.setPadding(0, 0, 0, 0);
             if (position < images.size()) {
-                FanxingApplication.imageLoader.a(images.get(position), image, FanxingApplication.displayOptions);
+                FanxingApplication.imageLoader.displayImage(images.get(position), image, FanxingApplication.displayOptions);
             }
 
             // Image cells are fixed at 100dp square, converted to pixels for the current screen.

@@ -95,7 +95,7 @@ public class MyStarAdapter extends BaseAdapter {
      */
     private void bindMessage(int position) {
         ChatMessage message = messages.get(position);
-        FanxingApplication.imageLoader.a(message.getSenderAvatar(), holder.iconView, FanxingApplication.displayOptions);
+        FanxingApplication.imageLoader.displayImage(message.getSenderAvatar(), holder.iconView, FanxingApplication.displayOptions);
 
         if (message != null && !TextUtils.isEmpty(message.getStarName())){
             StringBuffer buffer = new StringBuffer();

@@ -90,7 +90,7 @@ public class PrivateMsgAdapter extends  RecyclerView.Adapter< RecyclerView.ViewH
 
                 }
             });
-            FanxingApplication.imageLoader.a(message.getSenderAvatar(), iconView, FanxingApplication.displayOptions);
+            FanxingApplication.imageLoader.displayImage(message.getSenderAvatar(), iconView, FanxingApplication.displayOptions);
             nameView.setText(message.getSenderName());
             msgView.setText(message.getMessage());
             // Elapsed milliseconds since the message, shown as that span followed by "前".

@@ -75,7 +75,7 @@ public class StarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //头像
         if (star.getAvatar() != null) {
             //显示头像
-            FanxingApplication.imageLoader.a(star.getAvatar(),
+            FanxingApplication.imageLoader.displayImage(star.getAvatar(),
                     ((StarListHolder) holder).icon, FanxingApplication.displayOptions);
         }
 

@@ -104,7 +104,7 @@ public class StarMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
 
                 //圆形图片
-                FanxingApplication.imageLoader.a(star.getAvatar(), photoView, FanxingApplication.displayOptions);
+                FanxingApplication.imageLoader.displayImage(star.getAvatar(), photoView, FanxingApplication.displayOptions);
 
                 String starName = star.getName();
                 String nickName = message.getSenderName();

@@ -73,7 +73,7 @@ public class TodayStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         //头像
         if (star.getAvatar() != null) {
             //显示头像
-            FanxingApplication.imageLoader.a(star.getAvatar(),
+            FanxingApplication.imageLoader.displayImage(star.getAvatar(),
                     ((TodayStarHolder) holder).icon, FanxingApplication.displayOptions);
         }
 

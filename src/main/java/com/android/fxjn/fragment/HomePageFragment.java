@@ -2,7 +2,7 @@ package com.android.fxjn.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.android.fxjn.FanxingApplication;
 import com.android.fxjn.R;
 import com.android.fxjn.activity.MessageActivity;
@@ -40,8 +40,8 @@ import com.dorvatia.library.widget.RoundImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,9 +135,9 @@ public class HomePageFragment extends BaseFragment{
         rvOur.setAdapter(ourAdapter);
 
         // 下拉刷新：清空推荐列表并重新加载全部数据
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@z com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Recommended items are added as child views, not through an adapter. They must be
                 // cleared here, or a refresh would append the new items after the old ones.
                 llTest.removeAllViews();
@@ -149,9 +149,9 @@ public class HomePageFragment extends BaseFragment{
         });
 
         // 上拉加载更多推荐逝者
-        mRefreshLayout.a(new b_2() {
+        mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(@z com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadmore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadMoreRandomStars();
 
             }
@@ -255,7 +255,7 @@ public class HomePageFragment extends BaseFragment{
                         if (is_d) {
                             String d = object.getString("d");
                             if (!TextUtils.isEmpty(d) && !(d.equals("[]"))) {
-                                ourStars = a_2.b(String.valueOf(a_2.b(data).e("d")), Star.class);
+                                ourStars = JSON.parseArray(String.valueOf(JSON.parseObject(data).getJSONArray("d")), Star.class);
                                 if (ourStars != null && ourStars.size() > 0){
                                     Collections.reverse(ourStars);
                                 }
@@ -273,8 +273,8 @@ public class HomePageFragment extends BaseFragment{
         public void onFail(String s) {
             // mRefreshLayout is null once onDestroyView has unbound the views, hence the check.
             if (null != mRefreshLayout) {
-                mRefreshLayout.s(true);
-                mRefreshLayout.t(true);
+                mRefreshLayout.finishRefresh(true);
+                mRefreshLayout.finishLoadmore(true);
             }
         }
     };
@@ -286,8 +286,8 @@ public class HomePageFragment extends BaseFragment{
                 if (null != mRefreshLayout) {
                     // Runs before parsing, so these calls happen even when the reply is rejected
                     // or fails to parse.
-                    mRefreshLayout.s(true);
-                    mRefreshLayout.t(true);
+                    mRefreshLayout.finishRefresh(true);
+                    mRefreshLayout.finishLoadmore(true);
                 }
                 JSONObject object = new JSONObject(data);
                 Log.e("data home3", object + "");
@@ -384,7 +384,7 @@ public class HomePageFragment extends BaseFragment{
             // The avatar is loaded only when present; otherwise the image view keeps its layout
             // default.
             if (null != randomStars.get(i).getAvatar()) {
-                FanxingApplication.imageLoader.a(randomStars.get(i).getAvatar(), imgIcon, FanxingApplication.displayOptions);
+                FanxingApplication.imageLoader.displayImage(randomStars.get(i).getAvatar(), imgIcon, FanxingApplication.displayOptions);
             }
             TextView tvName = (TextView) item.findViewById(R.id.tv_name);
             TextView teYear = (TextView) item.findViewById(R.id.tv_year);

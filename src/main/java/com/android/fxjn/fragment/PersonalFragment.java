@@ -62,7 +62,7 @@ public class PersonalFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
-        FanxingApplication.imageLoader.a(AccountManager.mUser.getAvatar(), ivIcon, FanxingApplication.displayOptions);
+        FanxingApplication.imageLoader.displayImage(AccountManager.mUser.getAvatar(), ivIcon, FanxingApplication.displayOptions);
         // The name is shown only for a logged-in user with a non-empty name; otherwise the
         // layout's text stays.
         if (null != AccountManager.mUser) {

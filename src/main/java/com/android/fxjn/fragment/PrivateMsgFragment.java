@@ -21,7 +21,7 @@ import com.dorvatia.library.util.Util;
 import com.dorvatia.library.widget.MyToast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,13 +41,13 @@ public class PrivateMsgFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("PrivateMsgFragment");
+        MobclickAgent.onPageStart("PrivateMsgFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("PrivateMsgFragment");
+        MobclickAgent.onPageEnd("PrivateMsgFragment");
     }
 
     @Override

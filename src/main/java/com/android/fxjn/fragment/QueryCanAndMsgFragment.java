@@ -20,7 +20,7 @@ import com.dorvatia.library.net.callback.ReIdCallback;
 import com.dorvatia.library.util.JsonConvertor;
 import com.dorvatia.library.util.Util;
 import com.dorvatia.library.widget.MyToast;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,13 +39,13 @@ public class QueryCanAndMsgFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a("QueryCanAndMsgFragment");
+        MobclickAgent.onPageStart("QueryCanAndMsgFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("QueryCanAndMsgFragment");
+        MobclickAgent.onPageEnd("QueryCanAndMsgFragment");
     }
 
     @Override

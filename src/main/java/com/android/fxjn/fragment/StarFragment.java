@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -48,7 +48,7 @@ import com.dorvatia.library.widget.RoundImageView;
 import com.dorvatia.library.widget.VerticalTextview;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -143,11 +143,11 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                                     if (!TextUtils.isEmpty(downUrl)) {
 
                                         final String url = downUrl;
-                                        c.a_2 dialog = new c.a_2(
+                                        AlertDialog.Builder dialog = new AlertDialog.Builder(
                                                 getActivity());
-                                        dialog.b();
-                                        dialog.a("有最新版是否要更新？");
-                                        dialog.b("取消", new DialogInterface.OnClickListener() {
+                                        dialog.create();
+                                        dialog.setTitle("有最新版是否要更新？");
+                                        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void
                                             onClick(DialogInterface dialog, int which) {
@@ -155,7 +155,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                                             }
                                         });
 
-                                        dialog.a("确定", new DialogInterface
+                                        dialog.setPositiveButton("确定", new DialogInterface
                                                 .OnClickListener() {
                                             @Override
                                             public void
@@ -170,7 +170,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                                             }
                                         });
 
-                                        dialog.c();
+                                        dialog.show();
                                     }
                                 }
 
@@ -211,13 +211,13 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
         super.onResume();
         // The list is fetched again every time the fragment resumes, not only on first display.
         DataApi.getInstance().getListMyStar(starListCallback);
-        d_2.a("MyCommemorateActivity");
+        MobclickAgent.onPageStart("MyCommemorateActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d_2.b("MyCommemorateActivity");
+        MobclickAgent.onPageEnd("MyCommemorateActivity");
         // The push timer only exists once startPushScroll has run, so it may still be null here.
         if (null != pushTimer) {
             pushTimer.cancel();
@@ -322,7 +322,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                 // pushStars holds at most one star, so only position 0 can open a detail page. Any
                 // other position does nothing.
                 if (pushStars != null && pushStars.size() > position) {
-                    d_2.c(getActivity(), "dtsjdj");
+                    MobclickAgent.onEvent(getActivity(), "dtsjdj");
                     Intent intent = new Intent(getActivity(), ShowDeathInfoActivity.class);
                     intent.putExtra("starId", pushStars.get(position).getId());
                     startActivity(intent);
@@ -410,7 +410,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
 
         @Override
         public void onClick(View widget) {
-            d_2.c(getActivity(), "chuangjian");
+            MobclickAgent.onEvent(getActivity(), "chuangjian");
             Intent intent = new Intent(getActivity(), SettingDeathPerActivity.class);
             startActivity(intent);
         }

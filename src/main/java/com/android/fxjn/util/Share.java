@@ -17,7 +17,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.e.a_2;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
@@ -39,7 +39,7 @@ public class Share {
     /**
      * 所有平台信息
      */
-    private Map<String, a_2> mPlatformsMap = new HashMap<String, a_2>();
+    private Map<String, SnsPlatform> mPlatformsMap = new HashMap<String, SnsPlatform>();
     private UMShareListener listener;
     /**
      * 分享的url
@@ -182,10 +182,10 @@ public class Share {
     private void initPlatformMap() {
         // The keys are platform display names. Each value comes from the matching SHARE_MEDIA
         // constant.
-        mPlatformsMap.put("微信", SHARE_MEDIA.WEIXIN.a());
-        mPlatformsMap.put("新浪微博", SHARE_MEDIA.SINA.a());
-        mPlatformsMap.put("QQ", SHARE_MEDIA.QQ.a());
-        mPlatformsMap.put("微信朋友圈", SHARE_MEDIA.WEIXIN_CIRCLE.a());
+        mPlatformsMap.put("微信", SHARE_MEDIA.WEIXIN.toSnsPlatform());
+        mPlatformsMap.put("新浪微博", SHARE_MEDIA.SINA.toSnsPlatform());
+        mPlatformsMap.put("QQ", SHARE_MEDIA.QQ.toSnsPlatform());
+        mPlatformsMap.put("微信朋友圈", SHARE_MEDIA.WEIXIN_CIRCLE.toSnsPlatform());
     }
 
     /**

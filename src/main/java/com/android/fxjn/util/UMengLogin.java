@@ -11,7 +11,7 @@ import com.dorvatia.library.widget.MyToast;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.e;
+import com.umeng.socialize.utils.SocializeUtils;
 
 import java.util.Map;
 
@@ -87,7 +87,7 @@ public class UMengLogin {
 	UMAuthListener authListener = new UMAuthListener() {
 		@Override
 		public void onStart(SHARE_MEDIA platform) {
-			e.b(pd);
+			SocializeUtils.safeShowDialog(pd);
 		}
 
 		@Override

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.android.fxjn.AppResources;
 import com.android.fxjn.R;
 import com.android.fxjn.util.PlayVoice;
-import com.umeng.a.d_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Candle view. Holding a press fills a ring around the bitmap. When the fill completes, the view
@@ -290,7 +290,7 @@ public class DianCandleCustomView extends View {
                     postInvalidate();
                     break;
                 } else {
-                    d_2.c(getContext(), "dianjicishu");
+                    MobclickAgent.onEvent(getContext(), "dianjicishu");
                 }
                 isUP = false;
                 lastX = mCurrentX;

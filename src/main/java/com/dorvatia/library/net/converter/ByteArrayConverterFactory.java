@@ -1,8 +1,8 @@
 package com.dorvatia.library.net.converter;
 
-import a.ac;
-import a.ae;
-import a.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -20,7 +20,7 @@ public class ByteArrayConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<ae, ?> responseBodyConverter
+    public Converter<ResponseBody, ?> responseBodyConverter
             (Type type, Annotation[] annotations, Retrofit retrofit) {
         // Returning null for any other type lets Retrofit move on to the next registered converter
         // factory.
@@ -31,7 +31,7 @@ public class ByteArrayConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, ac> requestBodyConverter
+    public Converter<?, RequestBody> requestBodyConverter
             (Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Same type test as for responses; any other type returns null.
         if (("byte[]").equals(type.toString())) {
@@ -40,17 +40,17 @@ public class ByteArrayConverterFactory extends Converter.Factory {
         return null;
     }
 
-    private final class ByteArrayRequestBodyConverter implements Converter<byte[], ac> {
+    private final class ByteArrayRequestBodyConverter implements Converter<byte[], RequestBody> {
 
         @Override
-        public ac convert(byte[] value) throws IOException {
-            return ac.create(w.a("application/octet-stream;charset=UTF-8"), value);
+        public RequestBody convert(byte[] value) throws IOException {
+            return RequestBody.create(MediaType.parse("application/octet-stream;charset=UTF-8"), value);
         }
     }
 
-    private final class ByteArrayResponseBodyConverter implements Converter<ae, byte[]> {
+    private final class ByteArrayResponseBodyConverter implements Converter<ResponseBody, byte[]> {
         @Override
-        public byte[] convert(ae value) throws IOException {
+        public byte[] convert(ResponseBody value) throws IOException {
             return value.bytes();
         }
     }

@@ -1,6 +1,6 @@
 package com.dorvatia.library.net.event;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds a cache flag to DsyNetworkEvent. cache() sets it and returns the same event so calls can be
@@ -31,14 +31,14 @@ public class DataEvent extends DsyNetworkEvent {
     }
 
     public static void postSuccessEvent(int id, int type, int code, String msg, Object data, Object ext) {
-        c.a().e(new DataEvent().id(id).type(type).success().code(code).msg(msg).data(data).ext(ext));
+        EventBus.getDefault().post(new DataEvent().id(id).type(type).success().code(code).msg(msg).data(data).ext(ext));
     }
 
     /**
      * Error events never call success(), which is what sets them apart from the success builders.
      */
     public static void postErrorEvent(int id, int type, int code, String msg) {
-        c.a().e(new DataEvent().id(id).type(type).code(code).msg(msg));
+        EventBus.getDefault().post(new DataEvent().id(id).type(type).code(code).msg(msg));
     }
 
     public static void postSuccessEvent(int id, int type, int code, String msg, Object data) {
@@ -50,11 +50,11 @@ public class DataEvent extends DsyNetworkEvent {
     }
 
     public static void postSuccessEvent(int id, int code, String msg, Object data, Object ext) {
-        c.a().e(new DataEvent().id(id).success().code(code).msg(msg).data(data).ext(ext));
+        EventBus.getDefault().post(new DataEvent().id(id).success().code(code).msg(msg).data(data).ext(ext));
     }
 
     public static void postErrorEvent(int id, int code, String msg) {
-        c.a().e(new DataEvent().id(id).code(code).msg(msg));
+        EventBus.getDefault().post(new DataEvent().id(id).code(code).msg(msg));
     }
 
     /**
@@ -62,6 +62,6 @@ public class DataEvent extends DsyNetworkEvent {
      * instead of this method.
      */
     public static void postSuccessEvent(int id, Object data, Object ext) {
-        c.a().e(new DataEvent().id(id).success().data(data).ext(ext));
+        EventBus.getDefault().post(new DataEvent().id(id).success().data(data).ext(ext));
     }
 }

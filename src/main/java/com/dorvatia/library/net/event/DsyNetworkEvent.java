@@ -1,6 +1,6 @@
 package com.dorvatia.library.net.event;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds local error codes and texts to BaseNetworkEvent, plus helpers that build and post events.
@@ -22,11 +22,11 @@ public class DsyNetworkEvent extends BaseNetworkEvent {
     }
 
     public static void postSuccessEvent(int id, int code, String msg, Object data, Object ext) {
-        c.a().e(new DsyNetworkEvent().id(id).success().code(code).msg(msg).data(data).ext(ext));
+        EventBus.getDefault().post(new DsyNetworkEvent().id(id).success().code(code).msg(msg).data(data).ext(ext));
     }
 
     public static void postErrorEvent(int id, int code, String msg) {
-        c.a().e(new DsyNetworkEvent().id(id).code(code).msg(msg));
+        EventBus.getDefault().post(new DsyNetworkEvent().id(id).code(code).msg(msg));
     }
 
     public static void postNetErrorEvent(int id){

@@ -1,0 +1,24 @@
+package com.android.fxjn.util;
+
+import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+
+/**
+ * Plays the default notification sound once, e.g. when a candle is lit.
+ */
+public class PlayVoice {
+
+    public static void playVoice(Context context) {
+        try {
+            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(),
+                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) {
+                ringtone.play();
+            }
+        } catch (Throwable e) {
+            // No sound available: the lighting goes on silently.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.dorvatia.library.net.bean;
+
+import java.io.Serializable;
+
+/**
+ * An image: data is its URL; uploadData (base64) and uploadExt are only set on the way up.
+ */
+public class Resource implements Serializable {
+    private long id;
+    private String sn;
+    private String data;
+    private String uploadData;
+    private String uploadExt;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getUploadData() {
+        return uploadData;
+    }
+
+    public void setUploadData(String uploadData) {
+        this.uploadData = uploadData;
+    }
+
+    public String getUploadExt() {
+        return uploadExt;
+    }
+
+    public void setUploadExt(String uploadExt) {
+        this.uploadExt = uploadExt;
+    }
+}
