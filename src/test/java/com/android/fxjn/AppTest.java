@@ -17,7 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import fxserver.ApiServer;
 
@@ -32,6 +40,45 @@ public abstract class AppTest {
     public void pointAtServer() {
         if (server == null) server = ApiServer.start(0);
         System.setProperty("fxjn.api.address", server.address());
+    }
+
+    private static int phones;
+
+    /** A new phone number, unique in this test JVM. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", ++phones);
+    }
+
+    /** Posts a form to the stand-in (pairs of name, value) and returns its JSON reply. */
+    protected static JSONObject post(String path, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2)
+                body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes("UTF-8")); }
+            try (InputStream in = c.getInputStream()) { return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()); }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user with the stand-in by phone and returns the stored user JSON (with sn and token). */
+    protected static JSONObject register(String phone, String name) throws Exception {
+        post("requestMessageCode", "username", phone);
+        JSONObject u = post("signInMobile", "username", phone, "code", server.lastCode(phone)).getJSONObject("d");
+        JSONObject d = post("completeRegistration", "userSn", u.getString("sn"), "token", u.getString("token"),
+                "user", "{\"name\":\"" + name + "\",\"brief\":\"b\",\"sex\":1}").optJSONObject("d");
+        return d != null ? d : u;
+    }
+
+    /** Registers a user and signs the app in as that user, as a finished login leaves it. */
+    protected static JSONObject signIn(String name) throws Exception {
+        JSONObject u = register(newPhone(), name);
+        AccountUtil.handleUserInfo(u.toString());
+        return u;
     }
 
     /** Runs the main looper until cond holds; network replies arrive from OkHttp's threads. */
