@@ -34,7 +34,10 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         public void run() {
             if (!texts.isEmpty()) {
                 currentId = (currentId + 1) % texts.size();
-                setText(texts.get(currentId));
+                // The hidden row, picked by index (Robolectric's ViewAnimator shadow keeps the
+                // shown index apart from the one getNextView reads), gets the text and slides in.
+                ((TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0)).setText(texts.get(currentId));
+                showNext();
             }
             handler.postDelayed(this, stillTime);
         }
