@@ -129,8 +129,7 @@ public class UMengLogin {
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			if (data != null) {
-				// The dialog stays open while signInUp runs. This listener never dismisses it on
-				// this path.
+				// The dialog stays open while signInUp runs; signInCallback closes it.
 				showProgressDialog();
 				// The type codes are 0 for WeChat, 1 for QQ and 2 for Sina. Any other platform
 				// keeps 0.
@@ -141,6 +140,8 @@ public class UMengLogin {
 				
 		        String wxOpenid = null;
 		        String wxToken = null;
+		        String wbId = null;
+		        String wbToken = null;
 		        
 		        if (platform == SHARE_MEDIA.WEIXIN) {
 					type = 0;
@@ -157,12 +158,15 @@ public class UMengLogin {
 					qqToken = Util.getString(data.get("accessToken"));
 					qqAppkey ="YOUR_QQ_APP_ID";
 					qqOpenid = Util.getString(data.get("openid"));
-				}else if ( platform ==SHARE_MEDIA.SINA)
+				}else if ( platform ==SHARE_MEDIA.SINA) {
 				      type =2;
+				      wbId = Util.getString(data.get("uid"));
+				      wbToken = Util.getString(data.get("accessToken"));
+				}
 				// The argument order is QQ openid, token and appkey, one null, then WeChat openid
-				// and token. All remaining slots are null.
+				// and token, five nulls, then the Weibo id and token.
 				DataApi.getInstance().signInUp(type, qqOpenid, qqToken, qqAppkey, null, wxOpenid, wxToken, null, 
-						null, null, null, null, null, null, callback);
+						null, null, null, null, wbId, wbToken, signInCallback);
 			}
 		}
 
@@ -194,6 +198,23 @@ public class UMengLogin {
 			
 		}
 
+	};
+
+	/**
+	 * Closes the loading dialog before passing the sign-in result on.
+	 */
+	private ReIdCallback signInCallback = new ReIdCallback() {
+		@Override
+		public void onSuccess(int code, String data) {
+			disProgressDialog();
+			callback.onSuccess(code, data);
+		}
+
+		@Override
+		public void onFail(String msg) {
+			disProgressDialog();
+			callback.onFail(msg);
+		}
 	};
 
 	/**

@@ -131,6 +131,9 @@ public class AccountUtil {
     public static void restoreUserInfo(){
         SharedPreferences preferences = ContextUtil.getContext()
                 .getSharedPreferences(AccountManager.USERNAME, Context.MODE_PRIVATE);
+        if (AccountManager.mUser == null) {
+            AccountManager.setmUser(new User());
+        }
         User user = AccountManager.mUser;
         user.setId(preferences.getLong(Constant.ID,0));
         user.setRegisterTime(preferences.getLong(Constant.REGISTERTIME,0));

@@ -946,7 +946,7 @@ public class DataApi implements IDataApi {
                     // A parsed body fires onSuccess only when "s" is "0" and "d" is non-empty. In
                     // that case "d" goes to AccountUtil.handleUserInfo before the caller is told,
                     // so whatever it sets up is in place when onSuccess runs. The caller gets only
-                    // the fixed text "成功", never the body.
+                    // the fixed text "成功", never the body. Any other reply is a login failure.
                     if (jsonObject != null && jsonObject.has("s")) {
                         String s = Util.getString(jsonObject.getString("s"));
                         if (!TextUtils.isEmpty(s) && s.equals("0") && jsonObject.has("d")) {
@@ -957,7 +957,11 @@ public class DataApi implements IDataApi {
                             } else {
                                 loginFailure(type, reCallback);
                             }
+                        } else {
+                            loginFailure(type, reCallback);
                         }
+                    } else {
+                        loginFailure(type, reCallback);
                     }
                 } catch (Exception e) {
                     loginFailure(type, reCallback);
