@@ -1,0 +1,210 @@
+package com.android.fxjn;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.fxjn.activity.GuideActivity;
+import com.android.fxjn.activity.HomePageActivity;
+import com.android.fxjn.activity.LoginActivity;
+import com.android.fxjn.activity.PhoneResgisterOrLoginActivity;
+import com.android.fxjn.activity.SettingMsgInfoActivity;
+import com.android.fxjn.activity.SettingUserInfoActivity;
+import com.android.fxjn.activity.SplashActivity;
+import com.android.fxjn.activity.WebActivity;
+import com.android.fxjn.util.UnCeHandler;
+import com.dorvatia.library.util.AccountManager;
+import com.dorvatia.library.widget.SwitchSelectItemView;
+import com.dorvatia.library.widget.UISwitch;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MiscTest extends AppTest {
+
+    /** Taps a sign-in button on the login screen; returns the login screen once the loading dialog is gone. */
+    static LoginActivity signInWith(int button) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(button).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        return login;
+    }
+
+    static String started(android.app.Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void wechatSignInOfNewAccountGoesToRegistration() {
+        LoginActivity login = signInWith(R.id.bt_login_wechat);
+        assertTrue(login.isFinishing());
+        assertEquals(SettingUserInfoActivity.class.getName(), started(login));
+        assertEquals(1, AccountManager.mUser.getStage());
+        assertFalse(AccountManager.getUserSn().isEmpty());
+    }
+
+    @Test
+    public void qqAndWeiboSignInOfKnownAccountGoesHome() {
+        for (int button : new int[]{R.id.bt_login_qq, R.id.bt_login_weibo}) {
+            signInWith(button);
+            long id = AccountManager.mUser.getId();
+            post("completeRegistration", "userSn", AccountManager.getUserSn(), "token", AccountManager.getUserToken(),
+                    "user", "{\"name\":\"三方\",\"brief\":\"b\",\"sex\":1}");
+            LoginActivity again = signInWith(button);
+            assertEquals(HomePageActivity.class.getName(), started(again));
+            assertEquals(id, AccountManager.mUser.getId());
+        }
+    }
+
+    @Test
+    public void failedSignInClosesSpinnerAndSaysSo() throws Exception {
+        System.setProperty("fxjn.api.address", "http://127.0.0.1:1/v2/fx");
+        LoginActivity login = signInWith(R.id.bt_login_wechat);
+        assertEquals("微信登陆失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        // a server that refuses the account (s != 0)
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] b = "{\"s\":1,\"m\":\"账号已停用\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            System.setProperty("fxjn.api.address", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/v2/fx");
+            assertFalse(signInWith(R.id.bt_login_qq).isFinishing());
+            assertEquals("QQ登陆失败，请重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void agreementLinkOpensItsPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.bt_phone_login).performClick();
+        PhoneResgisterOrLoginActivity phone = next(login, PhoneResgisterOrLoginActivity.class);
+        TextView agree = phone.findViewById(R.id.tvAggree);
+        Spanned text = (Spanned) agree.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("用户协议", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(agree);
+        WebActivity web = next(phone, WebActivity.class);
+        assertEquals("https://agreement.example/docs/user-agreement/",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logoutClearsAccountAndNextStartOpensLogin() throws Exception {
+        signIn("要退出");
+        HomePageActivity home = ProfileTest.personalTab();
+        home.findViewById(R.id.tv_logout).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(LoginActivity.class.getName(), started(home));
+        assertNull(AccountManager.mUser);
+        assertEquals("", AccountManager.getUserSn());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("fanxinguser", Context.MODE_PRIVATE).getAll().isEmpty());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertEquals(LoginActivity.class.getName(), started(splash));
+    }
+
+    static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float w = v.getWidth(), y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.07f), y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+    }
+
+    @Test
+    public void introPagesLeadToLogin() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        swipeLeft(pager); // first page to the last: no login yet
+        Canvas c = new Canvas(Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pager.draw(c);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, pager.getCurrentItem());
+        assertNull(started(guide));
+        guide.findViewById(R.id.jumpToMain).performClick();
+        assertEquals(LoginActivity.class.getName(), started(guide));
+        swipeLeft(pager); // past the last page
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginActivity.class.getName(), started(guide));
+        assertFalse(guide.isFinishing());
+    }
+
+    @Test
+    public void messageSettingsSwitchesToggle() {
+        SettingMsgInfoActivity s = Robolectric.buildActivity(SettingMsgInfoActivity.class).setup().get();
+        int[] ids = {R.id.setBirAlert, R.id.setDeathAlert, R.id.setCarePerNewMsg, R.id.setCareNewMiss};
+        boolean[] on = {false, true, false, true};
+        for (int i = 0; i < ids.length; i++) {
+            UISwitch sw = ((SwitchSelectItemView) s.findViewById(ids[i])).getSwitchView();
+            assertEquals(on[i], sw.getSwitchState());
+            long t = SystemClock.uptimeMillis();
+            sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertNotEquals(on[i], sw.getSwitchState());
+        }
+    }
+
+    @Test
+    public void crashHandlerWritesReportAndReopensHome() throws Exception {
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(String.valueOf(h), h instanceof UnCeHandler);
+        File dir = new File(UnCeHandler.SDPATH);
+        File[] old = dir.listFiles();
+        h.uncaughtException(Thread.currentThread(), new IllegalStateException("boom-7"));
+        File[] now = dir.listFiles();
+        assertEquals((old == null ? 0 : old.length) + 1, now.length);
+        String report = null;
+        for (File f : now)
+            if (f.getName().matches("Crash_\\d+\\.txt")) {
+                String t = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+                if (t.contains("boom-7")) report = t;
+            }
+        assertTrue(report, report != null && report.contains("java.lang.IllegalStateException"));
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+}
