@@ -231,9 +231,10 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             starDetailCallback);
                 } else {
                     selectMessageTab();
-                    List<ChatMessage> temp = new ArrayList<>();
-                    lastNoteTime = System.currentTimeMillis();
-                    DataApi.getInstance().listNoteOfStar(starId, 0, lastNoteTime, 10, true,
+                    // Continues after the last note shown; the reply is appended.
+                    ChatMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+                    lastNoteTime = last == null ? System.currentTimeMillis() : last.getTime();
+                    DataApi.getInstance().listNoteOfStar(starId, last == null ? 0 : last.getId(), lastNoteTime, 10, false,
                             noteListCallback);
                 }
             }
@@ -600,6 +601,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                     if (noDataWidget != null && messages.size() > 0) {
                                         listView.removeHeaderView(noDataWidget);
                                     }
+                                    listView.setPullLoadEnable(true);
                                     messageAdapter.setComments(messages);
                                     messageAdapter.notifyDataSetChanged();
 
@@ -847,6 +849,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             if (noDataWidget != null && this.messages.size() > 0) {
                 listView.removeHeaderView(noDataWidget);
             }
+            listView.setPullLoadEnable(true);
 
             messageAdapter.setComments(this.messages, star.getAuthority());
             messageAdapter.notifyDataSetChanged();
@@ -982,9 +985,10 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     if (!TextUtils.isEmpty(s) && s.equals("0")) {
 
                         String starstr = String.valueOf(JSON.parseObject(response).get("d"));
-                        // star is replaced from "d" for every request code before branching. For
-                        // follow and unfollow, the bind flag is set on that parsed object.
-                        star = JSON.parseObject(starstr, Star.class);
+                        // star is replaced from "d", when it carries one, before branching. For
+                        // follow and unfollow, the bind flag is set on that object.
+                        Star replied = JSON.parseObject(starstr, Star.class);
+                        if (replied != null) star = replied;
                         // 103: 关注, 104: 取消关注, 109: 详情, 105: 删除, 125: 点亮蜡烛
                         if (requestCode == 103) {
                             if (star != null) {
@@ -1243,7 +1247,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             if (star != null) {
                 intent.putExtra("name", star.getName());
             }
-            if (star != null && star.getBirthday() > 0) {
+            if (star != null && star.getBirthday() != 0) {
                 try {
                     intent.putExtra("birthDate", DateUtils.longToString(star.getBirthday(), "yyyy.MM.dd"));
                 } catch (ParseException e) {
@@ -1251,7 +1255,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 }
             }
 
-            if (star != null && star.getDeathday() > 0) {
+            if (star != null && star.getDeathday() != 0) {
                 try {
                     intent.putExtra("leaveDate", DateUtils.longToString(star.getDeathday(), "yyyy.MM.dd"));
                 } catch (ParseException e) {
@@ -1265,7 +1269,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 intent.putExtra("brief", star.getBrief());
             }
 
-            if (star != null) {
+            if (star != null && star.getAlbum() != null) {
                 ArrayList<String> images = new ArrayList<>();
                 images.clear();
                 for (Resource image : star.getAlbum()) {
@@ -1500,8 +1504,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     starDetailCallback);
         } else {
             selectMessageTab();
-            lastNoteTime = System.currentTimeMillis();
-            DataApi.getInstance().listNoteOfStar(starId, 0, lastNoteTime, 10, true,
+            ChatMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+            lastNoteTime = last == null ? System.currentTimeMillis() : last.getTime();
+            DataApi.getInstance().listNoteOfStar(starId, last == null ? 0 : last.getId(), lastNoteTime, 10, false,
                     noteListCallback);
         }
     }
@@ -1651,9 +1656,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                 return;
 
                             String pstr = String.valueOf(JSON.parseObject(response).get("d"));
-                            // Each response replaces the whole list instead of appending to it.
+                            // A first page replaces the list; a load-more page (isFromCache false) is appended.
                             List<ChatMessage> itemsLst = JSON.parseArray(pstr, ChatMessage.class);
-                            messages.clear();
+                            if (isFromCache) messages.clear();
                             messages.addAll(itemsLst);
                             // Requires star to be non-null. An exception here is caught below and
                             // the response is dropped.
@@ -1777,7 +1782,10 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     }
 
                     if (giftCount > 0) {
-                        candleView.changeAndCanClick(star.getMyFlower() == 1 ? false : true, true);
+                        // A candle or flower already shown as given stays so: arming it would fire
+                        // candleFinish on the next draw, untouched.
+                        if (!candleView.getIsOver())
+                            candleView.changeAndCanClick(star.getMyFlower() == 1 ? false : true, true);
                     } else {
                         flowerCountText.setVisibility(View.GONE);
                     }

@@ -184,7 +184,7 @@ public class CommentAdapter extends BaseAdapter {
         // Visibility is set on every bind because rows are recycled. The comparison needs
         // AccountManager.mUser to be set.
         if (message.getSenderId() == AccountManager.mUser.getId() 
-                || (displayMode & 0) != 0) {
+                || (displayMode & 4) != 0) {
             holder.deleteView.setVisibility(View.VISIBLE);
         } else {
             holder.deleteView.setVisibility(View.GONE);

@@ -174,10 +174,7 @@ public class NewsService extends BaseNetworkService {
 
     public static Call<String> getStarDetailPaged(long StarId, int page, int pageSize, int type,
                                                   List<Integer> messageTypes, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().getStarDetailPaged(getHttpAddress(NewsUrlConstant.BASE_URL),
-                AccountManager.getUserSn(), AccountManager.getUserToken(), StarId, page, pageSize, type);
-        call.enqueue(callback);
-        return call;
+        return getStarDetailPaged2(StarId, page, pageSize, type, messageTypes, callback);
     }
 
     public static Call<String> listMyMessages(int page, int pageSize, int type, Callback<String> callback) {
@@ -199,7 +196,7 @@ public class NewsService extends BaseNetworkService {
     }
 
     public static Call<String> listNoteOfStar(long starSn, long lastNoteSn, long userSn, int limit, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().listNoteOfStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn);
+        Call<String> call = getRetrofitNewsService().listNoteOfStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn, lastNoteSn, userSn, limit);
         call.enqueue(callback);
         return call;
     }

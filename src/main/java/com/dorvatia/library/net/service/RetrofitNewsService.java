@@ -208,7 +208,7 @@ interface RetrofitNewsService {
             @Field("token") String token);
 
     /**
-     * Only id is sent here, with no paging fields, even though the path names a paged endpoint.
+     * Notes older than note lastId (sent at time), limit at most; lastId 0 starts at the newest.
      */
     @POST("{address}/listNoteOfStarPaged")
     @FormUrlEncoded
@@ -216,7 +216,10 @@ interface RetrofitNewsService {
             @Path(value = "address", encoded = true) String address,
             @Field("userSn") String userSn,
             @Field("token") String token,
-            @Field("id") long id
+            @Field("id") long id,
+            @Field("lastId") long lastId,
+            @Field("time") long time,
+            @Field("limit") int limit
     );
 
     @POST("{address}/listLatestStar")
