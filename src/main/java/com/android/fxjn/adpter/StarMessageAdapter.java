@@ -19,6 +19,7 @@ import com.dorvatia.library.net.bean.ChatMessage;
 import com.dorvatia.library.net.bean.Star;
 import com.dorvatia.library.widget.RoundImageView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class StarMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Star star = stars.get(position);
-        final List<ChatMessage> messages = star.getMessages();
+        final List<ChatMessage> messages = star.getMessages() == null ? null : new ArrayList<>(star.getMessages());
 
         // A star with a null or empty message list skips the loop and adds no children.
         if (messages != null && messages.size() > 0) {
@@ -63,8 +64,8 @@ public class StarMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // still hold the previous star's entries.
             int size = messages.size();
 
-            // Reversal happens in place on the list from getMessages, before the loop and the
-            // click handlers index into it.
+            // Reversal happens on a copy of the list from getMessages, before the loop and the click
+            // handlers index into it, so a rebind shows the same order.
             Collections.reverse(messages);
 
             for (int i = 0; i < size; i++) {

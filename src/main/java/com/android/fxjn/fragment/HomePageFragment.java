@@ -120,8 +120,8 @@ public class HomePageFragment extends BaseFragment{
         DataApi.getInstance().queryRecentStar(20, 0L, recentCallback);
         DataApi.getInstance().listHistoryStar(historyCallback);
         DataApi.getInstance().listLastestStar(lastestCallback, 5);
-        // The random list starts at page 1 with 10 items, matching the initial pageIndex; later
-        // pages ask for 5 each.
+        // The random list starts at page 1 with 10 items, which are pages 1 and 2 of 5 (the
+        // initial pageIndex); later pages ask for 5 each.
         DataApi.getInstance().listRandomStar(randomCallback, 1,10);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
         rvToday.setLayoutManager(linearLayoutManager);
@@ -141,6 +141,7 @@ public class HomePageFragment extends BaseFragment{
                 // Recommended items are added as child views, not through an adapter. They must be
                 // cleared here, or a refresh would append the new items after the old ones.
                 llTest.removeAllViews();
+                pageIndex = 2;
                 DataApi.getInstance().queryRecentStar(20, 0L, recentCallback);
                 DataApi.getInstance().listHistoryStar(historyCallback);
                 DataApi.getInstance().listLastestStar(lastestCallback,5);
@@ -160,13 +161,13 @@ public class HomePageFragment extends BaseFragment{
     }
 
     /**
-     * Page of the random list last requested. It starts at 1 because initData fetches page 1
+     * Page of 5 random stars last requested. It starts at 2 because initData fetches the first 10
      * itself.
      */
-    private int pageIndex = 1;
+    private int pageIndex = 2;
 
     /**
-     * Increments before the request, so the first load-more asks for page 2, the next for page 3,
+     * Increments before the request, so the first load-more asks for page 3, the next for page 4,
      * and so on.
      */
     private void loadMoreRandomStars() {
@@ -321,7 +322,10 @@ public class HomePageFragment extends BaseFragment{
 
         @Override
         public void onFail(String s) {
-
+            if (null != mRefreshLayout) {
+                mRefreshLayout.finishRefresh(false);
+                mRefreshLayout.finishLoadmore(false);
+            }
         }
     };
 
