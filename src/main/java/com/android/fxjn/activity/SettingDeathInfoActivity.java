@@ -200,7 +200,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 			briefSb.append(",");
 
 			if (!TextUtils.isEmpty(birthDate)) {
-				String[] arr = birthDate.split(".");
+				String[] arr = birthDate.split("\\.");
 				if (arr != null) {
 					if (arr.length > 0) {
 						briefSb.append(arr[0]);
