@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,8 +22,11 @@ import com.android.fxjn.activity.SettingDeathDateActivity;
 import com.android.fxjn.activity.SettingDeathInfoActivity;
 import com.android.fxjn.activity.SettingDeathLocationActivity;
 import com.android.fxjn.activity.SettingDeathPerActivity;
+import com.android.fxjn.activity.ShowDeathInfoActivity;
 import com.android.fxjn.activity.UploadDeathPhotoActivity;
 import com.dorvatia.library.crash.FileUtils;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,9 +59,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CreateStarTest extends AppTest {
 
-    /** A phone with its camera and storage permissions granted and external storage mounted, as the app finds it at start. */
     @Before
     public void device() {
+        phone();
+    }
+
+    /** A phone with its camera and storage permissions granted and external storage mounted, as the app finds it at start. */
+    static void phone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,6 +77,15 @@ public class CreateStarTest extends AppTest {
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
         return f;
+    }
+
+    /** Waits until the activity has started cls (a network reply comes first), then opens it. */
+    static <T extends Activity> T await(final Activity from, final Class<T> cls) {
+        waitFor(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
+        });
+        return next(from, cls);
     }
 
     /** In the open "changeHeadIcon" chooser taps camera or gallery, answers it with a real photo and confirms the crop. */
@@ -154,6 +174,10 @@ public class CreateStarTest extends AppTest {
         JSONObject me = signIn("建者");
         ActivityController<HomePageActivity> hc = Robolectric.buildActivity(HomePageActivity.class).setup();
         HomePageActivity home = hc.get();
+        home.findViewById(R.id.ll_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.rl_create).performClick();
+        next(home, SettingDeathPerActivity.class);
         home.findViewById(R.id.ll_home).performClick();
         ShadowLooper.idleMainLooper();
         final TextView hint = (TextView) home.findViewById(R.id.tv_no_data);
@@ -185,9 +209,7 @@ public class CreateStarTest extends AppTest {
         photo(up, true);
         assertTrue(up.findViewById(R.id.bt_finish).isClickable());
         up.findViewById(R.id.bt_finish).performClick();
-        waitFor(() -> shadowOf(up).peekNextStartedActivity() != null);
-
-        SettingDeathInfoActivity info = next(up, SettingDeathInfoActivity.class);
+        SettingDeathInfoActivity info = await(up, SettingDeathInfoActivity.class);
         assertEquals("张三 | 浙江 杭州 | 1950~2020.05.10", header(info));
         assertEquals("张三,1950年生,2020.05.10逝世于浙江杭州", brief(info));
         assertEquals(1, photos(info));
@@ -196,11 +218,10 @@ public class CreateStarTest extends AppTest {
         deletePhoto(info, 1);
         assertEquals(2, photos(info));
         info.findViewById(R.id.bt_save).performClick();
-        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        waitFor(info::isFinishing);
         Intent back = shadowOf(info).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("edit", false));
-        assertTrue(info.isFinishing());
 
         hc.newIntent(back);
         final View root = home.getWindow().getDecorView();
@@ -211,5 +232,202 @@ public class CreateStarTest extends AppTest {
         assertEquals("浙江", star.getString("province"));
         assertEquals("1950.03.01", star.getString("birthdayStr"));
         assertEquals(2, album(star).length());
+    }
+
+    /** Posts to the stand-in as the given user. */
+    static JSONObject as(JSONObject me, String path, String... kv) throws Exception {
+        List<String> l = new ArrayList<>(Arrays.asList("userSn", me.getString("sn"), "token", me.getString("token")));
+        l.addAll(Arrays.asList(kv));
+        return post(path, l.toArray(new String[0]));
+    }
+
+    /** A memorial of the user's own, made through the stand-in, with a portrait and two album photos; returns its id. */
+    static long seedStar(JSONObject me, String name) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd");
+        JSONArray album = new JSONArray();
+        for (int i = 0; i < 2; i++) album.put(new JSONObject().put("data", as(me, "uploadImage", "ext", "jpg", "data", "AAA" + i).getString("d")));
+        JSONObject s = new JSONObject().put("name", name).put("avatar", album.getJSONObject(0).getString("data")).put("brief", "一生清白")
+                .put("province", "北京").put("city", "东城区").put("birthday", f.parse("1972.06.01").getTime())
+                .put("deathday", f.parse("2010.08.15").getTime()).put("album", album);
+        return as(me, "addStar", "star", s.toString()).getJSONObject("d").getLong("id");
+    }
+
+    static ShowDeathInfoActivity page(long id, final String shows) {
+        ShowDeathInfoActivity page = Robolectric.buildActivity(ShowDeathInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowDeathInfoActivity.class).putExtra("starId", id)).setup().get();
+        final View root = page.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains(shows));
+        return page;
+    }
+
+    /** Opens the memorial page's menu and taps 编辑, as the owner does. */
+    static SettingDeathInfoActivity editFromPage(long id, String name) {
+        ShowDeathInfoActivity page = page(id, name);
+        page.findViewById(R.id.iv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(2).performClick();
+        return next(page, SettingDeathInfoActivity.class);
+    }
+
+    @Test
+    public void editFromMemorialMenuSendsUpdateStarAndThePageShowsIt() throws Exception {
+        JSONObject me = signIn("编者");
+        long id = seedStar(me, "李四");
+        SettingDeathInfoActivity info = editFromPage(id, "李四");
+        assertEquals("李四 | 北京 东城区 | 1972~2010.08.15", header(info));
+        assertEquals("一生清白", brief(info));
+        assertEquals(2, photos(info));
+        ((TextView) info.findViewById(R.id.et_jianjie)).setText("新的简介");
+
+        info.findViewById(R.id.tv_death_name).performClick();
+        SettingDeathPerActivity per = next(info, SettingDeathPerActivity.class);
+        TextView name = (TextView) per.findViewById(R.id.et_name);
+        assertEquals("李四", name.getText().toString());
+        name.setText("李四四");
+        per.findViewById(R.id.iv_next).performClick();
+        info = next(per, SettingDeathInfoActivity.class);
+        assertEquals("新的简介", brief(info));
+
+        info.findViewById(R.id.tv_death_date).performClick();
+        SettingDeathDateActivity date = next(info, SettingDeathDateActivity.class);
+        wheels(date).get(2).setValue(19);
+        date.findViewById(R.id.iv_next).performClick();
+        info = next(date, SettingDeathInfoActivity.class);
+
+        info.findViewById(R.id.tv_location).performClick();
+        SettingDeathLocationActivity loc = next(info, SettingDeathLocationActivity.class);
+        turn(loc, "上海", "徐汇区");
+        loc.findViewById(R.id.iv_next).performClick();
+        info = next(loc, SettingDeathInfoActivity.class);
+
+        info.findViewById(R.id.icon_death_head).performClick();
+        final UploadDeathPhotoActivity up = next(info, UploadDeathPhotoActivity.class);
+        up.findViewById(R.id.iv_take_photo).performClick();
+        photo(up, false);
+        up.findViewById(R.id.bt_finish).performClick();
+        info = await(up, SettingDeathInfoActivity.class);
+        assertEquals("李四四 | 上海 徐汇区 | 1972~2010.08.20", header(info));
+        assertEquals("新的简介", brief(info));
+
+        JSONObject before = as(me, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
+        String kept = album(before).getJSONObject(1).getString("data");
+        deletePhoto(info, 0);
+        addPhoto(info, true);
+        info.findViewById(R.id.bt_save).performClick();
+        final SettingDeathInfoActivity last = info;
+        waitFor(last::isFinishing);
+        assertTrue(shadowOf(last).getNextStartedActivity().getBooleanExtra("edit", false));
+
+        JSONObject d = as(me, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
+        assertEquals("李四四", d.getString("name"));
+        assertEquals("新的简介", d.getString("brief"));
+        assertEquals("1972.06.01 2010.08.20 上海 徐汇区", d.getString("birthdayStr") + " " + d.getString("deathdayStr") + " " + d.getString("province") + " " + d.getString("city"));
+        assertFalse(d.getString("avatar").equals(before.getString("avatar")));
+        assertEquals(2, album(d).length());
+        assertEquals(kept, album(d).getJSONObject(0).getString("data"));
+        String shown = texts(page(id, "李四四").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("新的简介") && shown.contains("上海 徐汇区"));
+    }
+
+    /** The review screen as the portrait step opens it when creating: a local portrait and its uploaded address. */
+    static SettingDeathInfoActivity review(JSONObject me, String name) throws Exception {
+        File icon = jpeg(new File(FileUtils.getLoginPath(), "temp_death_photo.jpg"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SettingDeathInfoActivity.class).putExtra("name", name)
+                .putExtra("province", "福建").putExtra("city", "泉州").putExtra("starId", -1L).putExtra("leaveDate", "2019.01.02")
+                .putExtra("deathIcon", icon.getPath()).putExtra("fuDeathIconPath", as(me, "uploadImage", "ext", "jpg", "data", "AAAA").getString("d"));
+        return Robolectric.buildActivity(SettingDeathInfoActivity.class, i).setup().get();
+    }
+
+    /** The stand-in's numbers of the album's images, given in upload order. */
+    static String nums(JSONArray album) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < album.length(); i++)
+            sb.append(i > 0 ? " " : "").append(album.getJSONObject(i).getString("data").replaceAll(".*/(\\d+)\\.\\w+$", "$1"));
+        return sb.toString();
+    }
+
+    @Test
+    public void albumKeepsOnePhotoRemovesTheOneChosenAndTakesAtMostFive() throws Exception {
+        JSONObject me = signIn("相册");
+        final SettingDeathInfoActivity info = review(me, "王五");
+        cell(info, 0).performLongClick();
+        assertEquals("请至少为TA保留一张照片", toast());
+        addPhoto(info, true);
+        addPhoto(info, false);
+        deletePhoto(info, 1);
+        addPhoto(info, true);
+        deletePhoto(info, 2);
+        assertEquals(2, photos(info));
+        for (int i = 0; i < 3; i++) addPhoto(info, false);
+        cell(info, 5).performClick();
+        assertEquals("最多只能上传5张照片", toast());
+        info.findViewById(R.id.bt_save).performClick();
+        waitFor(info::isFinishing);
+        JSONArray album = album(as(me, "listMyStar").getJSONArray("d").getJSONObject(0));
+        int a = Integer.parseInt(nums(album).split(" ")[0]);
+        assertEquals((a) + " " + (a + 2) + " " + (a + 4) + " " + (a + 5) + " " + (a + 6), nums(album));
+    }
+
+    /** With read access refused, the open chooser's gallery asks for it (code 101), says so when it stays refused, and opens once granted. */
+    static void galleryAfterGrant(Activity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.girl).performClick();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        assertEquals(101, r.requestCode);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, r.requestedPermissions[0]);
+        a.onRequestPermissionsResult(101, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("需要读取权限", toast());
+        phone();
+        a.onRequestPermissionsResult(101, r.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void albumGalleryAsksForReadAccess() throws Exception {
+        SettingDeathInfoActivity info = review(signIn("权限"), "赵六");
+        cell(info, 1).performClick();
+        galleryAfterGrant(info);
+    }
+
+    static String reply;
+
+    /** Points the app at a server answering every request with reply: envelopes the stand-in never sends. */
+    static HttpServer answering(String body) throws Exception {
+        reply = body;
+        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        h.createContext("/", ex -> {
+            byte[] b = reply.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        h.start();
+        System.setProperty("fxjn.api.address", "http://127.0.0.1:" + h.getAddress().getPort() + "/v2/fx");
+        return h;
+    }
+
+    @Test
+    public void failedSavesAndUploadsAreReportedAndCloseTheProgress() throws Exception {
+        JSONObject me = signIn("失败");
+        final SettingDeathInfoActivity info = review(me, "  ");
+        info.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "请填写逝者姓名".equals(toast()));
+        final UploadDeathPhotoActivity up = Robolectric.buildActivity(UploadDeathPhotoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UploadDeathPhotoActivity.class).putExtra("name", "孙七").putExtra("province", "福建").putExtra("city", "泉州")).setup().get();
+        up.findViewById(R.id.iv_take_photo).performClick();
+        photo(up, true);
+        System.setProperty("fxjn.api.address", "http://127.0.0.1:1/v2/fx");
+        up.findViewById(R.id.bt_finish).performClick();
+        waitFor(() -> "上传逝者头像失败".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+        HttpServer h = answering("{\"s\":0}");
+        up.findViewById(R.id.bt_finish).performClick();
+        waitFor(() -> "数据异常".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+        reply = "{\"s\":1}";
+        info.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "上传逝者信息失败".equals(toast()));
+        reply = "{\"s\":0}";
+        info.findViewById(R.id.bt_save).performClick();
+        waitFor(info::isFinishing);
+        h.stop(0);
     }
 }

@@ -110,12 +110,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case R.id.girl:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // This branch checks read access, but when it is missing it requests the
-                        // set listed below with code 101 instead of opening the gallery.
+                        // The gallery needs read access. When it is missing, it is requested with
+                        // code 101 and the gallery opens once it is granted.
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             openGallery();
                         } else {
-                            requestPermissions(new String[]{Manifest.permission.CAMERA,
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                         }
                     } else {
@@ -183,11 +183,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 Uri imageUri = Uri.fromFile(new File(cropFilePath));
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                                 if (bitmap != null) {
-                                    // The numbering follows imagePaths, not the number of views
-                                    // shown. It only grows once an upload callback has added a
-                                    // value.
+                                    // Each image gets a name of its own, so no two thumbnails
+                                    // share a path (the tag and the key of imagePathMap).
                                     String fileName = "temp_feedback_image_"
-                                            + (imagePaths.size() + 1) + ".jpg";
+                                            + System.currentTimeMillis() + ".jpg";
                                     // The path is built from the same name given to
                                     // saveLoginHeadIcon. The upload starts only after that call,
                                     // and the view's tag is this path.
@@ -404,9 +403,37 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFail(String s) {
-
+            // The newest thumbnail without an uploaded image is the one that failed; it is taken
+            // away, so every thumbnail shown is submitted.
+            MyToast.showTextToast(FeedbackActivity.this, s);
+            for (int i = llUploadImgContainer.getChildCount() - 1; i >= 0; i--) {
+                if (!imagePathMap.containsKey(llUploadImgContainer.getChildAt(i).getTag())) {
+                    llUploadImgContainer.removeViewAt(i);
+                    updateAddButton();
+                    break;
+                }
+            }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == 100) {
+            if (granted) {
+                openCamera();
+            } else {
+                Toast.makeText(this, "需要相机和读写文件权限", Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == 101) {
+            if (granted) {
+                openGallery();
+            } else {
+                Toast.makeText(this, "需要读取权限", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
 
     /**
      * 添加图片

@@ -62,6 +62,7 @@ public class SettingDeathDateActivity extends BaseActivity {
         city = getIntent().getStringExtra("city");
         from = getIntent().getStringExtra("from");
         deathIconPath = getIntent().getStringExtra("deathIcon");
+        brief = getIntent().getStringExtra("brief");
         initView();
         initEvent();
     }
@@ -95,7 +96,7 @@ public class SettingDeathDateActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         // initData runs on every onResume, so each return to this screen restarts in leave mode
-        // and resets the active date to today, replacing any earlier wheel choice.
+        // on the leave date passed in or last chosen here, or on today when there is none.
         isLeaveMode=true;
         if(isLeaveMode){
             birthDateToggleView.setVisibility(View.VISIBLE);
@@ -125,6 +126,15 @@ public class SettingDeathDateActivity extends BaseActivity {
                 leaveDayText = currentDay + "";
             } else {
                 leaveDayText = "0" + currentDay;
+            }
+            if (!TextUtils.isEmpty(leaveDate)) {
+                String[] parts = leaveDate.split("\\.");
+                leaveYearText = parts[0];
+                leaveMonthText = parts[1];
+                leaveDayText = parts[2];
+                leaveYear = Integer.parseInt(parts[0]);
+                leaveMonth = Integer.parseInt(parts[1]);
+                leaveDay = Integer.parseInt(parts[2]);
             }
         } else {
             birthDateToggleView.setText(getString(R.string.addDeathDate));
@@ -170,16 +180,11 @@ public class SettingDeathDateActivity extends BaseActivity {
         // today. For example, if today is month 6 day 15 of year Y, the range runs from
         // Y-100.06.01 to Y.06.15.
         picker.setRangeStart(currentYear - 100, currentMonth, 1);//开始时间
-        // A from value of "1" preselects the active date's stored fields. Since those were just
-        // set to today above, the wheels open on today in every case.
-        if (!TextUtils.isEmpty(from) && from.equals("1")) {
-            if (isLeaveMode) {
-                picker.setSelectedItem(leaveYear, leaveMonth, leaveDay);
-            } else {
-                picker.setSelectedItem(birthYear, birthMonth, birthDay);
-            }
+        // The wheels open on the active date's fields set above.
+        if (isLeaveMode) {
+            picker.setSelectedItem(leaveYear, leaveMonth, leaveDay);
         } else {
-            picker.setSelectedItem(currentYear, currentMonth, currentDay);
+            picker.setSelectedItem(birthYear, birthMonth, birthDay);
         }
         picker.setBackgroundColor(Color.WHITE);
         picker.setResetWhileWheel(true);
@@ -302,6 +307,7 @@ public class SettingDeathDateActivity extends BaseActivity {
                             intent.putExtra("city", city);
                             intent.putExtra("from", from);
                             intent.putStringArrayListExtra("albun",albums);
+                            intent.putExtra("brief", brief);
                             if(!TextUtils.isEmpty(birthDate)){
                                 intent.putExtra("birthDate",birthDate);
                             }

@@ -433,6 +433,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 				}
 				intent.putExtra("from", fromSource);
 				intent.putExtra("deathIcon", fuwuImagePath);
+				intent.putExtra("brief", briefEdit.getText().toString());
 				// The full current state is forwarded so the next screen can return to this one
 				// with nothing lost.
 				intent.putStringArrayListExtra("albun", photoList);
@@ -456,6 +457,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 				intent.putExtra("from", fromSource);
 				intent.putStringArrayListExtra("albun", photoList);
 				intent.putExtra("deathIcon", fuwuImagePath);
+				intent.putExtra("brief", briefEdit.getText().toString());
 				startActivity(intent);
 			}
 		});
@@ -477,6 +479,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 				}
 				intent.putExtra("from", fromSource);
 				intent.putExtra("deathIcon", fuwuImagePath);
+				intent.putExtra("brief", briefEdit.getText().toString());
 				startActivity(intent);
 			}
 		});
@@ -506,6 +509,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 				}
 				intent.putExtra("from", fromSource);
 				intent.putExtra("deathIcon", fuwuImagePath);
+				intent.putExtra("brief", briefEdit.getText().toString());
 				startActivity(intent);
 			}
 		});
@@ -576,7 +580,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 								!= PackageManager.PERMISSION_GRANTED) {
-							requestPermissions(new String[]{Manifest.permission.CAMERA,
+							requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 											Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									101);
 						} else {
@@ -636,9 +640,9 @@ public class SettingDeathInfoActivity extends BaseActivity {
 					if (bitmap == null) {
 						return;
 					}
-					// The cropped bitmap is saved under the login path with the slot name, and the
-					// upload reads that same path, so name and path must agree.
-					String name = "temp_death_image_" + (photoList.size() + 1) + ".jpg";
+					// The cropped bitmap is saved under the login path with a name of its own (a slot
+					// number would be reused after a delete), and the upload reads that same path.
+					String name = "temp_death_image_" + System.currentTimeMillis() + ".jpg";
 					String path = FileUtils.getLoginPath() + name;
 					BaseTool.saveLoginHeadIcon(bitmap, name);
 

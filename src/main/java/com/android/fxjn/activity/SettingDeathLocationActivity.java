@@ -63,6 +63,7 @@ public class SettingDeathLocationActivity extends BaseActivity {
         initialCity = getIntent().getStringExtra("city");
         from = getIntent().getStringExtra("from");
         deathIconPath = getIntent().getStringExtra("deathIcon");
+        brief = getIntent().getStringExtra("brief");
         // initView must come first, because initData puts the picker into wheelContainer and
         // initEvent sets listeners on the views it finds.
         initView();
@@ -158,6 +159,7 @@ public class SettingDeathLocationActivity extends BaseActivity {
                         intent.putExtra("province", selectedProvince);
                         intent.putExtra("city", selectedCity);
                         intent.putStringArrayListExtra("albun", albums);
+                        intent.putExtra("brief", brief);
                         if (!TextUtils.isEmpty(birthDate)) {
                             intent.putExtra("birthDate", birthDate);
                         }

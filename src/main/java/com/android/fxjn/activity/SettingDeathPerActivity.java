@@ -51,6 +51,7 @@ public class SettingDeathPerActivity extends BaseActivity {
         from = getIntent().getStringExtra("from");
         deathIconPath = getIntent().getStringExtra("deathIcon");
         albums = getIntent().getStringArrayListExtra("albun");
+        brief = getIntent().getStringExtra("brief");
         initView();
         initData();
         initEvent();
@@ -116,6 +117,7 @@ public class SettingDeathPerActivity extends BaseActivity {
                             intent.putExtra("from", from);
                             intent.putExtra("starId", starId);
                             intent.putStringArrayListExtra("albun", albums);
+                            intent.putExtra("brief", brief);
                             startActivity(intent);
                         } else {
                             // On this path only the typed name goes on; the province, city, dates,

@@ -57,6 +57,7 @@ public class UploadDeathPhotoActivity extends BaseActivity {
         starId = getIntent().getLongExtra("starId",-1);
         // The list read under "albun" is forwarded under the same key in startSettingDeathInfo.
         albums =  getIntent().getStringArrayListExtra("albun");
+        brief = getIntent().getStringExtra("brief");
         initView();
         initData();
         initEvent();
@@ -173,6 +174,7 @@ public class UploadDeathPhotoActivity extends BaseActivity {
         intent.putExtra("from",fromSource);
         intent.putExtra("starId",starId);
         intent.putStringArrayListExtra("albun",albums);
+        intent.putExtra("brief", brief);
         if(!TextUtils.isEmpty(birthDate)){
             intent.putExtra("birthDate",birthDate);
         }

@@ -265,9 +265,9 @@ public class DataApi implements IDataApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 // The body is an envelope: "s" is the status, "d" the data and "m" the message.
-                // getString turns a numeric 0 into "0", so both forms count as success. Only a
-                // non-empty "d" reaches onSuccess, and only a non-empty "m" reaches onFail. An
-                // empty body, or an envelope lacking these fields, fires neither callback.
+                // getString turns a numeric 0 into "0", so both forms count as success, with "d"
+                // (empty when absent). A failure without "m" gets the generic text. An empty body
+                // fires neither callback.
                 String t = response.body();
                 if (!TextUtils.isEmpty(t)) {
                     try {
@@ -275,19 +275,10 @@ public class DataApi implements IDataApi {
                         if (jsonObject.has("s")) {
                             String s = jsonObject.getString("s");
                             if (s != null && s.equals("0")) {
-                                if (jsonObject.has("d")) {
-                                    String data = jsonObject.getString("d");
-                                    if (!TextUtils.isEmpty(data)) {
-                                        reCallback.onSuccess(data);
-                                    }
-                                }
+                                reCallback.onSuccess(jsonObject.optString("d"));
                             } else {
-                                if (jsonObject.has("m")) {
-                                    String msg = jsonObject.getString("m");
-                                    if (!TextUtils.isEmpty(msg)) {
-                                        reCallback.onFail(msg);
-                                    }
-                                }
+                                String msg = jsonObject.optString("m");
+                                reCallback.onFail(TextUtils.isEmpty(msg) ? "上传逝者信息失败" : msg);
                             }
                         } else {
                             reCallback.onFail("数据异常");
@@ -369,8 +360,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.updateStar(starStr, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                // Uses the same envelope handling as addStarComm, including silence when "d" or
-                // "m" is empty.
+                // Uses the same envelope handling as addStarComm.
                 String t = response.body();
                 if (!TextUtils.isEmpty(t)) {
                     try {
@@ -378,19 +368,10 @@ public class DataApi implements IDataApi {
                         if (jsonObject.has("s")) {
                             String s = jsonObject.getString("s");
                             if (s != null && s.equals("0")) {
-                                if (jsonObject.has("d")) {
-                                    String data = jsonObject.getString("d");
-                                    if (!TextUtils.isEmpty(data)) {
-                                        reCallback.onSuccess(data);
-                                    }
-                                }
+                                reCallback.onSuccess(jsonObject.optString("d"));
                             } else {
-                                if (jsonObject.has("m")) {
-                                    String msg = jsonObject.getString("m");
-                                    if (!TextUtils.isEmpty(msg)) {
-                                        reCallback.onFail(msg);
-                                    }
-                                }
+                                String msg = jsonObject.optString("m");
+                                reCallback.onFail(TextUtils.isEmpty(msg) ? "上传逝者信息失败" : msg);
                             }
                         } else {
                             reCallback.onFail("数据异常");
@@ -426,29 +407,26 @@ public class DataApi implements IDataApi {
                         if (jsonObject.has("s")) {
                             String s = jsonObject.getString("s");
                             if (s != null && s.equals("0")) {
-                                if (jsonObject.has("d")) {
-                                    String data = jsonObject.getString("d");
-                                    if (!TextUtils.isEmpty(data)) {
-                                        // With whichImage 2 the result is wrapped as a JSON object
-                                        // keyed by the local path. For example, "/sdcard/a.jpg"
-                                        // with d "x" becomes {"/sdcard/a.jpg":"x"}, so a caller
-                                        // uploading several images can match each result to its
-                                        // file. Other values pass "d" through as is.
-                                        if (whichImage == 2) {
-                                            JSONObject jobj = new JSONObject();
-                                            jobj.put(picPath, data);
-                                            data = jobj.toString();
-                                        }
-                                        reCallback.onSuccess(data);
+                                String data = jsonObject.optString("d");
+                                if (!TextUtils.isEmpty(data)) {
+                                    // With whichImage 2 the result is wrapped as a JSON object
+                                    // keyed by the local path. For example, "/sdcard/a.jpg"
+                                    // with d "x" becomes {"/sdcard/a.jpg":"x"}, so a caller
+                                    // uploading several images can match each result to its
+                                    // file. Other values pass "d" through as is.
+                                    if (whichImage == 2) {
+                                        JSONObject jobj = new JSONObject();
+                                        jobj.put(picPath, data);
+                                        data = jobj.toString();
                                     }
+                                    reCallback.onSuccess(data);
+                                } else {
+                                    // Success without an image address can't be used.
+                                    reCallback.onFail("数据异常");
                                 }
                             } else {
-                                if (jsonObject.has("m")) {
-                                    String msg = jsonObject.getString("m");
-                                    if (!TextUtils.isEmpty(msg)) {
-                                        reCallback.onFail(msg);
-                                    }
-                                }
+                                String msg = jsonObject.optString("m");
+                                reCallback.onFail(TextUtils.isEmpty(msg) ? "上传逝者头像失败" : msg);
                             }
                         } else {
                             reCallback.onFail("数据异常");
