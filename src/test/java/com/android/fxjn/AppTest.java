@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvatia.library.net.bean.User;
 import com.dorvatia.library.util.AccountManager;
 import com.dorvatia.library.util.AccountUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +33,22 @@ import fxserver.ApiServer;
 
 import static org.junit.Assert.fail;
 
-/** Base of the app's tests: one stand-in API server per test JVM, the app pointed at it, helpers to drive screens. */
+/** Base of the app's tests: a stand-in API server per test, the app pointed at it, helpers to drive screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ApiServer server;
 
+    /** Each test gets a new stand-in and a signed-out process state, as a fresh install would. */
     @Before
     public void pointAtServer() {
-        if (server == null) server = ApiServer.start(0);
+        server = ApiServer.start(0);
         System.setProperty("fxjn.api.address", server.address());
+        AccountManager.mUser = new User();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     private static int phones;

@@ -56,12 +56,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
     private static JSONObject other;
+    private static Object otherServer;
     private static int names;
     static ActivityController<HomePageActivity> homeCtl;
 
-    /** A second user who creates stars and acts on them. */
+    /** A second user who creates stars and acts on them, one per test's stand-in. */
     static JSONObject other() throws Exception {
-        if (other == null) other = register(newPhone(), "旁人");
+        if (other == null || otherServer != server) {
+            other = register(newPhone(), "旁人");
+            otherServer = server;
+        }
         return other;
     }
 
@@ -212,7 +216,7 @@ public class HomeTest extends AppTest {
         drag(root.findViewById(R.id.swipe_refresh), -400);
         long t = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - t > 1000);
-        pointAtServer();
+        System.setProperty("fxjn.api.address", server.address());
         drag(root.findViewById(R.id.swipe_refresh), -400);
         waitFor(() -> rows.getChildCount() > 10);
     }
