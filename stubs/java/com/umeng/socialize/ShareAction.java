@@ -9,26 +9,23 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private UMWeb mWeb;
     private SHARE_MEDIA mPlatform;
     private UMShareListener mListener;
 
     public ShareAction(Activity activity) {}
 
-    public ShareAction withMedia(UMWeb web) { mWeb = web; return this; }
+    public ShareAction withMedia(UMWeb web) { return this; }
     public ShareAction setPlatform(SHARE_MEDIA platform) { mPlatform = platform; return this; }
     public ShareAction setCallback(UMShareListener listener) { mListener = listener; return this; }
 
     public void share() {
         final SHARE_MEDIA p = mPlatform;
         final UMShareListener l = mListener;
-        if (l == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 l.onStart(p);
-                if (mWeb == null) l.onError(p, new IllegalStateException("nothing to share"));
-                else l.onResult(p);
+                l.onResult(p);
             }
         });
     }

@@ -32,14 +32,14 @@ public class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, UMAuthListener.ACTION_AUTHORIZE, listener);
+        answer(platform, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, UMAuthListener.ACTION_GET_PROFILE, listener);
+        answer(platform, listener);
     }
 
-    private void answer(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
+    private void answer(final SHARE_MEDIA platform, final UMAuthListener listener) {
         final String uid = "stub-" + platform.name().toLowerCase() + "-" + mDeviceId;
         final Map<String, String> data = new HashMap<>();
         data.put("uid", uid);
@@ -49,7 +49,8 @@ public class UMShareAPI {
             @Override
             public void run() {
                 listener.onStart(platform);
-                listener.onComplete(platform, action, data);
+                // The app reads no action code.
+                listener.onComplete(platform, 0, data);
             }
         });
     }

@@ -6,12 +6,10 @@ import android.graphics.Bitmap;
 import com.android.fxjn.util.UnCeHandler;
 import com.dorvatia.library.crash.FileUtils;
 import com.dorvatia.library.util.ContextUtil;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Sets up the shared context, the storage folders, the image loader and the crash handler.
@@ -51,15 +49,7 @@ public class FanxingApplication extends Application {
                 .showImageOnFail(R.mipmap.logo_icon)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY).build();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .threadPriority(Thread.NORM_PRIORITY - 2)
-                .denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .diskCacheSize(50 * 1024 * 1024)
-                .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions(displayOptions)
-                .build();
-        ImageLoader.getInstance().init(config);
         imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -21,10 +21,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private int mPull;
     private final int mSlop, mTrigger;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -32,28 +28,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mTrigger = (int) (40 * getResources().getDisplayMetrics().density);
     }
 
-    @Override
-    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
-        return this;
     }
 
-    @Override
-    public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
         mLoadmoreListener = listener;
-        return this;
     }
 
-    @Override
-    public SmartRefreshLayout finishRefresh(boolean success) {
+    public void finishRefresh(boolean success) {
         mRefreshing = false;
-        return this;
     }
 
-    @Override
-    public SmartRefreshLayout finishLoadmore(boolean success) {
+    public void finishLoadmore(boolean success) {
         mLoading = false;
-        return this;
     }
 
     private View content() {

@@ -7,9 +7,6 @@ public enum SHARE_MEDIA {
     WEIXIN, WEIXIN_CIRCLE, QQ, SINA;
 
     public SnsPlatform toSnsPlatform() {
-        SnsPlatform p = new SnsPlatform();
-        p.mKeyword = name().toLowerCase();
-        p.mPlatform = this;
-        return p;
+        return new SnsPlatform();
     }
 }

@@ -4,11 +4,10 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage {
-    public enum CompressStyle { SCALE, QUALITY }
+    public enum CompressStyle { QUALITY }
 
-    public CompressStyle compressStyle = CompressStyle.SCALE;
-    private final Object mSource;
+    public CompressStyle compressStyle;
 
-    public UMImage(Context context, String url) { mSource = url; }
-    public UMImage(Context context, int resId) { mSource = resId; }
+    public UMImage(Context context, String url) {}
+    public UMImage(Context context, int resId) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the UMeng social SDK: dialog helpers that ignore null or already-closed windows.
+// Stand-in for the UMeng social SDK: shows a dialog, ignoring null or already-closed windows.
 package com.umeng.socialize.utils;
 
 import android.app.Dialog;
@@ -7,13 +7,6 @@ public class SocializeUtils {
     public static void safeShowDialog(Dialog dialog) {
         try {
             if (dialog != null && !dialog.isShowing()) dialog.show();
-        } catch (Exception ignored) {
-        }
-    }
-
-    public static void safeCloseDialog(Dialog dialog) {
-        try {
-            if (dialog != null && dialog.isShowing()) dialog.dismiss();
         } catch (Exception ignored) {
         }
     }

@@ -1,6 +1,5 @@
 package com.android.fxjn.activity;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
-    protected Dialog pd;
+    protected ProgressDialog pd;
     protected int requestid;
     /** Page name logged on resume/pause when a subclass sets it. */
     protected String pageName;
@@ -82,16 +81,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Shows the one progress dialog of this screen with the given text; repeated calls reuse it.
      */
     public void showProgressDialog(String msg) {
-        if (isFinishing()) {
-            return;
-        }
         if (pd == null) {
             pd = new ProgressDialog(this);
             pd.setCanceledOnTouchOutside(false);
         }
-        if (pd instanceof ProgressDialog) {
-            ((ProgressDialog) pd).setMessage(msg);
-        }
+        pd.setMessage(msg);
         if (!pd.isShowing()) {
             pd.show();
         }

@@ -59,14 +59,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * UMengLogin has already stored the user when onSuccess arrives (114 WeChat, 115 QQ, 116 Weibo).
+     * DataApi.signInUp has already stored the user when onSuccess arrives.
      */
     private final ReIdCallback loginCallback = new ReIdCallback() {
         @Override
         public void onSuccess(int code, String data) {
-            if (code != 114 && code != 115 && code != 116) {
-                return;
-            }
             // stage 1: the profile is not filled in yet.
             if (AccountManager.mUser != null && AccountManager.mUser.getStage() == 1) {
                 startActivity(new Intent(LoginActivity.this, SettingUserInfoActivity.class));

@@ -1,6 +1,5 @@
 package com.android.fxjn.photoview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,9 +32,6 @@ public class ViewPhotoActivity extends BaseActivity {
         Intent intent = new Intent(context, ViewPhotoActivity.class);
         intent.putExtra(EXTRA_POSITION, position);
         intent.putStringArrayListExtra(EXTRA_URLS, urls);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
@@ -45,10 +41,6 @@ public class ViewPhotoActivity extends BaseActivity {
         setContentView(R.layout.activity_view_photo);
         pageName = "ViewPhotoActivity";
         urls = getIntent().getStringArrayListExtra(EXTRA_URLS);
-        if (urls == null || urls.isEmpty()) {
-            finish();
-            return;
-        }
         initView();
         initData();
     }
@@ -62,9 +54,6 @@ public class ViewPhotoActivity extends BaseActivity {
     @Override
     protected void initData() {
         int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-        if (position < 0 || position >= urls.size()) {
-            position = 0;
-        }
         viewPager.setAdapter(new PhotoAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -1,7 +1,6 @@
 package com.android.fxjn.util;
 
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 
 import com.dorvatia.library.crash.FileUtils;
 
@@ -15,45 +14,18 @@ import java.io.IOException;
 public class BaseTool {
 
     /**
-     * Writes the bitmap synchronously to FileUtils.getLoginPath() + fileName, replacing any file of
-     * that name; a ".png" name is stored as PNG, any other as JPEG. Errors are printed, not thrown.
+     * Writes the bitmap synchronously as a JPEG to FileUtils.getLoginPath() + fileName, replacing
+     * any file of that name. Errors are printed, not thrown.
      */
     public static void saveLoginHeadIcon(Bitmap bitmap, String fileName) {
-        if (bitmap == null || TextUtils.isEmpty(fileName)) {
-            return;
-        }
-        File dir = new File(FileUtils.getLoginPath());
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(dir, fileName));
-            bitmap.compress(fileName.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getLoginPath(), fileName))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 
-    /**
-     * Deletes the file at the path if it exists; an empty path does nothing.
-     */
     public static void deleteFile(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return;
-        }
-        File file = new File(path);
-        if (file.isFile()) {
-            file.delete();
-        }
+        new File(path).delete();
     }
 }

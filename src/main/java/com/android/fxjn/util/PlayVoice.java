@@ -10,15 +10,10 @@ import android.media.RingtoneManager;
 public class PlayVoice {
 
     public static void playVoice(Context context) {
-        try {
-            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(),
-                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            if (ringtone != null) {
-                ringtone.play();
-            }
-        } catch (Throwable e) {
-            // No sound available: the lighting goes on silently.
-            e.printStackTrace();
+        Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        if (ringtone != null) {
+            ringtone.play();
         }
     }
 }

@@ -13,19 +13,14 @@ public class SPTools {
     private static final String NAME = "fxjn_sp";
 
     private static SharedPreferences sp() {
-        Context context = ContextUtil.getContext();
-        return context == null ? null : context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return ContextUtil.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static int getInt(String key, int defValue) {
-        SharedPreferences sp = sp();
-        return sp == null ? defValue : sp.getInt(key, defValue);
+        return sp().getInt(key, defValue);
     }
 
     public static void saveInt(String key, int value) {
-        SharedPreferences sp = sp();
-        if (sp != null) {
-            sp.edit().putInt(key, value).apply();
-        }
+        sp().edit().putInt(key, value).apply();
     }
 }
