@@ -10,19 +10,13 @@ import android.util.AttributeSet;
  */
 public class LQRRecyclerView extends RecyclerView {
 
-    public LQRRecyclerView(Context context) {
-        super(context);
-    }
-
     public LQRRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void moveToPosition(int position) {
         int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
-        if (count > 0 && getLayoutManager() != null) {
-            scrollToPosition(Math.max(0, Math.min(position, count - 1)));
-        }
+        scrollToPosition(Math.max(0, Math.min(position, count - 1)));
     }
 
     /**

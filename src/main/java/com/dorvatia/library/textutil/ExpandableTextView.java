@@ -11,7 +11,7 @@ import android.widget.TextView;
  * toggles between the full text and the collapsed form.
  */
 public class ExpandableTextView extends TextView implements View.OnClickListener {
-    public static final int COLLAPSED_LINES = 4;
+    private static final int COLLAPSED_LINES = 4;
     private boolean expanded;
 
     public ExpandableTextView(Context context, AttributeSet attrs) {

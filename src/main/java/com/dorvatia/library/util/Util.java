@@ -61,16 +61,11 @@ public class Util {
     }
 
     /**
-     * True when the device has a connected network. Without ContextUtil.init nothing can be
-     * checked, which counts as no network.
+     * True when the device has a connected network.
      */
     public static boolean checkNetworkState() {
-        Context context = ContextUtil.getContext();
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        ConnectivityManager manager = (ConnectivityManager) ContextUtil.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
@@ -109,15 +104,10 @@ public class Util {
             return ((Number) value).longValue();
         }
         if (value instanceof String) {
-            String s = ((String) value).trim();
             try {
-                return Long.parseLong(s);
+                return Long.parseLong(((String) value).trim());
             } catch (NumberFormatException e) {
-                try {
-                    return (long) Double.parseDouble(s);
-                } catch (NumberFormatException e2) {
-                    return 0;
-                }
+                return 0;
             }
         }
         return 0;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvatia.library.R;
+import com.dorvatia.library.ResourceIds;
 
 /**
  * ListView with pull-to-refresh and load-more. Pulling down at the top past the header height
@@ -33,10 +34,6 @@ public class XListView extends ListView {
     private boolean refreshing;
     private boolean loading;
     private boolean footerAdded;
-
-    public XListView(Context context) {
-        this(context, null);
-    }
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,9 +62,6 @@ public class XListView extends ListView {
 
     public void setPullRefreshEnable(boolean enable) {
         enablePullRefresh = enable;
-        if (!enable) {
-            setHeaderHeight(0);
-        }
     }
 
     /**
@@ -169,7 +163,7 @@ public class XListView extends ListView {
                 if (visibleHeaderHeight() > 0 && !refreshing) {
                     if (enablePullRefresh && visibleHeaderHeight() > headerHeight) {
                         refreshing = true;
-                        headerHint.setText(R.string.lib_xlistview_header_hint_loading);
+                        headerHint.setText(ResourceIds.StringRes.xlistview_header_hint_loading);
                         setHeaderHeight(headerHeight);
                         if (listener != null) {
                             listener.onRefresh();

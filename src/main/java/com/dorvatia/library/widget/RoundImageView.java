@@ -11,23 +11,17 @@ import android.widget.ImageView;
  * type). The circle is the largest one centred in the view.
  */
 public class RoundImageView extends ImageView {
-    public static final int TYPE_CIRCLE = 0;
+    private static final int TYPE_CIRCLE = 0;
     private int type = TYPE_CIRCLE;
     private final Path clip = new Path();
-
-    public RoundImageView(Context context) {
-        super(context);
-    }
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setType(int type) {
-        if (this.type != type) {
-            this.type = type;
-            invalidate();
-        }
+        this.type = type;
+        invalidate();
     }
 
     @Override

@@ -43,10 +43,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         }
     };
 
-    public VerticalTextview(Context context) {
-        this(context, null);
-    }
-
     public VerticalTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this);
@@ -105,12 +101,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 
     public void stopAutoScroll() {
         handler.removeCallbacks(next);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacks(next);
-        super.onDetachedFromWindow();
     }
 
     private void style(TextView t) {

@@ -7,17 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Wheel adapter whose rows are text: each row is the given layout (a TextView, or a layout holding
- * one), or a plain TextView when the layout is 0. Subclasses give getItemsCount and getItemText.
+ * Wheel adapter whose rows are text: each row is the given layout, a TextView. Subclasses give
+ * getItemsCount and getItemText. The rows never change by themselves, so observers are not kept.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
-    protected Context context;
-    protected int itemResource;
-    private List<DataSetObserver> observers = new ArrayList<>();
+    private final Context context;
+    private final int itemResource;
 
     protected AbstractWheelTextAdapter(Context context, int itemResource) {
         this.context = context;
@@ -28,60 +24,25 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
-        return bind(convertView, parent, getItemText(index));
+        return row(parent, getItemText(index));
     }
 
     @Override
     public View getEmptyItem(View convertView, ViewGroup parent) {
-        return bind(convertView, parent, "");
+        return row(parent, "");
     }
 
-    private View bind(View view, ViewGroup parent, CharSequence text) {
-        if (view == null) {
-            view = itemResource != 0 ? LayoutInflater.from(context).inflate(itemResource, parent, false) : new TextView(context);
-        }
-        TextView textView = findText(view);
-        if (textView != null) {
-            textView.setText(text);
-        }
+    private View row(ViewGroup parent, CharSequence text) {
+        TextView view = (TextView) LayoutInflater.from(context).inflate(itemResource, parent, false);
+        view.setText(text);
         return view;
-    }
-
-    private static TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView t = findText(group.getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        observers.add(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observers.remove(observer);
-    }
-
-    /**
-     * Tells the wheels showing this adapter that the rows changed.
-     */
-    protected void notifyDataChangedEvent() {
-        for (DataSetObserver observer : new ArrayList<>(observers)) {
-            observer.onChanged();
-        }
     }
 }

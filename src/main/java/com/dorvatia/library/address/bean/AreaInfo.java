@@ -17,10 +17,6 @@ public class AreaInfo {
         this.id = id;
     }
 
-    public String getUpid() {
-        return upid;
-    }
-
     public void setUpid(String upid) {
         this.upid = upid;
     }
@@ -31,10 +27,6 @@ public class AreaInfo {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     public void setLevel(String level) {

@@ -1,7 +1,6 @@
 package com.dorvatia.library.address.utils;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import com.dorvatia.library.address.adapter.WheelViewAdapter;
 import com.dorvatia.library.address.listener.OnWheelChangedListener;
 import com.dorvatia.library.address.listener.OnWheelClickedListener;
-import com.dorvatia.library.address.listener.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,22 +30,6 @@ public class WheelView extends LinearLayout {
     private final int touchSlop;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            invalidateWheel(true);
-        }
-
-        @Override
-        public void onInvalidated() {
-            invalidateWheel(true);
-        }
-    };
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,13 +39,7 @@ public class WheelView extends LinearLayout {
     }
 
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
-        if (adapter != null) {
-            adapter.unregisterDataSetObserver(observer);
-        }
         adapter = viewAdapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
         invalidateWheel(true);
     }
 
@@ -83,10 +59,6 @@ public class WheelView extends LinearLayout {
 
     public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
     }
 
     public int getCurrentItem() {
@@ -112,7 +84,7 @@ public class WheelView extends LinearLayout {
             int old = currentItem;
             currentItem = index;
             invalidateWheel(false);
-            for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+            for (OnWheelChangedListener listener : changingListeners) {
                 listener.onChanged(this, old, index);
             }
         }
@@ -135,11 +107,9 @@ public class WheelView extends LinearLayout {
         for (int i = currentItem - half; i <= currentItem + half; i++) {
             int index = cyclic && count > 0 ? ((i % count) + count) % count : i;
             View row = index >= 0 && index < count ? adapter.getItem(index, null, this) : adapter.getEmptyItem(null, this);
-            if (row != null) {
-                row.setTag(index);
-                row.setAlpha(index == currentItem ? 1f : 0.5f);
-                addView(row);
-            }
+            row.setTag(index);
+            row.setAlpha(index == currentItem ? 1f : 0.5f);
+            addView(row);
         }
     }
 
@@ -160,7 +130,7 @@ public class WheelView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || adapter == null) {
+        if (adapter == null) {
             return false;
         }
         float y = event.getY();
@@ -168,16 +138,11 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = y;
                 scrolling = false;
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
+                getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!scrolling && Math.abs(y - downY) > touchSlop) {
+                if (Math.abs(y - downY) > touchSlop) {
                     scrolling = true;
-                    for (OnWheelScrollListener l : new ArrayList<>(scrollingListeners)) {
-                        l.onScrollingStarted(this);
-                    }
                 }
                 int steps = (int) ((lastY - y) / rowHeight());
                 if (scrolling && steps != 0) {
@@ -186,17 +151,12 @@ public class WheelView extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (scrolling) {
-                    for (OnWheelScrollListener l : new ArrayList<>(scrollingListeners)) {
-                        l.onScrollingFinished(this);
-                    }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (!scrolling) {
                     for (int i = 0; i < getChildCount(); i++) {
                         View row = getChildAt(i);
                         int index = (Integer) row.getTag();
                         if (y >= row.getTop() && y < row.getBottom() && index >= 0 && index < itemsCount()) {
-                            for (OnWheelClickedListener l : new ArrayList<>(clickingListeners)) {
+                            for (OnWheelClickedListener l : clickingListeners) {
                                 l.onItemClicked(this, index);
                             }
                         }

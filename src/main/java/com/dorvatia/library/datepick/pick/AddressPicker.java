@@ -26,7 +26,7 @@ public class AddressPicker extends WheelPicker {
 
     public AddressPicker(Activity activity, ArrayList<Province> provinces) {
         super(activity);
-        this.provinces = provinces != null ? provinces : new ArrayList<Province>();
+        this.provinces = provinces;
     }
 
     public void setHideProvince(boolean hide) { hideProvince = hide; }

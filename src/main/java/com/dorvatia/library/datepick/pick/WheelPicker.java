@@ -32,8 +32,6 @@ public abstract class WheelPicker {
     protected int topPadding;
     protected boolean useWeight = true;
     protected boolean textSizeAutoFit;
-    /** Only matters when a picker is shown as a popup; the app always embeds it. */
-    protected boolean canceledOnTouchOutside = true;
     protected final Column[] columns = new Column[3];
     private LinearLayout contentView;
     private boolean syncing;
@@ -59,7 +57,8 @@ public abstract class WheelPicker {
 
     public void setTextSizeAutoFit(boolean autoFit) { textSizeAutoFit = autoFit; }
 
-    public void setCanceledOnTouchOutside(boolean cancel) { canceledOnTouchOutside = cancel; }
+    /** Only matters for a picker shown as a popup; these are always embedded. */
+    public void setCanceledOnTouchOutside(boolean cancel) { }
 
     /** The row of wheels, built on first call and showing the current selection. */
     public View getContentView() {

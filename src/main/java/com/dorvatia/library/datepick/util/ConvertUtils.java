@@ -2,6 +2,8 @@ package com.dorvatia.library.datepick.util;
 
 import android.content.Context;
 
+import com.dorvatia.library.util.Util;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +25,6 @@ public class ConvertUtils {
 
     /** dp to pixels, rounded. */
     public static int toPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Util.dip2px(context, dp);
     }
 }

@@ -52,10 +52,6 @@ public class ChatMessage implements Serializable {
         this.starId = starId;
     }
 
-    public long getRespondingTo() {
-        return respondingTo;
-    }
-
     public void setRespondingTo(long respondingTo) {
         this.respondingTo = respondingTo;
     }
@@ -108,19 +104,11 @@ public class ChatMessage implements Serializable {
         this.message = message;
     }
 
-    public int getSenderValid() {
-        return senderValid;
-    }
-
     public void setSenderValid(int senderValid) {
         this.senderValid = senderValid;
     }
 
     public String getStarName() {
         return starName;
-    }
-
-    public void setStarName(String starName) {
-        this.starName = starName;
     }
 }

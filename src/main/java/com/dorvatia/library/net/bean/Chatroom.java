@@ -10,19 +10,7 @@ public class Chatroom implements Serializable {
     private long id;
     private List<ChatMessage> messages;
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public List<ChatMessage> getMessages() {
         return messages;
-    }
-
-    public void setMessages(List<ChatMessage> messages) {
-        this.messages = messages;
     }
 }

@@ -12,8 +12,4 @@ public class PrivateMsg implements Serializable {
     public List<ChatMessage> getMessages() {
         return messages;
     }
-
-    public void setMessages(List<ChatMessage> messages) {
-        this.messages = messages;
-    }
 }

@@ -12,16 +12,8 @@ public class Resource implements Serializable {
     private String uploadData;
     private String uploadExt;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
-    }
-
-    public String getSn() {
-        return sn;
     }
 
     public void setSn(String sn) {
@@ -36,16 +28,8 @@ public class Resource implements Serializable {
         this.data = data;
     }
 
-    public String getUploadData() {
-        return uploadData;
-    }
-
     public void setUploadData(String uploadData) {
         this.uploadData = uploadData;
-    }
-
-    public String getUploadExt() {
-        return uploadExt;
     }
 
     public void setUploadExt(String uploadExt) {
