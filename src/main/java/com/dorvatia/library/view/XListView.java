@@ -7,12 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvatia.library.R;
 import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.util.Util;
 
 /**
  * ListView with pull-to-refresh and load-more. Pulling down at the top past the header height
@@ -33,11 +33,10 @@ public class XListView extends ListView {
     private boolean enablePullLoad;
     private boolean refreshing;
     private boolean loading;
-    private boolean footerAdded;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        headerHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
+        headerHeight = Util.dip2px(context, 60);
         header = new LinearLayout(context);
         headerHint = new TextView(context);
         headerHint.setGravity(Gravity.CENTER);
@@ -47,17 +46,8 @@ public class XListView extends ListView {
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
         footer = new XListViewFooter(context);
+        addFooterView(footer, null, false);
         setPullLoadEnable(false);
-    }
-
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        // The footer goes in once, right before the first adapter.
-        if (!footerAdded) {
-            footerAdded = true;
-            addFooterView(footer, null, false);
-        }
-        super.setAdapter(adapter);
     }
 
     public void setPullRefreshEnable(boolean enable) {
