@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.fxjn.activity.MessageActivity;
@@ -14,15 +15,15 @@ import com.android.fxjn.fragment.PrivateMsgFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.android.fxjn.HomeTest.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Job 3.7 (and 2.3 for another user): conversations, paging, sending. */
 public class ChatTest extends AppTest {
 
     /** Each chat row bound by the screen's adapter, as "R:text" (own, right) or "L:text". */
@@ -51,10 +52,10 @@ public class ChatTest extends AppTest {
 
     @Test
     public void conversationLoadsNewestPagePullsOlderAndSends() throws Exception {
-        JSONObject me = signIn("聊天者"), o = HomeTest.other();
-        long room = post("queryChatroomWith", auth(o, "targetUserId", me.getString("id"))).getJSONObject("d").getLong("id");
+        JSONObject o = register(newPhone(), "旁人"), me = signIn("聊天者");
+        long room = as(o, "queryChatroomWith", "targetUserId", me.getString("id")).getJSONObject("d").getLong("id");
         for (int i = 1; i <= 12; i++)
-            post("publishPM", auth(i % 2 == 0 ? me : o, "chatroomId", "" + room, "message", "{\"message\":\"第" + i + "句\"}"));
+            as(i % 2 == 0 ? me : o, "publishPM", "chatroomId", "" + room, "message", "{\"message\":\"第" + i + "句\"}");
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
         HomeTest.privateTab(centre);
         RecyclerView pms = HomeTest.page(centre, PrivateMsgFragment.class).findViewById(R.id.rv_msg);
@@ -65,11 +66,11 @@ public class ChatTest extends AppTest {
         waitFor(() -> rows(chat).size() == 10);
         assertEquals("L:第3句", rows(chat).get(0));
         assertEquals("R:第12句", rows(chat).get(9));
-        HomeTest.swipe(chat.findViewById(R.id.layout_refresh));
+        swipe(chat.findViewById(R.id.layout_refresh));
         waitFor(() -> rows(chat).size() == 12);
         assertEquals("[L:第1句, R:第2句, L:第3句]", rows(chat).subList(0, 3).toString());
         send(chat, "");
-        assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("信息不能为空", toast());
         send(chat, "晚安");
         waitFor(() -> rows(chat).size() == 13);
         assertEquals("R:晚安", rows(chat).get(12));
@@ -77,13 +78,18 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void profileOpensChatThatFindsTheRoomAndSends() throws Exception {
+    public void otherProfileShowsDetailAndOpensChatThatFindsTheRoomAndSends() throws Exception {
         signIn("访客");
         JSONObject o = register(newPhone(), "主页主人");
         ShowUserInfoActivity profile = Robolectric.buildActivity(ShowUserInfoActivity.class,
                 new Intent().putExtra("userId", o.getLong("id"))).setup().get();
         waitFor(() -> ((TextView) profile.findViewById(R.id.tvUserName)).getText().toString().equals("主页主人"));
-        profile.findViewById(R.id.bt_send_msg).performClick();
+        assertEquals("b", ((TextView) profile.findViewById(R.id.tvUserBrief)).getText().toString());
+        assertEquals(View.GONE, profile.findViewById(R.id.rv_head_icon).getVisibility()); // no avatar yet
+        Button send = profile.findViewById(R.id.bt_send_msg);
+        assertEquals("发私信", send.getText().toString());
+        send.performClick();
+        assertEquals(o.getLong("id"), shadowOf(profile).peekNextStartedActivity().getLongExtra("receiverId", -1));
         SendMsgActivity chat = next(profile, SendMsgActivity.class);
         assertEquals("主页主人", title(chat));
         View none = chat.findViewById(R.id.layout_no_data);
@@ -99,10 +105,10 @@ public class ChatTest extends AppTest {
         signIn("外人");
         SendMsgActivity chat = Robolectric.buildActivity(SendMsgActivity.class,
                 new Intent().putExtra("chatroomId", 987654321L).putExtra("senderName", "谁")).setup().get();
-        waitFor(() -> "聊天不存在".equals(ShadowToast.getTextOfLatestToast()));
-        HomeTest.offline();
+        waitFor(() -> "聊天不存在".equals(toast()));
+        offline();
         send(chat, "在吗");
-        waitFor(() -> "网络不好".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "网络不好".equals(toast()));
         assertEquals("在吗", ((TextView) chat.findViewById(R.id.et_comment)).getText().toString());
     }
 }

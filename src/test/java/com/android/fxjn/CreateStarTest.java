@@ -1,22 +1,14 @@
 package com.android.fxjn;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.android.fxjn.activity.CropActivity;
 import com.android.fxjn.activity.HomePageActivity;
 import com.android.fxjn.activity.SettingDeathDateActivity;
 import com.android.fxjn.activity.SettingDeathInfoActivity;
@@ -26,58 +18,27 @@ import com.android.fxjn.activity.ShowDeathInfoActivity;
 import com.android.fxjn.activity.UploadDeathPhotoActivity;
 import com.dorvatia.library.crash.FileUtils;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 6.1-6.5 and 5.14: create a memorial in five steps, edit one from its page, album and failure rules. */
 public class CreateStarTest extends AppTest {
-
-    @Before
-    public void device() {
-        phone();
-    }
-
-    /** A phone with its camera and storage permissions granted and external storage mounted, as the app finds it at start. */
-    static void phone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new FileUtils().init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Writes a small real JPEG. */
-    static File jpeg(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        return f;
-    }
 
     /** Waits until the activity has started cls (a network reply comes first), then opens it. */
     static <T extends Activity> T await(final Activity from, final Class<T> cls) {
@@ -86,28 +47,6 @@ public class CreateStarTest extends AppTest {
             return i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
         });
         return next(from, cls);
-    }
-
-    /** In the open "changeHeadIcon" chooser taps camera or gallery, answers it with a real photo and confirms the crop. */
-    static void photo(Activity a, boolean camera) throws Exception {
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        assertTrue(chooser.isShowing());
-        chooser.findViewById(camera ? R.id.boy : R.id.girl).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        Intent data = null;
-        if (camera) {
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
-            jpeg(new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        } else {
-            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-            data = new Intent().setData(Uri.fromFile(jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/g" + System.nanoTime() + ".jpg"))));
-        }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, data);
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        CropActivity c = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
-        c.findViewById(R.id.tv_crop_confirm).performClick();
-        shadowOf(a).receiveResult(crop.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
     }
 
     /** The NumberPicker columns of an embedded picker. */
@@ -127,10 +66,6 @@ public class CreateStarTest extends AppTest {
             assertTrue(items[i], row >= 0);
             p.setValue(row);
         }
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A cell of the review screen's photo grid (the last one is the add cell). */
@@ -170,21 +105,11 @@ public class CreateStarTest extends AppTest {
     }
 
     @Test
-    public void createFromStarTabHintThroughFiveStepsListsTheNewStar() throws Exception {
+    public void createFromPersonalTabThroughFiveStepsListsTheNewStar() throws Exception {
         JSONObject me = signIn("建者");
-        ActivityController<HomePageActivity> hc = Robolectric.buildActivity(HomePageActivity.class).setup();
+        ActivityController<HomePageActivity> hc = home(R.id.ll_personal);
         HomePageActivity home = hc.get();
-        home.findViewById(R.id.ll_personal).performClick();
-        ShadowLooper.idleMainLooper();
         home.findViewById(R.id.rl_create).performClick();
-        next(home, SettingDeathPerActivity.class);
-        home.findViewById(R.id.ll_home).performClick();
-        ShadowLooper.idleMainLooper();
-        final TextView hint = (TextView) home.findViewById(R.id.tv_no_data);
-        waitFor(() -> hint.getVisibility() == View.VISIBLE && hint.getText().toString().startsWith("您还未添加关注繁星"));
-        ClickableSpan[] link = ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class);
-        link[0].onClick(hint);
-
         SettingDeathPerActivity per = next(home, SettingDeathPerActivity.class);
         per.findViewById(R.id.iv_next).performClick();
         assertEquals("逝者姓名不能为空", toast());
@@ -234,20 +159,13 @@ public class CreateStarTest extends AppTest {
         assertEquals(2, album(star).length());
     }
 
-    /** Posts to the stand-in as the given user. */
-    static JSONObject as(JSONObject me, String path, String... kv) throws Exception {
-        List<String> l = new ArrayList<>(Arrays.asList("userSn", me.getString("sn"), "token", me.getString("token")));
-        l.addAll(Arrays.asList(kv));
-        return post(path, l.toArray(new String[0]));
-    }
-
     /** A memorial of the user's own, made through the stand-in, with a portrait and two album photos; returns its id. */
     static long seedStar(JSONObject me, String name) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd");
         JSONArray album = new JSONArray();
         for (int i = 0; i < 2; i++) album.put(new JSONObject().put("data", as(me, "uploadImage", "ext", "jpg", "data", "AAA" + i).getString("d")));
         JSONObject s = new JSONObject().put("name", name).put("avatar", album.getJSONObject(0).getString("data")).put("brief", "一生清白")
-                .put("province", "北京").put("city", "东城区").put("birthday", f.parse("1972.06.01").getTime())
+                .put("province", "北京").put("city", "东城区").put("birthday", f.parse("1950.06.01").getTime())
                 .put("deathday", f.parse("2010.08.15").getTime()).put("album", album);
         return as(me, "addStar", "star", s.toString()).getJSONObject("d").getLong("id");
     }
@@ -260,20 +178,16 @@ public class CreateStarTest extends AppTest {
         return page;
     }
 
-    /** Opens the memorial page's menu and taps 编辑, as the owner does. */
-    static SettingDeathInfoActivity editFromPage(long id, String name) {
-        ShowDeathInfoActivity page = page(id, name);
-        page.findViewById(R.id.iv_right).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(2).performClick();
-        return next(page, SettingDeathInfoActivity.class);
-    }
-
     @Test
     public void editFromMemorialMenuSendsUpdateStarAndThePageShowsIt() throws Exception {
         JSONObject me = signIn("编者");
         long id = seedStar(me, "李四");
-        SettingDeathInfoActivity info = editFromPage(id, "李四");
-        assertEquals("李四 | 北京 东城区 | 1972~2010.08.15", header(info));
+        JSONObject before = as(me, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
+        ShowDeathInfoActivity page = page(id, "李四");
+        MemorialTest.menu(page, 2, "关注 | 分享 | 编辑 | 删除");
+        assertEquals(before.getString("avatar"), shadowOf(page).peekNextStartedActivity().getStringExtra("fuDeathIconPath"));
+        SettingDeathInfoActivity info = next(page, SettingDeathInfoActivity.class);
+        assertEquals("李四 | 北京 东城区 | 1950~2010.08.15", header(info));
         assertEquals("一生清白", brief(info));
         assertEquals(2, photos(info));
         ((TextView) info.findViewById(R.id.et_jianjie)).setText("新的简介");
@@ -305,10 +219,9 @@ public class CreateStarTest extends AppTest {
         photo(up, false);
         up.findViewById(R.id.bt_finish).performClick();
         info = await(up, SettingDeathInfoActivity.class);
-        assertEquals("李四四 | 上海 徐汇区 | 1972~2010.08.20", header(info));
+        assertEquals("李四四 | 上海 徐汇区 | 1950~2010.08.20", header(info));
         assertEquals("新的简介", brief(info));
 
-        JSONObject before = as(me, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
         String kept = album(before).getJSONObject(1).getString("data");
         deletePhoto(info, 0);
         addPhoto(info, true);
@@ -320,7 +233,7 @@ public class CreateStarTest extends AppTest {
         JSONObject d = as(me, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
         assertEquals("李四四", d.getString("name"));
         assertEquals("新的简介", d.getString("brief"));
-        assertEquals("1972.06.01 2010.08.20 上海 徐汇区", d.getString("birthdayStr") + " " + d.getString("deathdayStr") + " " + d.getString("province") + " " + d.getString("city"));
+        assertEquals("1950.06.01 2010.08.20 上海 徐汇区", d.getString("birthdayStr") + " " + d.getString("deathdayStr") + " " + d.getString("province") + " " + d.getString("city"));
         assertFalse(d.getString("avatar").equals(before.getString("avatar")));
         assertEquals(2, album(d).length());
         assertEquals(kept, album(d).getJSONObject(0).getString("data"));
@@ -346,13 +259,16 @@ public class CreateStarTest extends AppTest {
     }
 
     @Test
-    public void albumKeepsOnePhotoRemovesTheOneChosenAndTakesAtMostFive() throws Exception {
+    public void albumAsksForReadAccessKeepsOnePhotoRemovesTheOneChosenAndTakesAtMostFive() throws Exception {
         JSONObject me = signIn("相册");
         final SettingDeathInfoActivity info = review(me, "王五");
         cell(info, 0).performLongClick();
         assertEquals("请至少为TA保留一张照片", toast());
         addPhoto(info, true);
-        addPhoto(info, false);
+        cell(info, 2).performClick();
+        galleryAfterGrant(info);
+        answer(info);
+        waitFor(() -> photos(info) == 3);
         deletePhoto(info, 1);
         addPhoto(info, true);
         deletePhoto(info, 2);
@@ -367,44 +283,6 @@ public class CreateStarTest extends AppTest {
         assertEquals((a) + " " + (a + 2) + " " + (a + 4) + " " + (a + 5) + " " + (a + 6), nums(album));
     }
 
-    /** With read access refused, the open chooser's gallery asks for it (code 101), says so when it stays refused, and opens once granted. */
-    static void galleryAfterGrant(Activity a) {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.girl).performClick();
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        assertEquals(101, r.requestCode);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, r.requestedPermissions[0]);
-        a.onRequestPermissionsResult(101, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("需要读取权限", toast());
-        phone();
-        a.onRequestPermissionsResult(101, r.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
-    }
-
-    @Test
-    public void albumGalleryAsksForReadAccess() throws Exception {
-        SettingDeathInfoActivity info = review(signIn("权限"), "赵六");
-        cell(info, 1).performClick();
-        galleryAfterGrant(info);
-    }
-
-    static String reply;
-
-    /** Points the app at a server answering every request with reply: envelopes the stand-in never sends. */
-    static HttpServer answering(String body) throws Exception {
-        reply = body;
-        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        h.createContext("/", ex -> {
-            byte[] b = reply.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        h.start();
-        System.setProperty("fxjn.api.address", "http://127.0.0.1:" + h.getAddress().getPort() + "/v2/fx");
-        return h;
-    }
-
     @Test
     public void failedSavesAndUploadsAreReportedAndCloseTheProgress() throws Exception {
         JSONObject me = signIn("失败");
@@ -415,19 +293,18 @@ public class CreateStarTest extends AppTest {
                 UploadDeathPhotoActivity.class).putExtra("name", "孙七").putExtra("province", "福建").putExtra("city", "泉州")).setup().get();
         up.findViewById(R.id.iv_take_photo).performClick();
         photo(up, true);
-        System.setProperty("fxjn.api.address", "http://127.0.0.1:1/v2/fx");
+        offline();
         up.findViewById(R.id.bt_finish).performClick();
         waitFor(() -> "上传逝者头像失败".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
 
-        HttpServer h = answering("{\"s\":0}");
+        answering("{\"s\":0}");
         up.findViewById(R.id.bt_finish).performClick();
         waitFor(() -> "数据异常".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
-        reply = "{\"s\":1}";
+        answering("{\"s\":1}");
         info.findViewById(R.id.bt_save).performClick();
         waitFor(() -> "上传逝者信息失败".equals(toast()));
-        reply = "{\"s\":0}";
+        answering("{\"s\":0}");
         info.findViewById(R.id.bt_save).performClick();
         waitFor(info::isFinishing);
-        h.stop(0);
     }
 }

@@ -8,37 +8,23 @@ import com.android.fxjn.activity.FeedbackActivity;
 import com.android.fxjn.activity.HomePageActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import static com.android.fxjn.CreateStarTest.nums;
-import static com.android.fxjn.CreateStarTest.photo;
-import static com.android.fxjn.CreateStarTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 7: feedback from the personal tab. */
 public class FeedbackTest extends AppTest {
-
-    @Before
-    public void device() {
-        CreateStarTest.phone();
-    }
 
     /** The feedback screen, opened from the personal tab's row. */
     static FeedbackActivity open() throws Exception {
         signIn("反馈者");
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.ll_personal).performClick();
-        ShadowLooper.idleMainLooper();
+        HomePageActivity home = home(R.id.ll_personal).get();
         home.findViewById(R.id.rl_response).performClick();
         return next(home, FeedbackActivity.class);
     }
@@ -47,18 +33,11 @@ public class FeedbackTest extends AppTest {
         return (ViewGroup) fb.findViewById(R.id.ll_upload_img_container);
     }
 
-    /** Images uploaded so far (only to wait for an upload: nothing on screen tells). */
-    static int uploaded(FeedbackActivity fb) throws Exception {
-        Field f = FeedbackActivity.class.getDeclaredField("imagePaths");
-        f.setAccessible(true);
-        return ((List<?>) f.get(fb)).size();
-    }
-
-    static void add(final FeedbackActivity fb, boolean camera) throws Exception {
-        final int n = uploaded(fb);
+    /** Adds a photo and waits for its upload (nothing on screen tells it has ended). */
+    static void add(FeedbackActivity fb, boolean camera) throws Exception {
         fb.findViewById(R.id.layout_add_img).performClick();
         photo(fb, camera);
-        waitFor(() -> uploaded(fb) == n + 1);
+        settle();
     }
 
     static void delete(FeedbackActivity fb, int i) {
@@ -85,11 +64,11 @@ public class FeedbackTest extends AppTest {
         delete(fb, 1);
         assertEquals(2, thumbs(fb).getChildCount());
 
-        int before = server.feedback().size();
         fb.findViewById(R.id.tv_submit).performClick();
         waitFor(fb::isFinishing);
         assertEquals("感谢您的反馈", toast());
-        JSONObject got = new JSONObject(server.feedback().get(before)).getJSONObject("feedback");
+        assertEquals(1, server.feedback().size());
+        JSONObject got = new JSONObject(server.feedback().get(0)).getJSONObject("feedback");
         assertEquals("希望增加提醒 13800000000", got.getString("detail") + " " + got.getString("contact"));
         String[] n = nums(got.getJSONArray("album")).split(" ");
         assertEquals(2, n.length);
@@ -100,11 +79,9 @@ public class FeedbackTest extends AppTest {
     public void galleryAsksForReadAccessAndFailuresAreReported() throws Exception {
         final FeedbackActivity fb = open();
         fb.findViewById(R.id.layout_add_img).performClick();
-        CreateStarTest.galleryAfterGrant(fb);
-
-        System.setProperty("fxjn.api.address", "http://127.0.0.1:1/v2/fx");
-        fb.findViewById(R.id.layout_add_img).performClick();
-        photo(fb, true);
+        galleryAfterGrant(fb);
+        offline();
+        answer(fb);
         assertEquals(1, thumbs(fb).getChildCount());
         waitFor(() -> thumbs(fb).getChildCount() == 0);
         assertEquals("上传逝者头像失败", toast());

@@ -1,10 +1,8 @@
 package com.android.fxjn;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,7 +23,6 @@ import com.android.fxjn.activity.SearchActivity;
 import com.android.fxjn.activity.SendMsgActivity;
 import com.android.fxjn.activity.SettingDeathPerActivity;
 import com.android.fxjn.activity.ShowDeathInfoActivity;
-import com.android.fxjn.activity.SplashActivity;
 import com.android.fxjn.fragment.HomePageFragment;
 import com.android.fxjn.fragment.PersonalFragment;
 import com.android.fxjn.fragment.PrivateMsgFragment;
@@ -42,81 +39,28 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 3.1-3.6 and 4.1-4.3: tab shell, feed, search, message centre, my stars, the old home screen. */
 public class HomeTest extends AppTest {
-    private static JSONObject other;
-    private static Object otherServer;
     private static int names;
-    static ActivityController<HomePageActivity> homeCtl;
-
-    /** A second user who creates stars and acts on them, one per test's stand-in. */
-    static JSONObject other() throws Exception {
-        if (other == null || otherServer != server) {
-            other = register(newPhone(), "旁人");
-            otherServer = server;
-        }
-        return other;
-    }
-
-    static String[] auth(JSONObject u, String... kv) throws Exception {
-        String[] a = new String[kv.length + 4];
-        a[0] = "userSn"; a[1] = u.getString("sn"); a[2] = "token"; a[3] = u.getString("token");
-        System.arraycopy(kv, 0, a, 4, kv.length);
-        return a;
-    }
 
     /** A unique star name with the given prefix. */
     static String name(String prefix) {
         return prefix + (++names) + "号";
     }
 
-    /** Creates a star as the user and returns its id; deathday in ms (0 none). */
-    static long addStar(JSONObject u, String name, long deathday) throws Exception {
-        return post("addStar", auth(u, "star", "{\"name\":\"" + name + "\",\"deathday\":" + deathday + "}"))
-                .getJSONObject("d").getLong("id");
-    }
-
-    static void note(JSONObject u, long star, String text) throws Exception {
-        post("publishNote", auth(u, "starId", "" + star, "message", "{\"message\":\"" + text + "\"}"));
-    }
-
-    /** Goes from the splash, with the signed-in account saved, to the home screen. */
-    static HomePageActivity home() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        Intent i = opened(splash, HomePageActivity.class);
-        homeCtl = Robolectric.buildActivity(HomePageActivity.class, i).setup();
-        return homeCtl.get();
-    }
-
-    static HomePageActivity home(String user) throws Exception {
-        signIn(user);
-        return home();
-    }
-
     /** The view of the message centre's page of the given fragment class. */
     static View page(MessageActivity a, Class<?> cls) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
         return null;
-    }
-
-    /** The intent the activity started last, checked to open cls. */
-    static Intent opened(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("nothing started", i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     /** Scrolls the content to the end the drag starts at, then drags dy pixels (down: refresh, up: load more). */
@@ -130,22 +74,10 @@ public class HomeTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
-    /** Pulls the SwipeRefreshLayout down: runs the refresh listener its gesture calls. */
-    static void swipe(View refresh) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
-    }
-
     /** Taps the message centre's second tab (private messages). */
     static void privateTab(MessageActivity centre) {
         ((ViewGroup) ((ViewGroup) centre.findViewById(R.id.tab_message)).getChildAt(0)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    /** Points the app at a closed port, so requests fail in transport. */
-    static void offline() {
-        System.setProperty("fxjn.api.address", "http://127.0.0.1:1/v2/fx");
     }
 
     static Set<String> names(ViewGroup rows) {
@@ -157,7 +89,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void tabsSwitchAndHighlightAndBackWarns() throws Exception {
-        HomePageActivity home = home("主人");
+        signIn("主人");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         Fragment feed = home.getFragment(1);
         assertTrue(feed instanceof HomePageFragment && feed.isVisible());
         int blue = home.getResources().getColor(R.color.lightBlue), grey = home.getResources().getColor(R.color.color_999);
@@ -179,12 +112,13 @@ public class HomeTest extends AppTest {
 
     @Test
     public void feedFillsRefreshesPagesAndOpensStars() throws Exception {
-        JSONObject o = other();
+        JSONObject o = register(newPhone(), "旁人");
         String today = name("今日"), latest = name("最新");
-        addStar(o, today, System.currentTimeMillis() - 3650 * 24 * 3600000L);
-        note(o, addStar(o, latest, 0), "怀念");
-        for (int i = 0; i < 16; i++) addStar(o, name("随机"), 0);
-        HomePageActivity home = home("看客");
+        addStar(o, today, ",\"deathday\":" + (System.currentTimeMillis() - 3650 * 24 * 3600000L));
+        note(o, addStar(o, latest, ""), "怀念");
+        for (int i = 0; i < 16; i++) addStar(o, name("随机"), "");
+        signIn("看客");
+        HomePageActivity home = home(R.id.ll_star).get();
         View root = home.getFragment(1).getView();
         ViewGroup rows = root.findViewById(R.id.ll_test);
         waitFor(() -> rows.getChildCount() == 10 && texts(root).contains(today) && texts(root).contains(latest));
@@ -207,15 +141,16 @@ public class HomeTest extends AppTest {
 
     @Test
     public void failedRandomPageStopsTheLoadMoreSpinner() throws Exception {
-        for (int i = 0; i < 20; i++) addStar(other(), name("再来"), 0);
-        HomePageActivity home = home("断网");
+        JSONObject o = register(newPhone(), "旁人");
+        for (int i = 0; i < 20; i++) addStar(o, name("再来"), "");
+        signIn("断网");
+        HomePageActivity home = home(R.id.ll_star).get();
         View root = home.getFragment(1).getView();
         ViewGroup rows = root.findViewById(R.id.ll_test);
         waitFor(() -> rows.getChildCount() == 10);
         offline();
         drag(root.findViewById(R.id.swipe_refresh), -400);
-        long t = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - t > 1000);
+        settle();
         System.setProperty("fxjn.api.address", server.address());
         drag(root.findViewById(R.id.swipe_refresh), -400);
         waitFor(() -> rows.getChildCount() > 10);
@@ -224,8 +159,9 @@ public class HomeTest extends AppTest {
     @Test
     public void searchListsMatchesOrShowsNoData() throws Exception {
         String n = name("寻找");
-        addStar(other(), n, 0);
-        HomePageActivity home = home("搜索者");
+        addStar(register(newPhone(), "旁人"), n, "");
+        signIn("搜索者");
+        HomePageActivity home = home(R.id.ll_star).get();
         home.getFragment(1).getView().findViewById(R.id.view_search).performClick();
         SearchActivity search = next(home, SearchActivity.class);
         View list = search.findViewById(R.id.rv_com_view), none = search.findViewById(R.id.layout_no_data);
@@ -241,14 +177,14 @@ public class HomeTest extends AppTest {
 
     @Test
     public void bellOpensMessageCentreWithNotesCandlesAndConversations() throws Exception {
-        JSONObject me = signIn("收信人"), o = other();
+        JSONObject o = register(newPhone(), "旁人"), me = signIn("收信人");
         String n = name("挂念");
-        long star = addStar(me, n, 0);
+        long star = addStar(me, n, "");
         note(o, star, "想你");
-        post("lightUp", auth(o, "starId", "" + star));
-        long room = post("queryChatroomWith", auth(o, "targetUserId", me.getString("id"))).getJSONObject("d").getLong("id");
-        post("publishPM", auth(o, "chatroomId", "" + room, "message", "{\"message\":\"在吗\"}"));
-        HomePageActivity home = home();
+        as(o, "lightUp", "starId", "" + star);
+        long room = as(o, "queryChatroomWith", "targetUserId", me.getString("id")).getJSONObject("d").getLong("id");
+        as(o, "publishPM", "chatroomId", "" + room, "message", "{\"message\":\"在吗\"}");
+        HomePageActivity home = home(R.id.ll_star).get();
         View feed = home.getFragment(1).getView(), dot = feed.findViewById(R.id.bt_newInfo);
         waitFor(dot::isShown);
         feed.findViewById(R.id.layoutAlert).performClick();
@@ -294,9 +230,8 @@ public class HomeTest extends AppTest {
     @Test
     public void starTabListsMyStarsOrOffersToCreate() throws Exception {
         JSONObject me = signIn("新人");
-        HomePageActivity home = home();
-        home.findViewById(R.id.ll_home).performClick();
-        ShadowLooper.idleMainLooper();
+        ActivityController<HomePageActivity> c = home(R.id.ll_home);
+        HomePageActivity home = c.get();
         View tab = home.getFragment(0).getView();
         TextView hint = tab.findViewById(R.id.tv_no_data);
         waitFor(hint::isShown);
@@ -304,14 +239,14 @@ public class HomeTest extends AppTest {
         ((Spanned) hint.getText()).getSpans(13, 17, ClickableSpan.class)[0].onClick(hint);
         opened(home, SettingDeathPerActivity.class);
         String n = name("我的");
-        addStar(me, n, 0);
+        addStar(me, n, "");
         swipe(tab.findViewById(R.id.layout_refresh));
         RecyclerView list = tab.findViewById(R.id.rv_com_view);
         waitFor(() -> list.isShown() && texts(list).contains(n));
         assertFalse(hint.isShown());
         String n2 = name("又一");
-        addStar(me, n2, 0);
-        homeCtl.pause().resume();
+        addStar(me, n2, "");
+        c.pause().resume();
         waitFor(() -> texts(list).contains(n2));
         assertTrue(texts(list).indexOf(n2) < texts(list).indexOf(n));
         list.getChildAt(0).performClick();
@@ -322,8 +257,9 @@ public class HomeTest extends AppTest {
     @Test
     public void oldHomeListsBannerSearchMessagesAndDrawerOpensMyStarPages() throws Exception {
         JSONObject me = signIn("旧主页");
-        for (int i = 0; i < 11; i++) addStar(me, name("足迹"), 0);
-        post("lightUp", auth(other(), "starId", "" + addStar(other(), name("烛光"), 0)));
+        JSONObject o = register(newPhone(), "旁人");
+        for (int i = 0; i < 11; i++) addStar(me, name("足迹"), "");
+        as(o, "lightUp", "starId", "" + addStar(o, name("烛光"), ""));
         ActivityController<MyCommemorateActivity> c = Robolectric.buildActivity(MyCommemorateActivity.class).setup();
         MyCommemorateActivity a = c.get();
         RecyclerView rv = a.findViewById(R.id.rv_com_view);

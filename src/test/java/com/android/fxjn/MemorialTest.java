@@ -15,13 +15,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.fxjn.activity.SettingDeathInfoActivity;
 import com.android.fxjn.activity.ShowDeathInfoActivity;
 import com.android.fxjn.activity.ShowUserInfoActivity;
 import com.android.fxjn.photoview.ViewPhotoActivity;
 import com.android.fxjn.wxapi.WXPayEntryActivity;
 import com.android.fxjn.widget.DianCandleCustomView;
-import com.dorvatia.library.net.http.connector.EMHttpConnector;
 import com.dorvatia.library.util.AccountUtil;
 import com.dorvatia.library.view.XListViewFooter;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -39,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,50 +47,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The memorial page (ShowDeathInfoActivity) against the stand-in server, opened as a star row opens it. */
+/** Jobs 5.1-5.13, 5.15, 5.16: the memorial page (ShowDeathInfoActivity) against the stand-in server, opened as a star row opens it. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class MemorialTest extends AppTest {
     static final String LIT = "你为ta点亮了蜡烛，蜡烛会持续点亮到每天早上8点", FLOWER = "你为ta献了一朵小黄花，花会持续到每天早上8点";
     private ActivityController<ShowDeathInfoActivity> controller;
 
-    private static JSONObject as(JSONObject u, String path, String... kv) throws Exception {
-        String[] all = Arrays.copyOf(kv, kv.length + 4);
-        all[kv.length] = "userSn";
-        all[kv.length + 1] = u.getString("sn");
-        all[kv.length + 2] = "token";
-        all[kv.length + 3] = u.getString("token");
-        return post(path, all);
-    }
-
     private static long star(JSONObject owner, String json) throws Exception {
-        return as(owner, "addStar", "star", "{\"name\":\"李四\"," + json + "}").getJSONObject("d").getLong("id");
+        return addStar(owner, "李四", "," + json);
     }
 
     private static JSONObject detail(JSONObject u, long id) throws Exception {
         return as(u, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
     }
 
-    private static void note(JSONObject u, long id, String text) throws Exception {
-        as(u, "publishNote", "starId", "" + id, "message", "{\"message\":\"" + text + "\"}");
-    }
-
     private static long day(String d) throws Exception {
         return new SimpleDateFormat("yyyy.MM.dd HH:mm").parse(d + " 12:00").getTime();
-    }
-
-    /** Runs the main looper with the clock moving, so replies land and the views are laid out. */
-    private static void until(Callable<Boolean> c) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return c.call();
-        });
     }
 
     private ShowDeathInfoActivity open(long id) {
@@ -99,13 +75,6 @@ public class MemorialTest extends AppTest {
         controller = Robolectric.buildActivity(ShowDeathInfoActivity.class, i).setup();
         settle();
         return controller.get();
-    }
-
-    /** Waits until the app has no request in flight and their replies have been handled. */
-    private static void settle() {
-        final okhttp3.Dispatcher d = EMHttpConnector.getHttpClient().dispatcher();
-        final int[] quiet = {0};
-        until(() -> (d.runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 3);
     }
 
     private static String screen(Activity a) {
@@ -148,10 +117,6 @@ public class MemorialTest extends AppTest {
         return (XListViewFooter) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void touch(View v, int action) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, 50, 0));
     }
@@ -177,7 +142,7 @@ public class MemorialTest extends AppTest {
     }
 
     /** Opens the header menu and taps its item at index. */
-    private static void menu(ShowDeathInfoActivity a, int index, String items) {
+    static void menu(ShowDeathInfoActivity a, int index, String items) {
         a.findViewById(R.id.iv_right).performClick();
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(items, texts(p.getContentView()));
@@ -406,28 +371,11 @@ public class MemorialTest extends AppTest {
     }
 
     @Test
-    public void ownerMenuEditsTheStar() throws Exception {
-        JSONObject me = signIn("张三");
-        long id = star(me, "\"brief\":\"一生\",\"avatar\":\"http://127.0.0.1:1/p.jpg\",\"birthday\":" + day("1950.06.15")
-                + ",\"deathday\":" + day("2020.01.02") + ",\"province\":\"浙江\",\"city\":\"杭州\",\"album\":[{\"data\":\"http://127.0.0.1:1/a.jpg\"}]");
-        ShowDeathInfoActivity a = open(id);
-        assertFalse(a.findViewById(R.id.iv_guanzhu).isShown());
-        menu(a, 2, "关注 | 分享 | 编辑 | 删除");
-        Intent e = shadowOf(a).getNextStartedActivity();
-        assertEquals(SettingDeathInfoActivity.class.getName(), e.getComponent().getClassName());
-        assertEquals("2", e.getStringExtra("from"));
-        assertEquals(id, e.getLongExtra("starId", 0));
-        assertEquals("李四|1950.06.15|2020.01.02|http://127.0.0.1:1/p.jpg|一生|浙江|杭州", e.getStringExtra("name") + "|"
-                + e.getStringExtra("birthDate") + "|" + e.getStringExtra("leaveDate") + "|" + e.getStringExtra("fuDeathIconPath") + "|"
-                + e.getStringExtra("brief") + "|" + e.getStringExtra("province") + "|" + e.getStringExtra("city"));
-        assertEquals(Arrays.asList("http://127.0.0.1:1/a.jpg"), e.getStringArrayListExtra("albun"));
-    }
-
-    @Test
     public void ownerMenuDeletesTheStar() throws Exception {
         JSONObject me = signIn("张三");
         long id = star(me, "\"deathday\":" + day("2020.01.02"));
         ShowDeathInfoActivity a = open(id);
+        assertFalse(a.findViewById(R.id.iv_guanzhu).isShown());
         menu(a, 3, "关注 | 分享 | 编辑 | 删除");
         dialog().findViewById(R.id.tvOk).performClick();
         until(a::isFinishing);
@@ -438,10 +386,8 @@ public class MemorialTest extends AppTest {
     @Test
     public void shareSendsThePageToWeChat() throws Exception {
         JSONObject me = signIn("张三");
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", png);
-        String avatar = as(me, "uploadImage", "ext", "png", "data", Base64.getEncoder().encodeToString(png.toByteArray())).getString("d");
+        byte[] img = Files.readAllBytes(jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg")).toPath());
+        String avatar = as(me, "uploadImage", "ext", "jpg", "data", Base64.getEncoder().encodeToString(img)).getString("d");
         long id = star(register(newPhone(), "王五"), "\"brief\":\"一生\",\"avatar\":\"" + avatar + "\",\"deathday\":" + day("2020.01.02"));
         ShowDeathInfoActivity a = open(id);
         WXAPIFactory.lastRequest = null;
@@ -478,7 +424,7 @@ public class MemorialTest extends AppTest {
         assertEquals("该纪念馆不存在", toast());
         long id = star(register(newPhone(), "王五"), "\"deathday\":" + day("2020.01.02"));
         ShowDeathInfoActivity a = open(id);
-        System.setProperty("fxjn.api.address", "http://127.0.0.1:1/v2/fx");
+        offline();
         a.findViewById(R.id.tv_message).performClick();
         until(() -> "获取留言列表数据失败".equals(toast()));
         a.findViewById(R.id.iv_guanzhu).performClick();

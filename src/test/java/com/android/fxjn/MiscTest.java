@@ -6,36 +6,26 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.android.fxjn.activity.GuideActivity;
 import com.android.fxjn.activity.HomePageActivity;
 import com.android.fxjn.activity.LoginActivity;
-import com.android.fxjn.activity.PhoneResgisterOrLoginActivity;
 import com.android.fxjn.activity.SettingMsgInfoActivity;
 import com.android.fxjn.activity.SettingUserInfoActivity;
-import com.android.fxjn.activity.SplashActivity;
-import com.android.fxjn.activity.WebActivity;
 import com.android.fxjn.util.UnCeHandler;
 import com.dorvatia.library.util.AccountManager;
 import com.dorvatia.library.widget.SwitchSelectItemView;
 import com.dorvatia.library.widget.UISwitch;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 1.2, 1.3/1.6 (third-party sign-in), 8.2, 8.5, 8.6: intro, WeChat/QQ/Weibo, message settings, logout, crash handler. */
 public class MiscTest extends AppTest {
 
     /** Taps a sign-in button on the login screen; returns the login screen once the loading dialog is gone. */
@@ -58,16 +49,11 @@ public class MiscTest extends AppTest {
         return login;
     }
 
-    static String started(android.app.Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     @Test
     public void wechatSignInOfNewAccountGoesToRegistration() {
         LoginActivity login = signInWith(R.id.bt_login_wechat);
         assertTrue(login.isFinishing());
-        assertEquals(SettingUserInfoActivity.class.getName(), started(login));
+        opened(login, SettingUserInfoActivity.class);
         assertEquals(1, AccountManager.mUser.getStage());
         assertFalse(AccountManager.getUserSn().isEmpty());
     }
@@ -80,64 +66,33 @@ public class MiscTest extends AppTest {
             post("completeRegistration", "userSn", AccountManager.getUserSn(), "token", AccountManager.getUserToken(),
                     "user", "{\"name\":\"三方\",\"brief\":\"b\",\"sex\":1}");
             LoginActivity again = signInWith(button);
-            assertEquals(HomePageActivity.class.getName(), started(again));
+            opened(again, HomePageActivity.class);
             assertEquals(id, AccountManager.mUser.getId());
         }
     }
 
     @Test
     public void failedSignInClosesSpinnerAndSaysSo() throws Exception {
-        System.setProperty("fxjn.api.address", "http://127.0.0.1:1/v2/fx");
+        offline();
         LoginActivity login = signInWith(R.id.bt_login_wechat);
-        assertEquals("微信登陆失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("微信登陆失败，请重试", toast());
         assertFalse(login.isFinishing());
-        // a server that refuses the account (s != 0)
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            byte[] b = "{\"s\":1,\"m\":\"账号已停用\"}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        refusing.start();
-        try {
-            System.setProperty("fxjn.api.address", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/v2/fx");
-            assertFalse(signInWith(R.id.bt_login_qq).isFinishing());
-            assertEquals("QQ登陆失败，请重试", ShadowToast.getTextOfLatestToast());
-        } finally {
-            refusing.stop(0);
-        }
-    }
-
-    @Test
-    public void agreementLinkOpensItsPage() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.bt_phone_login).performClick();
-        PhoneResgisterOrLoginActivity phone = next(login, PhoneResgisterOrLoginActivity.class);
-        TextView agree = phone.findViewById(R.id.tvAggree);
-        Spanned text = (Spanned) agree.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(1, links.length);
-        assertEquals("用户协议", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
-        links[0].onClick(agree);
-        WebActivity web = next(phone, WebActivity.class);
-        assertEquals("https://agreement.example/docs/user-agreement/",
-                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        answering("{\"s\":1,\"m\":\"账号已停用\"}"); // a server that refuses the account
+        assertFalse(signInWith(R.id.bt_login_qq).isFinishing());
+        assertEquals("QQ登陆失败，请重试", toast());
     }
 
     @Test
     public void logoutClearsAccountAndNextStartOpensLogin() throws Exception {
         signIn("要退出");
-        HomePageActivity home = ProfileTest.personalTab();
+        HomePageActivity home = home(R.id.ll_personal).get();
         home.findViewById(R.id.tv_logout).performClick();
         assertTrue(home.isFinishing());
-        assertEquals(LoginActivity.class.getName(), started(home));
+        opened(home, LoginActivity.class);
         assertNull(AccountManager.mUser);
         assertEquals("", AccountManager.getUserSn());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("fanxinguser", Context.MODE_PRIVATE).getAll().isEmpty());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        assertEquals(LoginActivity.class.getName(), started(splash));
+        opened(StartTest.splash(), LoginActivity.class); // a restart in the same process
     }
 
     static void swipeLeft(View v) {
@@ -162,12 +117,12 @@ public class MiscTest extends AppTest {
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(1, pager.getCurrentItem());
-        assertNull(started(guide));
+        assertNull(shadowOf(guide).getNextStartedActivity());
         guide.findViewById(R.id.jumpToMain).performClick();
-        assertEquals(LoginActivity.class.getName(), started(guide));
+        opened(guide, LoginActivity.class);
         swipeLeft(pager); // past the last page
         ShadowLooper.idleMainLooper();
-        assertEquals(LoginActivity.class.getName(), started(guide));
+        opened(guide, LoginActivity.class);
         assertFalse(guide.isFinishing());
     }
 

@@ -1,42 +1,38 @@
 package com.android.fxjn;
 
-import android.content.Context;
-
 import com.android.fxjn.activity.HomePageActivity;
 import com.android.fxjn.activity.LoginActivity;
 import com.android.fxjn.activity.SplashActivity;
+import com.dorvatia.library.net.bean.User;
 import com.dorvatia.library.util.AccountManager;
-import com.dorvatia.library.util.ContextUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/** Job 1.1: the splash opens login without a saved account, else home with the saved user. */
 public class StartTest extends AppTest {
 
-    private android.app.Activity splashThenNext(Class<? extends android.app.Activity> expected) {
+    static SplashActivity splash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
-        return next(splash, expected);
+        return splash;
     }
 
     @Test
-    public void withoutAccountSplashOpensLogin() {
-        splashThenNext(LoginActivity.class);
-    }
-
-    @Test
-    public void withAccountSplashOpensHomeWithThreeTabs() {
-        ContextUtil.getContext().getSharedPreferences(AccountManager.USERNAME, Context.MODE_PRIVATE)
-                .edit().putString("sn", "sn-1").putString("token", "t").commit();
-        HomePageActivity home = (HomePageActivity) splashThenNext(HomePageActivity.class);
-        String text = texts(home.findViewById(R.id.ll_home).getRootView());
-        assertTrue(text, text.contains("首页"));
+    public void splashOpensLoginOrWithSavedAccountHome() throws Exception {
+        opened(splash(), LoginActivity.class);
+        signIn("存档");
+        AccountManager.setmUser(new User()); // a new process: only the prefs remain
+        HomePageActivity home = next(splash(), HomePageActivity.class);
+        assertEquals("存档", AccountManager.mUser.getName());
+        home.findViewById(R.id.ll_home).performClick();
+        waitFor(() -> texts(home.getWindow().getDecorView()).contains("您还未添加关注繁星"));
     }
 }
