@@ -117,11 +117,11 @@ public class CreateStarTest extends AppTest {
         per.findViewById(R.id.iv_next).performClick();
 
         SettingDeathDateActivity date = next(per, SettingDeathDateActivity.class);
-        turn(date, "2020", "05", "10");
+        turn(date, "2020", "05", "01");
         date.findViewById(R.id.tvAddBirthDate).performClick();
         date.findViewById(R.id.iv_next).performClick();
         assertEquals("逝者的生辰不能晚于祭日", toast());
-        turn(date, "1950", "03", "01");
+        turn(date, "1950");
         date.findViewById(R.id.iv_next).performClick();
 
         SettingDeathLocationActivity loc = next(date, SettingDeathLocationActivity.class);
@@ -135,8 +135,8 @@ public class CreateStarTest extends AppTest {
         assertTrue(up.findViewById(R.id.bt_finish).isClickable());
         up.findViewById(R.id.bt_finish).performClick();
         SettingDeathInfoActivity info = await(up, SettingDeathInfoActivity.class);
-        assertEquals("张三 | 浙江 杭州 | 1950~2020.05.10", header(info));
-        assertEquals("张三,1950年生,2020.05.10逝世于浙江杭州", brief(info));
+        assertEquals("张三 | 浙江 杭州 | 1950~2020.05.01", header(info));
+        assertEquals("张三,1950年生,2020.05.01逝世于浙江杭州", brief(info));
         assertEquals(1, photos(info));
         addPhoto(info, false);
         addPhoto(info, true);
@@ -155,7 +155,7 @@ public class CreateStarTest extends AppTest {
         assertEquals(1, mine.length());
         JSONObject star = mine.getJSONObject(0);
         assertEquals("浙江", star.getString("province"));
-        assertEquals("1950.03.01", star.getString("birthdayStr"));
+        assertEquals("1950.01.01", star.getString("birthdayStr"));
         assertEquals(2, album(star).length());
     }
 

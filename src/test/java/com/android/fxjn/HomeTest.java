@@ -288,6 +288,13 @@ public class HomeTest extends AppTest {
         assertEquals(11, rows.getCount());
         rows.getView(0, null, list).findViewById(R.id.layout_item).performClick();
         assertTrue(opened(my, ShowDeathInfoActivity.class).getLongExtra("starId", -1) > 0);
+        String lit = name("新烛"); // lit while the old home is hidden: its banner polls again once shown
+        as(o, "lightUp", "starId", "" + addStar(o, lit, ""));
+        c.resume();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return texts(banner).contains(lit);
+        });
     }
 
 }

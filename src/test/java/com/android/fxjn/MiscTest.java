@@ -129,6 +129,7 @@ public class MiscTest extends AppTest {
     @Test
     public void messageSettingsSwitchesToggle() {
         SettingMsgInfoActivity s = Robolectric.buildActivity(SettingMsgInfoActivity.class).setup().get();
+        assertNull(s.findViewById(R.id.iv_back)); // no back arrow that nothing listens to
         int[] ids = {R.id.setBirAlert, R.id.setDeathAlert, R.id.setCarePerNewMsg, R.id.setCareNewMiss};
         boolean[] on = {false, true, false, true};
         for (int i = 0; i < ids.length; i++) {

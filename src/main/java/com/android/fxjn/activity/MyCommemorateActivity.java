@@ -219,6 +219,16 @@ public class MyCommemorateActivity extends BaseActivity {
         DataApi.getInstance().getListMyStar(starListCallback);
         pushText.startAutoScroll();
         MobclickAgent.onPageStart("MyCommemorateActivity");
+        timer = new Timer();
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(0);
+            }
+        };
+        // The first run is immediate, then it repeats every 3000 ms. TimerTask.run executes on the
+        // Timer's own thread, so it only posts a message and the request is sent from the handler.
+        timer.schedule(task, 0, 3 * 1000);
     }
 
     @Override
@@ -226,7 +236,7 @@ public class MyCommemorateActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("MyCommemorateActivity");
         pushText.stopAutoScroll();
-        // A cancelled Timer accepts no new tasks. initPush is the only place that creates one.
+        // A cancelled Timer accepts no new tasks; onResume creates a new one when the screen shows again.
         if (timer != null)
             timer.cancel();
     }
@@ -358,17 +368,6 @@ public class MyCommemorateActivity extends BaseActivity {
                 }
             }
         });
-
-        timer = new Timer();
-        TimerTask task = new TimerTask() {
-            @Override
-            public void run() {
-                handler.sendEmptyMessage(0);
-            }
-        };
-        // The first run is immediate, then it repeats every 3000 ms. TimerTask.run executes on the
-        // Timer's own thread, so it only posts a message and the request is sent from the handler.
-        timer.schedule(task, 0, 3 * 1000);
     }
 
     @Override

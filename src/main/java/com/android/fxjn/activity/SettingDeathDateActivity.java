@@ -43,6 +43,7 @@ public class SettingDeathDateActivity extends BaseActivity {
     private TextView leaveTimeView;
     private TextView birthDateToggleView;
     private ViewGroup wheelContainer;
+    private DatePicker picker;
     private String from;
     private String province;
     private String city;
@@ -167,7 +168,7 @@ public class SettingDeathDateActivity extends BaseActivity {
         } else {
             currentDayText = "0" + currentDay;
         }
-        DatePicker picker = new DatePicker(this);
+        picker = new DatePicker(this);
         picker.setCanceledOnTouchOutside(true);
         picker.setLabel("年", "月", "日");
         picker.setTextColor(getResources().getColor(R.color.color_000));
@@ -242,8 +243,8 @@ public class SettingDeathDateActivity extends BaseActivity {
         birthDateToggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Switching modes resets only the newly active date to today. The other date keeps
-                // whatever its wheels last reported.
+                // Switching modes resets only the newly active date to today and turns the wheels to
+                // it. The other date keeps whatever its wheels last reported.
                 if (isLeaveMode) {
                     isLeaveMode = false;
                     leaveTimeView.setText(getString(R.string.birthDate));
@@ -254,6 +255,7 @@ public class SettingDeathDateActivity extends BaseActivity {
                     birthMonth = Integer.parseInt(currentMonthText);
                     birthDay = Integer.parseInt(currentDayText);
                     birthDateToggleView.setText(getString(R.string.addDeathDate));
+                    picker.setSelectedItem(birthYear, birthMonth, birthDay);
                 } else {
                     isLeaveMode = true;
                     leaveTimeView.setText(getString(R.string.leaveDate));
@@ -264,6 +266,7 @@ public class SettingDeathDateActivity extends BaseActivity {
                     leaveYear = Integer.parseInt(currentYearText);
                     leaveMonth = Integer.parseInt(currentMonthText);
                     leaveDay = Integer.parseInt(currentDayText);
+                    picker.setSelectedItem(leaveYear, leaveMonth, leaveDay);
                 }
             }
         });
