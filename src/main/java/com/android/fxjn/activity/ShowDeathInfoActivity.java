@@ -468,6 +468,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             @Override
                             public void onSuccess(int requestCode, String response) {
                                 Log.e(TAG, "lightUp==s" + response);
+                                reloadStarDetail();
                             }
 
                             @Override
@@ -486,6 +487,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             @Override
                             public void onSuccess(int requestCode, String response) {
                                 Log.e(TAG, "publishGift==" + response);
+                                reloadStarDetail();
 
                             }
 
@@ -506,6 +508,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                         @Override
                         public void onSuccess(int requestCode, String response) {
                             Log.e(TAG, "lightUp==s" + response);
+                            reloadStarDetail();
                         }
 
                         @Override
@@ -520,14 +523,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 flowerCountText.setVisibility(View.GONE);
                 candleView.setOver(true);
 
-                // Posting defers the reload until the candle-finish callback has returned, so the
-                // reload never runs inside the view's own callback.
-                new Handler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        reloadStarDetail();
-                    }
-                });
+                // The latest list is reloaded once the server has taken the candle or flower, so
+                // the reload cannot overtake the request that adds it.
             }
 
         });
