@@ -3,6 +3,7 @@ package com.android.fxjn;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -47,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3.1-3.6 and 4.1-4.3: tab shell, feed, search, message centre, my stars, the old home screen. */
 public class HomeTest extends AppTest {
@@ -252,6 +254,16 @@ public class HomeTest extends AppTest {
         list.getChildAt(0).performClick();
         opened(home, ShowDeathInfoActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
+        String url = "http://127.0.0.1:" + server.port() + "/fxjn-9.0.apk";
+        server.publishRelease("9.0", url); // newer than the app's 1.0: the next star tab offers it
+        HomePageActivity again = home(R.id.ll_home).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("有最新版是否要更新？"));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent view = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + url, view.getAction() + " " + view.getDataString());
     }
 
     @Test

@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import fxserver.Stock;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -249,7 +251,7 @@ public class MemorialTest extends AppTest {
     @Test
     public void holdingTheFlowerGivesAGift() throws Exception {
         JSONObject me = signIn("张三");
-        server.grantItems(me.getString("phone"), 1, 2);
+        Stock.give(server, me.getString("phone"), 1, 2);
         long id = star(register(newPhone(), "王五"), "\"deathday\":" + day("2020.01.02"));
         ShowDeathInfoActivity a = open(id);
         until(() -> a.findViewById(R.id.tv_number).isShown());
@@ -264,7 +266,7 @@ public class MemorialTest extends AppTest {
     @Test
     public void giftRulesFlowerOnlyOnPressAndCandleFromShop() throws Exception {
         JSONObject me = signIn("张三");
-        server.grantItems(me.getString("phone"), 1, 2);
+        Stock.give(server, me.getString("phone"), 1, 2);
         long lit = star(me, "\"deathday\":" + day("2020.01.02"));
         as(me, "lightUp", "starId", "" + lit, "status", "true");
         // a candle lit today with gifts in stock: the page must not give a flower by itself
