@@ -1,11 +1,11 @@
 package com.android.fxjn.activity;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.fxjn.R;
+import com.dorvatia.library.util.Util;
 
 /**
  * 关于我们: the app name and its installed version.
@@ -24,7 +24,8 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void initView() {
         ((TextView) findViewById(R.id.tv_about_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
-        ((TextView) findViewById(R.id.tv_about_version)).setText("版本 " + getVersionName());
+        String version = Util.getVersionName(this);
+        ((TextView) findViewById(R.id.tv_about_version)).setText("版本 " + (version == null ? "" : version));
     }
 
     @Override
@@ -36,15 +37,6 @@ public class AboutUsActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.tv_about_back) {
             finish();
-        }
-    }
-
-    private String getVersionName() {
-        try {
-            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
         }
     }
 }

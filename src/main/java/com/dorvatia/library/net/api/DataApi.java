@@ -581,7 +581,7 @@ public class DataApi implements IDataApi {
     @Override
     public EMRequest getStarDetailPaged(long id, int star, int page, int count, List<Integer> list, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.getStarDetailPaged(id, star, page, count, list, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.getStarDetailPaged2(id, star, page, count, list, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(109, response.body());
@@ -601,7 +601,7 @@ public class DataApi implements IDataApi {
         EMRequest emRequest = new EMRequest();
         // Calls the same NewsService method with the same id 109 and message as
         // getStarDetailPaged, so its results are indistinguishable from that method's.
-        Call<String> httpCall = NewsService.getStarDetailPaged(id, star, page, count, list, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.getStarDetailPaged2(id, star, page, count, list, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(109, response.body());

@@ -174,7 +174,10 @@ public class NewsService extends BaseNetworkService {
 
     public static Call<String> getStarDetailPaged(long StarId, int page, int pageSize, int type,
                                                   List<Integer> messageTypes, Callback<String> callback) {
-        return getStarDetailPaged2(StarId, page, pageSize, type, messageTypes, callback);
+        Call<String> call = getRetrofitNewsService().getStarDetailPaged(getHttpAddress(NewsUrlConstant.BASE_URL),
+                AccountManager.getUserSn(), AccountManager.getUserToken(), StarId, page, pageSize, type);
+        call.enqueue(callback);
+        return call;
     }
 
     public static Call<String> listMyMessages(int page, int pageSize, int type, Callback<String> callback) {
