@@ -201,6 +201,16 @@ public abstract class AppTest {
         until(() -> (d.runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 3);
     }
 
+    /** The text of the activity's TextView (or EditText) with the id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The star's detail as the user sees it, from the stand-in. */
+    protected static JSONObject detail(JSONObject u, long id) throws Exception {
+        return as(u, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

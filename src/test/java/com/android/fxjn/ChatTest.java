@@ -47,7 +47,7 @@ public class ChatTest extends AppTest {
     }
 
     static String title(SendMsgActivity chat) {
-        return ((TextView) chat.findViewById(R.id.tv_title)).getText().toString();
+        return text(chat, R.id.tv_title);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ChatTest extends AppTest {
         send(chat, "晚安");
         waitFor(() -> rows(chat).size() == 13);
         assertEquals("R:晚安", rows(chat).get(12));
-        assertEquals("", ((TextView) chat.findViewById(R.id.et_comment)).getText().toString());
+        assertEquals("", text(chat, R.id.et_comment));
     }
 
     @Test
@@ -83,8 +83,8 @@ public class ChatTest extends AppTest {
         JSONObject o = register(newPhone(), "主页主人");
         ShowUserInfoActivity profile = Robolectric.buildActivity(ShowUserInfoActivity.class,
                 new Intent().putExtra("userId", o.getLong("id"))).setup().get();
-        waitFor(() -> ((TextView) profile.findViewById(R.id.tvUserName)).getText().toString().equals("主页主人"));
-        assertEquals("b", ((TextView) profile.findViewById(R.id.tvUserBrief)).getText().toString());
+        waitFor(() -> text(profile, R.id.tvUserName).equals("主页主人"));
+        assertEquals("b", text(profile, R.id.tvUserBrief));
         assertEquals(View.GONE, profile.findViewById(R.id.rv_head_icon).getVisibility()); // no avatar yet
         Button send = profile.findViewById(R.id.bt_send_msg);
         assertEquals("发私信", send.getText().toString());
@@ -109,6 +109,6 @@ public class ChatTest extends AppTest {
         offline();
         send(chat, "在吗");
         waitFor(() -> "网络不好".equals(toast()));
-        assertEquals("在吗", ((TextView) chat.findViewById(R.id.et_comment)).getText().toString());
+        assertEquals("在吗", text(chat, R.id.et_comment));
     }
 }

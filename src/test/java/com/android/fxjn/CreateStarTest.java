@@ -97,7 +97,7 @@ public class CreateStarTest extends AppTest {
     }
 
     static String brief(Activity info) {
-        return ((TextView) info.findViewById(R.id.et_jianjie)).getText().toString();
+        return text(info, R.id.et_jianjie);
     }
 
     static JSONArray album(JSONObject star) throws Exception {
@@ -151,7 +151,7 @@ public class CreateStarTest extends AppTest {
         hc.newIntent(back);
         final View root = home.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("张三"));
-        JSONArray mine = post("listMyStar", "userSn", me.getString("sn"), "token", me.getString("token")).getJSONArray("d");
+        JSONArray mine = as(me, "listMyStar").getJSONArray("d");
         assertEquals(1, mine.length());
         JSONObject star = mine.getJSONObject(0);
         assertEquals("浙江", star.getString("province"));
@@ -182,7 +182,7 @@ public class CreateStarTest extends AppTest {
     public void editFromMemorialMenuSendsUpdateStarAndThePageShowsIt() throws Exception {
         JSONObject me = signIn("编者");
         long id = seedStar(me, "李四");
-        JSONObject before = as(me, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
+        JSONObject before = detail(me, id);
         ShowDeathInfoActivity page = page(id, "李四");
         MemorialTest.menu(page, 2, "关注 | 分享 | 编辑 | 删除");
         assertEquals(before.getString("avatar"), shadowOf(page).peekNextStartedActivity().getStringExtra("fuDeathIconPath"));
@@ -230,7 +230,7 @@ public class CreateStarTest extends AppTest {
         waitFor(last::isFinishing);
         assertTrue(shadowOf(last).getNextStartedActivity().getBooleanExtra("edit", false));
 
-        JSONObject d = as(me, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
+        JSONObject d = detail(me, id);
         assertEquals("李四四", d.getString("name"));
         assertEquals("新的简介", d.getString("brief"));
         assertEquals("1950.06.01 2010.08.20 上海 徐汇区", d.getString("birthdayStr") + " " + d.getString("deathdayStr") + " " + d.getString("province") + " " + d.getString("city"));

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -108,7 +107,7 @@ public class HomeTest extends AppTest {
         }
         assertTrue(home.getFragment(0) instanceof StarFragment && home.getFragment(2) instanceof PersonalFragment);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次就退出了", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次就退出了", toast());
         assertFalse(home.isFinishing());
     }
 
@@ -221,12 +220,12 @@ public class HomeTest extends AppTest {
                 && my.findViewById(R.id.layout_no_data).isShown());
         ContextUtil.getContext().getSharedPreferences(AccountManager.USERNAME, 0).edit().putString("token", "bad").commit();
         swipe(a.findViewById(R.id.layout_refresh));
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请先登录".equals(toast()));
         offline();
         swipe(b.findViewById(R.id.layout_refresh));
-        waitFor(() -> "获取私信列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "获取私信列表失败".equals(toast()));
         swipe(a.findViewById(R.id.layout_refresh));
-        waitFor(() -> "获取蜡烛和留言列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "获取蜡烛和留言列表失败".equals(toast()));
     }
 
     @Test
@@ -296,7 +295,7 @@ public class HomeTest extends AppTest {
         all.getView(all.getCount() - 1, null, list).performClick();
         waitFor(() -> rows.getCount() == 11);
         all.getView(all.getCount() - 1, null, list).performClick();
-        waitFor(() -> "已经是最后一页，没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已经是最后一页，没有更多数据了".equals(toast()));
         assertEquals(11, rows.getCount());
         rows.getView(0, null, list).findViewById(R.id.layout_item).performClick();
         assertTrue(opened(my, ShowDeathInfoActivity.class).getLongExtra("starId", -1) > 0);

@@ -60,10 +60,6 @@ public class LoginFlowTest extends AppTest {
         for (int i = 0; i < 6; i++) ((EditText) a.findViewById(ids[i])).setText(code.substring(i, i + 1));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void newNumberRegistersWithCameraAvatarThenHome() throws Exception {
         String phone = newPhone();

@@ -64,10 +64,6 @@ public class MemorialTest extends AppTest {
         return addStar(owner, "李四", "," + json);
     }
 
-    private static JSONObject detail(JSONObject u, long id) throws Exception {
-        return as(u, "getStarDetailPaged", "id", "" + id).getJSONObject("d");
-    }
-
     private static long day(String d) throws Exception {
         return new SimpleDateFormat("yyyy.MM.dd HH:mm").parse(d + " 12:00").getTime();
     }
@@ -251,7 +247,7 @@ public class MemorialTest extends AppTest {
     @Test
     public void holdingTheFlowerGivesAGift() throws Exception {
         JSONObject me = signIn("张三");
-        Stock.give(server, me.getString("phone"), 1, 2);
+        Stock.give(server, me.getLong("id"), 1, 2);
         long id = star(register(newPhone(), "王五"), "\"deathday\":" + day("2020.01.02"));
         ShowDeathInfoActivity a = open(id);
         until(() -> a.findViewById(R.id.tv_number).isShown());
@@ -266,7 +262,7 @@ public class MemorialTest extends AppTest {
     @Test
     public void giftRulesFlowerOnlyOnPressAndCandleFromShop() throws Exception {
         JSONObject me = signIn("张三");
-        Stock.give(server, me.getString("phone"), 1, 2);
+        Stock.give(server, me.getLong("id"), 1, 2);
         long lit = star(me, "\"deathday\":" + day("2020.01.02"));
         as(me, "lightUp", "starId", "" + lit, "status", "true");
         // a candle lit today with gifts in stock: the page must not give a flower by itself

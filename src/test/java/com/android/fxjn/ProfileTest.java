@@ -25,7 +25,7 @@ public class ProfileTest extends AppTest {
     public void personalTabShowsUserAndOpensAbout() throws Exception {
         signIn("阿星");
         HomePageActivity home = home(R.id.ll_personal).get();
-        assertEquals("阿星", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("阿星", text(home, R.id.tv_name));
         home.findViewById(R.id.rl_about_us).performClick();
         String text = texts(next(home, AboutUsActivity.class).findViewById(R.id.tv_about_name).getRootView());
         assertTrue(text, text.contains("繁星纪念") && text.contains("版本 1.0"));
@@ -53,8 +53,8 @@ public class ProfileTest extends AppTest {
         me.findViewById(R.id.bt_send_msg).performClick();
         assertEquals("1", shadowOf(me).peekNextStartedActivity().getStringExtra("from"));
         SettingUserInfoActivity edit = next(me, SettingUserInfoActivity.class);
-        assertEquals("旧名", ((TextView) edit.findViewById(R.id.et_nick)).getText().toString());
-        assertEquals("男", ((TextView) edit.findViewById(R.id.et_gender)).getText().toString());
+        assertEquals("旧名", text(edit, R.id.et_nick));
+        assertEquals("男", text(edit, R.id.et_gender));
         // a new avatar: gallery, crop, upload
         edit.findViewById(R.id.rv_head_icon).performClick();
         photo(edit, false);
