@@ -31,6 +31,7 @@ public class ExitApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 	}
 
 	/**

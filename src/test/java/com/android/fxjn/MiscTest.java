@@ -137,6 +137,9 @@ public class MiscTest extends AppTest {
             assertEquals(on[i], sw.getSwitchState());
             long t = SystemClock.uptimeMillis();
             sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 5, 5, 0)); // a parent took the touch
+            assertEquals(on[i], sw.getSwitchState());
+            sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 5, 5, 0));
             sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
             assertNotEquals(on[i], sw.getSwitchState());
         }

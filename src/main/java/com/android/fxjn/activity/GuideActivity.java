@@ -65,7 +65,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     protected void onResume() {
-        pageName = "ViewPhotoActivity";
+        pageName = "GuideActivity";
         super.onResume();
         if (SmartBarUtil.hasSmartBar()) {
             SmartBarUtil.hide(getWindow().getDecorView());

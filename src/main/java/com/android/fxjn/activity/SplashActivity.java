@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("ShowUserInfoActivity");
+        MobclickAgent.onPageEnd("SplashActivity");
     }
 
     // Swallows the back key press while the splash is showing

@@ -133,12 +133,10 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		try {
+		try (FileOutputStream fout = new FileOutputStream(path + fileName)) {
 
-			FileOutputStream fout = new FileOutputStream(path + fileName);
 			byte[] bytes = text.getBytes();
 			fout.write(bytes);
-			fout.close();
 			Log.e("ContentValues", "保存成功" + path + fileName);
 		} catch (Exception e) {
 			e.printStackTrace();

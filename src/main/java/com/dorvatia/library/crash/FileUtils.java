@@ -213,12 +213,9 @@ public class FileUtils {
         if (dir.exists()) {
             dir.delete();
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(dir);
+        try (FileOutputStream out = new FileOutputStream(dir)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -51,6 +51,7 @@ public class ExecShell {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        localProcess.destroy();
         return fullResponse;
     }
 

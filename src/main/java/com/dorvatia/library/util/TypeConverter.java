@@ -59,7 +59,7 @@ public class TypeConverter {
 				}
 				// Each call overwrites the same file name. The method returns true only after the
 				// write completes, and false for null input or any decode or write error.
-				String imgFilePath = FileUtils.getShareImgPath() + "\\img_str_to_bit.jpg";
+				String imgFilePath = FileUtils.getShareImgPath() + "img_str_to_bit.jpg";
 				OutputStream out = new FileOutputStream(imgFilePath);
 				out.write(b);
 				out.flush();

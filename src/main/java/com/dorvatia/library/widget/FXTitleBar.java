@@ -41,6 +41,7 @@ public class FXTitleBar extends LinearLayout {
         if (text != null) {
             tv_title.setText(text);
         }
+        ta.recycle();
     }
 
     public ImageView getIv_back() {

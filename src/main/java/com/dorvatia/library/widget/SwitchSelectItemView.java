@@ -34,6 +34,7 @@ public class SwitchSelectItemView extends LinearLayout{
 		if(null != titleNameCs){
 			tv_title.setText(titleNameCs);
 		}
+		ta.recycle();
 	}
 	
 

@@ -75,6 +75,7 @@ public class TitleMenuView extends LinearLayout{
 		}
 		
 		Drawable  rightDrawable = ta.getDrawable(ResourceIds.StyleableRes.TitleMenuView_TitleMenuView_rightDrawable);
+		ta.recycle();
 		//设置右边按钮的图标
 		if(rightDrawable != null){
     		int dpi = getResources().getDimensionPixelOffset(ResourceIds.DimenRes.space_18dp);

@@ -74,14 +74,13 @@ public class UISwitch extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch(event.getActionMasked()) {
-            // The cases are DOWN (0), UP (1), CANCEL (3) and MOVE (2). Cancel is handled like an
-            // up.
+            // The cases are DOWN (0), UP (1) and MOVE (2). A CANCEL (3), as when a scrolling parent
+            // takes the gesture, changes nothing.
             case 0:
                 this.mDownX = event.getX();
                 this.isMoveOutOfClickRect = false;
                 break;
             case 1:
-            case 3:
                 float upX = event.getX();
                 float halfWidth = (float)this.getWidth() * 0.5F;
                 // A tap toggles when the finger never moved past the slop.

@@ -26,7 +26,7 @@ public abstract class FXCallback<T> implements Callback<T> {
         try {
             onFail(call, t);
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -46,7 +46,7 @@ public class DataEvent extends DsyNetworkEvent {
     }
 
     public static void postSuccessEvent(int id, int type, String msg, Object data) {
-        postSuccessEvent(id, type, msg, data, null);
+        postSuccessEvent(id, type, 0, msg, data);
     }
 
     public static void postSuccessEvent(int id, int code, String msg, Object data, Object ext) {
