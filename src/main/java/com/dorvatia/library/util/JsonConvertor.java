@@ -259,7 +259,6 @@ public class JsonConvertor {
 
                     JSONArray array = new JSONArray(json);
 
-                    Map<String, Object> mapInMap = new HashMap<String, Object>();
                     for (int i = 0; i < array.length(); i++) {
                         /* from json */
                         Object object = array.get(i);
@@ -269,6 +268,7 @@ public class JsonConvertor {
 
                         /* mapInMap */
                         Iterator iteratorInMap = keyValJsonobj.keys();
+                        Map<String, Object> mapInMap = new HashMap<String, Object>();
                         while (iteratorInMap.hasNext()) {
                             String keyInMap = (String) iteratorInMap.next();
                             Object valueInMap = keyValJsonobj.get(keyInMap);
