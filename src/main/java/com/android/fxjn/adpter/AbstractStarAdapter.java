@@ -34,9 +34,13 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
 
         if (!TextUtils.isEmpty(star.getName())) {
             nameView.setText(star.getName());
+        } else {
+            nameView.setText("");
         }
         if (star.getAvatar() != null) {
             FanxingApplication.imageLoader.displayImage(star.getAvatar(), iconView, FanxingApplication.displayOptions);
+        } else { // the empty-image default, which also drops a recycled row's earlier load
+            FanxingApplication.imageLoader.displayImage(null, iconView, FanxingApplication.displayOptions);
         }
 
         // Builds text such as "生：1950.03.01 逝：2010.07.15". A zero or negative timestamp skips its
@@ -62,20 +66,24 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
         }
 
 
-        // Elapsed milliseconds since the death day. Only a positive value produces the year text
-        // and shows the "已化作星星" label.
-        long comTime = System.currentTimeMillis() - star.getDeathday();
+        // Elapsed milliseconds since the death day, 0 when none is set. Only a positive value
+        // produces the year text and shows the "已化作星星" label.
+        long comTime = star.getDeathday() > 0 ? System.currentTimeMillis() - star.getDeathday() : 0;
         String year = null;
         if (comTime > 0) {
             year = DateUtils.calculateDifferenceTime(comTime);
         }
 
-        // Views are set only when there is text; otherwise each keeps whatever it last showed.
+        // Views without text are cleared, so a recycled row shows nothing of its previous star.
         if (!TextUtils.isEmpty(buffer2.toString())) {
             deathDayView.setText(buffer2.toString());
+        } else {
+            deathDayView.setText("");
         }
         if (!TextUtils.isEmpty(year)) {
             deathYearView.setText(year);
+        } else {
+            deathYearView.setText("");
         }
         if (comTime > 0) {
             comYearView.setVisibility(View.VISIBLE);

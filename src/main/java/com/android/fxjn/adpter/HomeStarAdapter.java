@@ -65,16 +65,20 @@ public class HomeStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         Star star = stars.get(i);
-        // Name and avatar are set only when present; otherwise the recycled view keeps its
-        // previous content.
+        // A missing name or avatar clears the view, so a recycled row shows none of its previous
+        // star (no avatar: the empty-image default, which also drops the row's earlier load).
         if (!TextUtils.isEmpty(star.getName())) {
             ((HomeStarViewHolder) viewHolder).nameView.setText(star.getName());
+        } else {
+            ((HomeStarViewHolder) viewHolder).nameView.setText("");
         }
         if (star.getAvatar() != null) {
             FanxingApplication.imageLoader.displayImage(star.getAvatar(), ((HomeStarViewHolder) viewHolder).iconView, FanxingApplication.displayOptions);
+        } else {
+            FanxingApplication.imageLoader.displayImage(null, ((HomeStarViewHolder) viewHolder).iconView, FanxingApplication.displayOptions);
         }
 
-        // Stars without messages leave the time view unchanged.
+        // Stars without messages show no time.
         if (star.getMessages()!=null && star.getMessages().size()>0) {
 
             // Uses the last message in the list. A message from two hours ago gives a timeNew of
@@ -96,6 +100,8 @@ public class HomeStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 time = DateUtils.calculateDifferenceTime(timeNew);
             }
             ((HomeStarViewHolder) viewHolder).timeView.setText(time + "前有人纪念");
+        } else {
+            ((HomeStarViewHolder) viewHolder).timeView.setText("");
         }
     }
 

@@ -53,9 +53,9 @@ public class PrivateMsgAdapter extends  RecyclerView.Adapter< RecyclerView.ViewH
         final List<ChatMessage> messages1 = privateMsgs.get(i).getMessages();
 
         // A recycled holder already holds an inflated child, so the container is cleared before a
-        // new one is added. A null or empty message list leaves the holder as it was.
+        // new one is added. A null or empty message list leaves the holder empty.
+        ((PrivateMsgViewHolder) viewHolder).layoutContainer.removeAllViews();
         if (messages1!=null && messages1.size()>0 ){
-            ((PrivateMsgViewHolder) viewHolder).layoutContainer.removeAllViews();
             final ChatMessage message = messages1.get(0);
             // Inflated with a null parent and then added to the container. The lookups below
             // search only this child, whose R.id.layoutItem is a RelativeLayout, unlike the

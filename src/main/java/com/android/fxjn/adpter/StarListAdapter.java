@@ -70,6 +70,8 @@ public class StarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //名字
         if (!TextUtils.isEmpty(star.getName())) {
             ((StarListHolder) holder).nameView.setText(star.getName());
+        } else {
+            ((StarListHolder) holder).nameView.setText("");
         }
 
         //头像
@@ -77,6 +79,8 @@ public class StarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //显示头像
             FanxingApplication.imageLoader.displayImage(star.getAvatar(),
                     ((StarListHolder) holder).icon, FanxingApplication.displayOptions);
+        } else { // the empty-image default, which also drops a recycled row's earlier load
+            FanxingApplication.imageLoader.displayImage(null, ((StarListHolder) holder).icon, FanxingApplication.displayOptions);
         }
 
         //生卒时间
@@ -91,18 +95,20 @@ public class StarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         //逝世时间
         long currentTime = System.currentTimeMillis();
-        // Elapsed milliseconds since death. Zero or negative means the death date is now or in the
-        // future.
-        long deathYear = currentTime - star.getDeathday();
+        // Elapsed milliseconds since death. Zero or negative means the death date is now, in the
+        // future or not set.
+        long deathYear = star.getDeathday() > 0 ? currentTime - star.getDeathday() : 0;
         String deathYearStr = null;
         // Only a past death date gets a relative label and the "已化作繁星" badge. Otherwise
-        // deathYearStr stays null, the label view is left untouched and the badge is hidden.
+        // deathYearStr stays null, the label is cleared and the badge is hidden.
         if (deathYear > 0) {
             deathYearStr = DateUtils.calculateDifferenceTime(deathYear);
         }
 
         if (!TextUtils.isEmpty(deathYearStr)) {
             ((StarListHolder) holder).deathYear.setText(deathYearStr);
+        } else {
+            ((StarListHolder) holder).deathYear.setText("");
         }
 
 

@@ -57,11 +57,10 @@ public class StarMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Star star = stars.get(position);
         final List<ChatMessage> messages = star.getMessages() == null ? null : new ArrayList<>(star.getMessages());
 
-        // A star with a null or empty message list skips the loop and adds no children.
+        // Children are cleared first because holders are reused and would otherwise still hold
+        // the previous star's entries. A star with a null or empty message list adds none.
+        ((MessageHolder) holder).messageList.removeAllViews();
         if (messages != null && messages.size() > 0) {
-            ((MessageHolder) holder).messageList.removeAllViews();
-            // Children were cleared just above because holders are reused and would otherwise
-            // still hold the previous star's entries.
             int size = messages.size();
 
             // Reversal happens on a copy of the list from getMessages, before the loop and the click

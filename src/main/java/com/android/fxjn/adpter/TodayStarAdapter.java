@@ -68,6 +68,8 @@ public class TodayStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         //名字
         if (!TextUtils.isEmpty(star.getName())) {
             ((TodayStarHolder) holder).nameView.setText(star.getName());
+        } else {
+            ((TodayStarHolder) holder).nameView.setText("");
         }
 
         //头像
@@ -75,12 +77,14 @@ public class TodayStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //显示头像
             FanxingApplication.imageLoader.displayImage(star.getAvatar(),
                     ((TodayStarHolder) holder).icon, FanxingApplication.displayOptions);
+        } else { // the empty-image default, which also drops a recycled row's earlier load
+            FanxingApplication.imageLoader.displayImage(null, ((TodayStarHolder) holder).icon, FanxingApplication.displayOptions);
         }
 
         StringBuffer buffer = new StringBuffer();
-        // A positive birthday gives " 逝：" plus the death date. Otherwise the text is
+        // A zero birthday gives " 逝：" plus the death date. Otherwise the text is
         // birthdayStr-deathdayStr, or " 逝：" plus the death date when birthdayStr is empty.
-        if (star.getBirthday() > 0) {
+        if (star.getBirthday() == 0) {
             buffer.append(" 逝：").append(star.getDeathdayStr());
         } else {
             if (TextUtils.isEmpty(star.getBirthdayStr())) {
@@ -107,6 +111,8 @@ public class TodayStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         //简介
         if (!TextUtils.isEmpty(star.getBrief())) {
             ((TodayStarHolder) holder).infoView.setText(star.getBrief());
+        } else {
+            ((TodayStarHolder) holder).infoView.setText("");
         }
     }
 
