@@ -25,7 +25,7 @@ public class FXProgressbar {
     @SuppressWarnings("deprecation")
     public void show() {
         if (mContext == null || mContext.isFinishing() || mBar != null) {
-            if (mViewGroup != null) {
+            if (mViewGroup != null && mBar != null) {
                 for (int i = 0; i < mViewGroup.getChildCount(); i++) {
                     View barView = mViewGroup.getChildAt(i);
 
@@ -36,6 +36,9 @@ public class FXProgressbar {
                     }
                 }
                 mViewGroup.addView(mBar);
+                if (animation != null) {
+                    animation.start();
+                }
             }
         } else {
             if (mViewGroup == null) { // No display with no ViewGroup

@@ -212,10 +212,10 @@ public class LoadingImageView extends LinearLayout {
      * @param mImageView
      */
     public void startImgTask(final ImageView mImageView) {
-        // Uses its own Timer, separate from mTimer, and stops only through cancel() on this task.
-        // It also shares mTime with the other tasks.
+        // Uses its own Timer, separate from mTimer, cancelled with its thread once the image
+        // matches. It also shares mTime with the other tasks.
         mTime = 0;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -238,10 +238,10 @@ public class LoadingImageView extends LinearLayout {
                     int scope = mImageView.getContext().getResources()
                             .getDimensionPixelOffset(ResourceIds.DimenRes.padding_5);
 
-                    // cancel when exactly one of the two sizes differs from the screen by at least scope
-                    if (width > 0 && ((heightDiff >= scope) ^ (widthDiff >= scope))) {
+                    // cancel when either size is within scope of the screen's
+                    if (width > 0 && (heightDiff < scope || widthDiff < scope)) {
                         msg.what = -1;
-                        cancel();
+                        timer.cancel();
                     } else {
                         mTime++;
                         if (mTime >= Integer.MAX_VALUE) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.dorvatia.library.address.adapter.AbstractWheelTextAdapter;
 import com.dorvatia.library.address.bean.AreaInfo;
@@ -19,7 +20,7 @@ import java.util.List;
  * Three-level area picker. Each wheel's adapter reads its list live, so the lists are changed in
  * place and the wheel is invalidated afterwards.
  */
-public class DatePickerView extends View{
+public class DatePickerView extends LinearLayout{
 	private static final int DEFAULT_ITEMS = 5;
 	
 	private static final int UPDATE_CITY_WHEEL = 0x0b;
@@ -52,14 +53,17 @@ public class DatePickerView extends View{
 				case UPDATE_CITY_WHEEL:
 					
 					// A province change resets both lower levels: cities are reloaded, then
-					// counties for the first city, and both wheels go back to row 0.
+					// counties for the first city (none without cities), and both wheels go back
+					// to row 0.
 					mCities.clear();
 					mCities.addAll(dao.queryAreaByUpid(mProvinces.get(msg.arg1).getId()));
 					citiesWheel.invalidateWheel(true);
 					citiesWheel.setCurrentItem(0, false);
 					
 					mCounties.clear();
-					mCounties.addAll(dao.queryAreaByUpid(mCities.get(0).getId()));
+					if(mCities.size() > 0){
+						mCounties.addAll(dao.queryAreaByUpid(mCities.get(0).getId()));
+					}
 					countiesWheel.invalidateWheel(true);
 					countiesWheel.setCurrentItem(0, false);
 					
@@ -88,7 +92,7 @@ public class DatePickerView extends View{
 		super(context);
 		this.mContext = context;
 		// The hard-coded stuff has disappeared.
-		View.inflate(mContext, ResourceIds.LayoutIds.layout_date_picker, null);
+		View.inflate(mContext, ResourceIds.LayoutIds.layout_date_picker, this);
 		int sWidth = mContext.getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(sWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The province list must be filled before initViews and setDefaultArea, because the
@@ -161,7 +165,10 @@ public class DatePickerView extends View{
 			}
 		}
 		mCounties.clear();
-		mCounties.addAll(dao.queryAreaByUpid(defCity.getId()));
+		// Without cities and a default city, the counties get only the empty row below.
+		if(defCity != null){
+			mCounties.addAll(dao.queryAreaByUpid(defCity.getId()));
+		}
 		if(mCounties.size() == 0){
 			mCounties.add(new AreaInfo());
 		}else{
