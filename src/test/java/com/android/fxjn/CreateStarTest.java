@@ -3,6 +3,7 @@ package com.android.fxjn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,16 @@ public class CreateStarTest extends AppTest {
         waitFor(() -> photos(info) == n + 1);
     }
 
+    /** In the open chooser takes the camera and cancels it with no photo taken: nothing is cropped. */
+    static void cancelCamera(Activity a) {
+        shadowOf(a).clearNextStartedActivities();
+        choose(R.id.boy);
+        Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+        shadowOf(a).receiveResult(cam, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
     static void deletePhoto(Activity info, int i) {
         cell(info, i).performLongClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -130,6 +142,8 @@ public class CreateStarTest extends AppTest {
 
         final UploadDeathPhotoActivity up = next(loc, UploadDeathPhotoActivity.class);
         assertFalse(up.findViewById(R.id.bt_finish).isClickable());
+        up.findViewById(R.id.iv_take_photo).performClick();
+        cancelCamera(up);
         up.findViewById(R.id.iv_take_photo).performClick();
         photo(up, true);
         assertTrue(up.findViewById(R.id.bt_finish).isClickable());
@@ -265,6 +279,8 @@ public class CreateStarTest extends AppTest {
         cell(info, 0).performLongClick();
         assertEquals("请至少为TA保留一张照片", toast());
         addPhoto(info, true);
+        cell(info, 2).performClick();
+        cancelCamera(info);
         cell(info, 2).performClick();
         galleryAfterGrant(info);
         answer(info);

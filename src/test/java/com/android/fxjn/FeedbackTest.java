@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.android.fxjn.CreateStarTest.cancelCamera;
 import static com.android.fxjn.CreateStarTest.nums;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +55,8 @@ public class FeedbackTest extends AppTest {
         assertEquals("反馈内容不能为空", toast());
         ((TextView) fb.findViewById(R.id.et_content)).setText("希望增加提醒");
         ((TextView) fb.findViewById(R.id.et_tel)).setText("13800000000");
+        fb.findViewById(R.id.layout_add_img).performClick();
+        cancelCamera(fb);
         add(fb, true);
         add(fb, false);
         add(fb, false);

@@ -154,9 +154,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The camera result is not checked against resultCode. Any return from the camera
-            // moves on to cropping.
+            // Only a camera that returns RESULT_OK moves on to cropping; a cancelled one took no
+            // photo.
             case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Util.hasSdcard()) {
                     //文件名称，获取图片后需要选择图片路径来上传图片
                     String fileName = "temp_feedback_image_" + (imagePaths

@@ -619,7 +619,8 @@ public class SettingDeathInfoActivity extends BaseActivity {
 			if (data != null) {
 				startCrop(data.getData());
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
+			// A cancelled camera took no photo and is not cropped.
 			if (Util.hasSdcard()) {
 				String name = "temp_death_image_" + (photoList.size() + 1) + ".jpg";
 				tempImageFile = new File(Environment

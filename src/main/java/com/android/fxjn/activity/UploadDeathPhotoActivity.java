@@ -273,7 +273,8 @@ public class UploadDeathPhotoActivity extends BaseActivity {
             if (data != null) {
                 startCropActivity(data.getData());
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            // A cancelled camera took no photo and is not cropped.
             if (Util.hasSdcard()) {
                 tempPhotoFile = new File(Environment.getExternalStorageDirectory(),
                         TEMP_PHOTO_FILE_NAME);
@@ -321,9 +322,10 @@ public class UploadDeathPhotoActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                // Any failure while loading or saving the bitmap is only printed, and
+                // A failure while loading or saving the bitmap is told to the user, and
                 // super.onActivityResult still runs.
                 e.printStackTrace();
+                MyToast.showTextToast(UploadDeathPhotoActivity.this, "图片加载失败");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -73,7 +73,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // The trailing cell gets the camera icon and side and bottom padding instead of a loaded
         // image.
-        if (position == images.size()) {
+        if (position == getCount() - 1) {
             image.setImageResource(R.mipmap.icon_take_cammer);
             image.setPadding(Util.dip2px(context, 10), 0, Util.dip2px(context, 10), Util.dip2px(context, 25));
         } else {
