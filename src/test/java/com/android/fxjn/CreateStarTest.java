@@ -97,6 +97,16 @@ public class CreateStarTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
+    /** Adds a gallery photo, opens the camera while its upload is on its way, and answers the camera once it is in. */
+    static void cameraWhileUploading(Activity a, View add) throws Exception {
+        add.performClick();
+        photo(a, false);
+        add.performClick();
+        choose(R.id.boy);
+        settle();
+        answer(a);
+    }
+
     static void deletePhoto(Activity info, int i) {
         cell(info, i).performLongClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -289,7 +299,9 @@ public class CreateStarTest extends AppTest {
         addPhoto(info, true);
         deletePhoto(info, 2);
         assertEquals(2, photos(info));
-        for (int i = 0; i < 3; i++) addPhoto(info, false);
+        addPhoto(info, false);
+        cameraWhileUploading(info, cell(info, 3));
+        waitFor(() -> photos(info) == 5);
         cell(info, 5).performClick();
         assertEquals("最多只能上传5张照片", toast());
         info.findViewById(R.id.bt_save).performClick();
@@ -316,6 +328,10 @@ public class CreateStarTest extends AppTest {
         answering("{\"s\":0}");
         up.findViewById(R.id.bt_finish).performClick();
         waitFor(() -> "数据异常".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+        offline();
+        cell(info, 1).performClick();
+        photo(info, true);
+        waitFor(() -> "上传逝者头像失败".equals(toast()));
         answering("{\"s\":1}");
         info.findViewById(R.id.bt_save).performClick();
         waitFor(() -> "上传逝者信息失败".equals(toast()));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.android.fxjn.CreateStarTest.cameraWhileUploading;
 import static com.android.fxjn.CreateStarTest.cancelCamera;
 import static com.android.fxjn.CreateStarTest.nums;
 import static org.junit.Assert.assertEquals;
@@ -58,8 +59,8 @@ public class FeedbackTest extends AppTest {
         fb.findViewById(R.id.layout_add_img).performClick();
         cancelCamera(fb);
         add(fb, true);
-        add(fb, false);
-        add(fb, false);
+        cameraWhileUploading(fb, fb.findViewById(R.id.layout_add_img));
+        settle();
         assertFalse(fb.findViewById(R.id.layout_add_img).isClickable());
         delete(fb, 0);
         assertTrue(fb.findViewById(R.id.layout_add_img).isClickable());

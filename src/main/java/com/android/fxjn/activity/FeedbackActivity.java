@@ -162,8 +162,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (Util.hasSdcard()) {
                     //文件名称，获取图片后需要选择图片路径来上传图片
-                    String fileName = "temp_feedback_image_" + (imagePaths
-                            .size() + 1) + ".jpg";
+                    String fileName = "temp_feedback_image.jpg";
                     //拍照临时文件
                     tempImageFile = new File(Environment.getExternalStorageDirectory(), fileName);
                     startCrop(Uri.fromFile(tempImageFile));
@@ -257,7 +256,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void openCamera() {
         //文件名称，获取图片后需要选择图片路径来上传图片
-        String fileName = "temp_feedback_image_" + (imagePaths.size() + 1) + ".jpg";
+        // One fixed name, read back in onActivityResult; an upload ending meanwhile can't change it.
+        String fileName = "temp_feedback_image.jpg";
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // 调用系统的拍照功能
         // 设置照片输出路径

@@ -548,10 +548,9 @@ public class SettingDeathInfoActivity extends BaseActivity {
 	}
 
 	private void openCamera() {
-		// The file is named after the next slot, so 2 photos give temp_death_image_3.jpg.
-		// onActivityResult rebuilds this name, so photoList must not change while the camera is
-		// open.
-		String name = "temp_death_image_" + (photoList.size() + 1) + ".jpg";
+		// The file has one fixed name, which onActivityResult rebuilds, so an upload that adds to
+		// photoList while the camera is open can't change it.
+		String name = "temp_death_image.jpg";
 		Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
 		if (Util.hasSdcard()) {
 			File file2 = new File(Environment.getExternalStorageDirectory(), name);
@@ -622,7 +621,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			// A cancelled camera took no photo and is not cropped.
 			if (Util.hasSdcard()) {
-				String name = "temp_death_image_" + (photoList.size() + 1) + ".jpg";
+				String name = "temp_death_image.jpg";
 				tempImageFile = new File(Environment
 						.getExternalStorageDirectory(), name);
 				startCrop(Uri.fromFile(tempImageFile));
@@ -695,7 +694,7 @@ public class SettingDeathInfoActivity extends BaseActivity {
 
 		@Override
 		public void onFail(String errorCode) {
-
+			MyToast.showTextToast(SettingDeathInfoActivity.this, errorCode);
 		}
 	};
 
