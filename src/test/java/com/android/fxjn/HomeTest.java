@@ -155,6 +155,28 @@ public class HomeTest extends AppTest {
         System.setProperty("fxjn.api.address", server.address());
         drag(root.findViewById(R.id.swipe_refresh), -400);
         waitFor(() -> rows.getChildCount() > 10);
+        drag(root.findViewById(R.id.swipe_refresh), -400);
+        waitFor(() -> names(rows).size() == 20); // the failed page was asked for again
+    }
+
+    @Test
+    public void closingHomeBeforeItsRepliesArriveKeepsTheAppUp() throws Exception {
+        signIn("离开");
+        synchronized (server) { // the stand-in answers only once the screen is gone
+            home(R.id.ll_home).pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
+    public void withoutUserTheProfileEntriesDoNothing() throws Exception {
+        AccountManager.mUser = null;
+        HomePageActivity home = home(R.id.ll_personal).get();
+        home.getFragment(2).getView().findViewById(R.id.rl_info).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        MyCommemorateActivity old = Robolectric.buildActivity(MyCommemorateActivity.class).setup().get();
+        old.findViewById(R.id.riv_head_icon).performClick();
+        assertNull(shadowOf(old).getNextStartedActivity());
     }
 
     @Test
@@ -174,6 +196,12 @@ public class HomeTest extends AppTest {
         assertTrue(opened(search, ShowDeathInfoActivity.class).getLongExtra("starId", -1) > 0);
         ((TextView) search.findViewById(R.id.et_search)).setText("无此人");
         waitFor(() -> none.isShown() && !list.isShown());
+        synchronized (server) { // the reply comes after the text is cleared
+            ((TextView) search.findViewById(R.id.et_search)).setText(n);
+            search.findViewById(R.id.iv_delete).performClick();
+        }
+        settle();
+        assertTrue(none.isShown() && !list.isShown());
     }
 
     @Test
@@ -292,6 +320,10 @@ public class HomeTest extends AppTest {
         waitFor(() -> rows.getCount() == 10);
         assertTrue(texts(rows.getView(0, null, list)).startsWith("我 创建了 足迹"));
         Adapter all = list.getAdapter();
+        offline();
+        all.getView(all.getCount() - 1, null, list).performClick();
+        waitFor(() -> "获取我的繁星列表失败".equals(toast()));
+        System.setProperty("fxjn.api.address", server.address());
         all.getView(all.getCount() - 1, null, list).performClick();
         waitFor(() -> rows.getCount() == 11);
         all.getView(all.getCount() - 1, null, list).performClick();

@@ -204,8 +204,8 @@ public class HomePageActivity extends BaseActivity {
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 ExitApplication.getInstance().finishAllActivities();
-                System.exit(0);
                 MobclickAgent.onKillProcess(this);
+                System.exit(0);
             }
             return true;
         }

@@ -381,6 +381,9 @@ public class MyCommemorateActivity extends BaseActivity {
                     headIcon.performClick();
                 break;
             case R.id.riv_head_icon:
+                // Does nothing while no user is logged in.
+                if (AccountManager.mUser == null)
+                    break;
                 Intent intent = new Intent(this, ShowUserInfoActivity.class);
                 intent.putExtra("userId", AccountManager.mUser.getId());
                 startActivity(intent);
@@ -638,8 +641,8 @@ public class MyCommemorateActivity extends BaseActivity {
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 ExitApplication.getInstance().exit();
-                System.exit(0);
                 MobclickAgent.onKillProcess(this);
+                System.exit(0);
             }
             // The back key is consumed in both branches, so the activity is never finished by the
             // default back handling.

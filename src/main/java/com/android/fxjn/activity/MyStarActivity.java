@@ -98,8 +98,7 @@ public class MyStarActivity extends BaseActivity implements XListView.IXListView
     }
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back on failure or on an empty
-        // page.
+        // The page is advanced before the request; onFail rolls it back, an empty page does not.
         page += 1;
         DataApi.getInstance().listMyMessages(pageSize,1,page,messageCallback);
     }
@@ -172,6 +171,8 @@ public class MyStarActivity extends BaseActivity implements XListView.IXListView
         public void onFail(String error) {
             listView.stopRefresh();
             listView.stopLoadMore();
+            // The failed page is asked for again on the next load-more.
+            if (page > 1) page -= 1;
             MyToast.showTextToast(MyStarActivity.this, error);
         }
     };

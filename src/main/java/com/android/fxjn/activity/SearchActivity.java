@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Searches as the user types. Each non-empty edit sends one request, with no delay or cancelling
- * of earlier ones.
+ * of earlier ones; only the reply for the text still shown is used.
  */
 public class SearchActivity extends BaseActivity {
     private ImageView deleteButton;
@@ -130,8 +130,20 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if(!TextUtils.isEmpty(editable.toString())) {
-                    DataApi.getInstance().searchStar(editable.toString(),starCallback);
+                final String key = editable.toString();
+                if(!TextUtils.isEmpty(key)) {
+                    // A reply arriving after the text has changed again is dropped.
+                    DataApi.getInstance().searchStar(key, new ReIdCallback() {
+                        @Override
+                        public void onSuccess(int i, String s) {
+                            if (key.equals(searchInput.getText().toString())) starCallback.onSuccess(i, s);
+                        }
+
+                        @Override
+                        public void onFail(String s) {
+                            if (key.equals(searchInput.getText().toString())) starCallback.onFail(s);
+                        }
+                    });
                 }
             }
         });

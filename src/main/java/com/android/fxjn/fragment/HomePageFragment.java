@@ -326,12 +326,16 @@ public class HomePageFragment extends BaseFragment{
                 mRefreshLayout.finishRefresh(false);
                 mRefreshLayout.finishLoadmore(false);
             }
+            // A failed load-more asks for the same page again next time.
+            if (pageIndex > 2) pageIndex--;
         }
     };
 
     ReIdCallback recentCallback = new ReIdCallback() {
         @Override
         public void onSuccess(int id, String data) {
+            // btNewInfo is null once onDestroyView has unbound the views; the reply is then dropped.
+            if (null == btNewInfo) return;
             if(!TextUtils.isEmpty(data)) {
                 Map<String, Object> map = JsonConvertor.getMap(data);
                 if (map != null && map.size() > 0) {
@@ -370,7 +374,8 @@ public class HomePageFragment extends BaseFragment{
 
         @Override
         public void onFail(String s) {
-            btNewInfo.setVisibility(View.GONE);
+            if (null != btNewInfo)
+                btNewInfo.setVisibility(View.GONE);
         }
     };
 

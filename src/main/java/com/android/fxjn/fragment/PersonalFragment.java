@@ -62,10 +62,10 @@ public class PersonalFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
-        FanxingApplication.imageLoader.displayImage(AccountManager.mUser.getAvatar(), ivIcon, FanxingApplication.displayOptions);
-        // The name is shown only for a logged-in user with a non-empty name; otherwise the
-        // layout's text stays.
+        // The avatar and name are shown only for a logged-in user, the name only when non-empty;
+        // otherwise the layout's image and text stay.
         if (null != AccountManager.mUser) {
+            FanxingApplication.imageLoader.displayImage(AccountManager.mUser.getAvatar(), ivIcon, FanxingApplication.displayOptions);
             if (!TextUtils.isEmpty(AccountManager.mUser.getName())) {
                 tvName.setText(AccountManager.mUser.getName());
             }
@@ -77,6 +77,8 @@ public class PersonalFragment extends BaseFragment {
         rlInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Does nothing while no user is logged in.
+                if (null == AccountManager.mUser) return;
                 Intent intent = new Intent(getActivity(), ShowUserInfoActivity.class);
                 // The user id is read at click time, not when the view was built.
                 intent.putExtra("userId",AccountManager.mUser.getId());

@@ -296,7 +296,8 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
             } catch (Exception e) {
                 starRecyclerView.setVisibility(View.GONE);
                 noDataText.setVisibility(View.VISIBLE);
-                noDataText.setText(getString(R.string.gainDataFailure));
+                // The view's own resources, so this works after the fragment has been detached.
+                noDataText.setText(R.string.gainDataFailure);
             }
 
         }
@@ -345,6 +346,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
         // Starts at once, then runs every 3000 ms. This is shorter than the 5000 ms each line
         // stays on screen.
         pushTimer.schedule(task, 0, 3000);
+        pushTextView.startAutoScroll();
 
     }
 
@@ -366,9 +368,11 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case R.id.riv_head_icon:
+                // Does nothing while no user is logged in.
+                if (null == AccountManager.mUser) {
+                    break;
+                }
                 Intent intent1 = new Intent(getActivity(), ShowUserInfoActivity.class);
-                // Needs a logged-in user, because AccountManager.mUser is dereferenced without a
-                // check.
                 intent1.putExtra("userId", AccountManager.mUser.getId());
                 startActivity(intent1);
                 break;
@@ -501,6 +505,8 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                                         pushStars.add(currentStar);
                                         pushMessages.clear();
                                         pushMessages.add(sb.toString());
+                                        pushTextView.setVisibility(View.VISIBLE);
+                                        pushTextView.setTextList(pushMessages);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
