@@ -131,6 +131,16 @@ public class LoginFlowTest extends AppTest {
     }
 
     @Test
+    public void replyWithoutStatusSaysLoginFailed() throws Exception {
+        String phone = newPhone();
+        VerificationCodeActivity v = codeScreen(phone);
+        answering("{}");
+        type(v, server.lastCode(phone));
+        waitFor(() -> "登陆失败请重新登陆".equals(toast()));
+        assertFalse(v.isFinishing());
+    }
+
+    @Test
     public void invalidNumberKeepsNextDisabledAndAgreementLinkOpensItsPage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.bt_phone_login).performClick();
@@ -168,6 +178,13 @@ public class LoginFlowTest extends AppTest {
         s.findViewById(R.id.rv_head_icon).performClick();
         galleryAfterGrant(s);
         answer(s);
+
+        // Camera cancelled: no crop.
+        shadowOf(s).clearNextStartedActivities();
+        s.findViewById(R.id.rv_head_icon).performClick();
+        choose(R.id.boy);
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(s).getNextStartedActivity());
 
         // Camera without storage at result time: no crop, the no-SD hint.
         shadowOf(s).clearNextStartedActivities();

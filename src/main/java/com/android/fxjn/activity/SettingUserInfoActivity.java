@@ -521,7 +521,7 @@ public class SettingUserInfoActivity extends BaseActivity {
                 startCrop(uri);
             }
             // 相机拍照
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // The camera result is read from the same fixed path given as EXTRA_OUTPUT. The intent
             // data is not used.
             if (Util.hasSdcard()) {

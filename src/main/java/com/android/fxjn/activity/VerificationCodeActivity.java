@@ -33,6 +33,7 @@ public class VerificationCodeActivity extends BaseActivity {
     private TextView countdownView, noCodeView;
     private String phone;
     private ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
 
 
     @Override
@@ -290,7 +291,7 @@ public class VerificationCodeActivity extends BaseActivity {
         // forward. The write to box six then submits the code with boxes one to five already
         // filled, so changing this order would submit an incomplete code.
         clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 if (clipboardManager == null) return;
@@ -342,7 +343,7 @@ public class VerificationCodeActivity extends BaseActivity {
     /**
      * Reads the login reply as JSON: "s" equal to "0" means success and "d" carries the user data,
      * while any other status shows the "m" text. A reply without "s", or a failing status without
-     * "m", ends with no message.
+     * "m", shows the generic login failure.
      */
     ReCallback loginCallback = new ReCallback() {
         @Override
@@ -352,9 +353,7 @@ public class VerificationCodeActivity extends BaseActivity {
                 if (object.has("s")) {
                     String status = object.getString("s");
                     if (status == null || !status.equals("0")) {
-                        if (object.has("m")) {
-                            onFail(object.getString("m"));
-                        }
+                        onFail(object.has("m") ? object.getString("m") : "登陆失败请重新登陆");
                         return;
                     }
                     if (object.has("d")) {
@@ -378,6 +377,8 @@ public class VerificationCodeActivity extends BaseActivity {
                     } else {
                         onFail("登陆失败请重新登陆");
                     }
+                } else {
+                    onFail("登陆失败请重新登陆");
                 }
             } catch (Exception e) {
                 // Malformed JSON and any exception from handling the user data end in the same
@@ -403,6 +404,6 @@ public class VerificationCodeActivity extends BaseActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        if (clipboardManager != null){ clipboardManager = null;}
+        if (clipboardManager != null){ clipboardManager.removePrimaryClipChangedListener(clipListener); clipboardManager = null;}
     }
 }
