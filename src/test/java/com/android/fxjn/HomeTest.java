@@ -160,12 +160,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void closingHomeBeforeItsRepliesArriveKeepsTheAppUp() throws Exception {
-        signIn("离开");
+    public void newsArrivingAfterHomeClosedLightsTheDotNextTime() throws Exception {
+        JSONObject me = signIn("离开");
+        note(register(newPhone(), "旁人"), addStar(me, name("等候"), ""), "来信");
         synchronized (server) { // the stand-in answers only once the screen is gone
-            home(R.id.ll_home).pause().stop().destroy();
+            home(R.id.ll_star).pause().stop().destroy();
         }
         settle();
+        View dot = home(R.id.ll_star).get().getFragment(1).getView().findViewById(R.id.bt_newInfo);
+        waitFor(dot::isShown); // news that came while no screen showed it still lights the dot
     }
 
     @Test

@@ -296,8 +296,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
             } catch (Exception e) {
                 starRecyclerView.setVisibility(View.GONE);
                 noDataText.setVisibility(View.VISIBLE);
-                // The view's own resources, so this works after the fragment has been detached.
-                noDataText.setText(R.string.gainDataFailure);
+                noDataText.setText(getString(R.string.gainDataFailure));
             }
 
         }
