@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +243,29 @@ public class MemorialTest extends AppTest {
         touch(lit, MotionEvent.ACTION_DOWN);
         frames(lit, () -> ShadowToast.shownToastCount() == count + 2);
         assertEquals(1, as(me, "getStarDetailPaged", "id", "" + id, "messageTypes", "[2]").getJSONObject("d").getJSONArray("messages").length());
+    }
+
+    @Test
+    public void theCandleFillsOnlyWhileHeldAndAtItsOwnPace() throws Exception {
+        long id = star(signIn("张三"), "\"deathday\":" + day("2020.01.02"));
+        final DianCandleCustomView candle = (DianCandleCustomView) open(id).findViewById(R.id.candleView);
+        ShadowChoreographer.setPaused(true); // one animation frame per frame drawn
+        final int[] n = {0};
+        // a touch let go at once, then a still press: no fill starts
+        touch(candle, MotionEvent.ACTION_DOWN);
+        touch(candle, MotionEvent.ACTION_MOVE);
+        touch(candle, MotionEvent.ACTION_UP);
+        touch(candle, MotionEvent.ACTION_DOWN);
+        frames(candle, () -> ++n[0] == 160);
+        assertFalse(candle.getIsOver());
+        touch(candle, MotionEvent.ACTION_UP);
+        // a held press that shakes fills in about 2 s, not faster
+        touch(candle, MotionEvent.ACTION_DOWN);
+        for (int k = 0; k < 5; k++) touch(candle, MotionEvent.ACTION_MOVE);
+        n[0] = 0;
+        frames(candle, () -> ++n[0] == 75);
+        assertFalse(candle.getIsOver());
+        frames(candle, () -> LIT.equals(toast()));
     }
 
     @Test

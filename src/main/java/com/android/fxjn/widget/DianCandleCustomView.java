@@ -127,6 +127,7 @@ public class DianCandleCustomView extends View {
         if (drawable == null)
             drawable = getResources().getDrawable(R.drawable.candle_select);
         overBit = ((BitmapDrawable) drawable).getBitmap();
+        typedArray.recycle();
         isDown = false;
         isLongPress = false;
         isOver = false;
@@ -315,10 +316,10 @@ public class DianCandleCustomView extends View {
                     isDown = false;
                     isLongPress = false;
                 } else {
-                    if (!isOver) {
+                    if (!isOver && !isLongPress) {
                         isLongPress = true;
 
-                        // The fill animator starts 500 ms after the MOVE.
+                        // The fill animator starts 500 ms after the first MOVE of the press.
                         postDelayed(runnable, 500);
                     }
                 }
@@ -329,8 +330,9 @@ public class DianCandleCustomView extends View {
                 isDown = false;
                 isLongPress = false;
 
-                // Listeners are removed first so no update runs after release and changes
-                // mSelectRing again.
+                // A fill not yet started is dropped. Listeners are removed first so no update
+                // runs after release and changes mSelectRing again.
+                removeCallbacks(runnable);
                 if (valueAnimator != null) {
                     valueAnimator.removeAllUpdateListeners();
                     valueAnimator.end();
