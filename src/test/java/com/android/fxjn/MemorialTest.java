@@ -246,6 +246,21 @@ public class MemorialTest extends AppTest {
     }
 
     @Test
+    public void aReloadedStarWithoutMessagesStillUpdatesTheTabs() throws Exception {
+        JSONObject me = signIn("张三");
+        long id = star(me, "\"deathday\":" + day("2020.01.02"));
+        note(me, id, "安息");
+        ShowDeathInfoActivity a = open(id);
+        assertEquals("留言 1", text(a, R.id.tv_message));
+        // the star comes back without its message list (Gson leaves out null fields)
+        answering("{\"s\":0,\"d\":{\"id\":" + id + ",\"name\":\"李四\",\"noteCount\":1,\"allMessageCount\":2}}");
+        hold(a.findViewById(R.id.candleView), () -> LIT.equals(toast()));
+        until(() -> "最近 2".equals(text(a, R.id.tv_the_last)));
+        settle();
+        assertEquals("留言", text(a, R.id.tv_message));
+    }
+
+    @Test
     public void theCandleFillsOnlyWhileHeldAndAtItsOwnPace() throws Exception {
         long id = star(signIn("张三"), "\"deathday\":" + day("2020.01.02"));
         final DianCandleCustomView candle = (DianCandleCustomView) open(id).findViewById(R.id.candleView);

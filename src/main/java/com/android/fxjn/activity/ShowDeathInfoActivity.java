@@ -166,7 +166,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             public void onClick(View view) {
 
                 // Any bind value other than 0 is treated as followed, so a tap unfollows.
-                if (star != null && star.getBind() == 0) {
+                if (star == null) return;
+                if (star.getBind() == 0) {
                     headWidget.getIv_guanzhu().setImageResource(R.mipmap.guanzhu_icon);
                     MyToast.showTextToast(ShowDeathInfoActivity.this, "关注成功");
                     DataApi.getInstance().bindStar(star.getId(), starDetailCallback);
@@ -637,7 +638,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                 }
                                 // The label shows the star's note count, but only when this
                                 // response carried messages.
-                                if (star.getMessages().size() == 0) {
+                                if (star.getMessages() == null || star.getMessages().size() == 0) {
                                     ShowCammerWidget.setTvMsg("留言");
                                 } else {
                                     ShowCammerWidget.setTvMsg("留言 " + star.getNoteCount());
@@ -1027,7 +1028,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
 
                                 } else {
 
-                                    if (star.getMessages().size() == 0) {
+                                    if (star.getMessages() == null || star.getMessages().size() == 0) {
                                         ShowCammerWidget.setTvMsg("留言");
                                     } else {
                                         ShowCammerWidget.setTvMsg("留言 " + star.getNoteCount());
