@@ -207,6 +207,20 @@ public class MemorialTest extends AppTest {
     }
 
     @Test
+    public void twoOpenPagesKeepTheirOwnTabs() throws Exception {
+        JSONObject me = signIn("张三");
+        long first = star(me, "\"deathday\":" + day("2020.01.02")), second = star(me, "\"deathday\":" + day("2020.01.02"));
+        note(me, first, "安息");
+        ShowDeathInfoActivity a = open(first), b = open(second);
+        a.findViewById(R.id.tv_the_last).performClick();
+        settle();
+        assertEquals(Arrays.asList("最近 1", "最近"), Arrays.asList(text(a, R.id.tv_the_last), text(b, R.id.tv_the_last)));
+        a.findViewById(R.id.tv_message).performClick();
+        assertTrue(a.findViewById(R.id.tv_message).isSelected());
+        assertFalse(b.findViewById(R.id.tv_message).isSelected());
+    }
+
+    @Test
     public void followAndUnfollow() throws Exception {
         long id = star(register(newPhone(), "王五"), "\"deathday\":" + day("2020.01.02"));
         JSONObject me = signIn("张三");

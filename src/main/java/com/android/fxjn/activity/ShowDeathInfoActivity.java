@@ -411,7 +411,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 showPhotos(position, resources);
             }
         });
-        ShowCammerWidget.getTv_message().setOnClickListener(new View.OnClickListener() {
+        tabWidget.getTv_message().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectMessageTab();
@@ -420,7 +420,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                         noteListCallback);
             }
         });
-        ShowCammerWidget.getTv_msg().setOnClickListener(new View.OnClickListener() {
+        tabWidget.getTv_msg().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(ShowDeathInfoActivity.this, "liuyan");
@@ -429,7 +429,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             }
         });
 
-        ShowCammerWidget.getTv_the_last().setOnClickListener(new View.OnClickListener() {
+        tabWidget.getTv_the_last().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectLatestTab();
@@ -626,22 +626,22 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                 // "最近 99+" and 2500 shows "最近 1k+".
                                 int allMessageCount = star.getAllMessageCount();
                                 if (allMessageCount == 0) {
-                                    ShowCammerWidget.setTvLast("最近");
+                                    tabWidget.setTvLast("最近");
                                 } else if (allMessageCount > 0 && allMessageCount <= 99) {
-                                    ShowCammerWidget.setTvLast("最近 " + allMessageCount);
+                                    tabWidget.setTvLast("最近 " + allMessageCount);
                                 } else if (99 < allMessageCount && allMessageCount < 1000) {
-                                    ShowCammerWidget.setTvLast("最近 99+");
+                                    tabWidget.setTvLast("最近 99+");
                                 } else if (1000 <= allMessageCount && allMessageCount < 10000) {
-                                    ShowCammerWidget.setTvLast("最近 1k+");
+                                    tabWidget.setTvLast("最近 1k+");
                                 } else {
-                                    ShowCammerWidget.setTvLast("最近 1w+");
+                                    tabWidget.setTvLast("最近 1w+");
                                 }
                                 // The label shows the star's note count, but only when this
                                 // response carried messages.
                                 if (star.getMessages() == null || star.getMessages().size() == 0) {
-                                    ShowCammerWidget.setTvMsg("留言");
+                                    tabWidget.setTvMsg("留言");
                                 } else {
-                                    ShowCammerWidget.setTvMsg("留言 " + star.getNoteCount());
+                                    tabWidget.setTvMsg("留言 " + star.getNoteCount());
                                 }
                             }
                         }
@@ -678,9 +678,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
     private void clickCurrentTab() {
         if (showingLatest) {
             // performClick runs the tab's own click handler, which reloads that tab.
-            ShowCammerWidget.getTv_the_last().performClick();
+            tabWidget.getTv_the_last().performClick();
         } else {
-            ShowCammerWidget.getTv_message().performClick();
+            tabWidget.getTv_message().performClick();
         }
     }
 
@@ -690,10 +690,10 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
     private void selectLatestTab() {
         // showingLatest decides which request onRefresh and onLoadMore send.
         showingLatest = true;
-        ShowCammerWidget.getTv_the_last().setSelected(true);
-        ShowCammerWidget.getTv_message().setSelected(false);
-        ShowCammerWidget.getTv_the_last().setTextColor(getResources().getColor(R.color.color_1C6888));
-        ShowCammerWidget.getTv_message().setTextColor(getResources().getColor(R.color.color_8B8B8B));
+        tabWidget.getTv_the_last().setSelected(true);
+        tabWidget.getTv_message().setSelected(false);
+        tabWidget.getTv_the_last().setTextColor(getResources().getColor(R.color.color_1C6888));
+        tabWidget.getTv_message().setTextColor(getResources().getColor(R.color.color_8B8B8B));
     }
 
     /**
@@ -701,10 +701,10 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
      */
     private void selectMessageTab() {
         showingLatest = false;
-        ShowCammerWidget.getTv_the_last().setSelected(false);
-        ShowCammerWidget.getTv_message().setSelected(true);
-        ShowCammerWidget.getTv_message().setTextColor(getResources().getColor(R.color.color_1C6888));
-        ShowCammerWidget.getTv_the_last().setTextColor(getResources().getColor(R.color.color_8B8B8B));
+        tabWidget.getTv_the_last().setSelected(false);
+        tabWidget.getTv_message().setSelected(true);
+        tabWidget.getTv_message().setTextColor(getResources().getColor(R.color.color_1C6888));
+        tabWidget.getTv_the_last().setTextColor(getResources().getColor(R.color.color_8B8B8B));
     }
 
     /**
@@ -767,9 +767,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             }
 
             if (star.getNoteCount() == 0) {
-                ShowCammerWidget.setTvMsg("留言");
+                tabWidget.setTvMsg("留言");
             } else {
-                ShowCammerWidget.setTvMsg("留言 " + star.getNoteCount());
+                tabWidget.setTvMsg("留言 " + star.getNoteCount());
             }
             FanxingApplication.imageLoader.displayImage(star.getAvatar(), headWidget.getIcon_death_head(),
                     FanxingApplication.displayOptions);
@@ -1015,23 +1015,23 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                 if (showingLatest) {
                                     int allMessageCount = star.getAllMessageCount();
                                     if (allMessageCount == 0) {
-                                        ShowCammerWidget.setTvLast("最近");
+                                        tabWidget.setTvLast("最近");
                                     } else if (allMessageCount > 0 && allMessageCount <= 99) {
-                                        ShowCammerWidget.setTvLast("最近 " + allMessageCount);
+                                        tabWidget.setTvLast("最近 " + allMessageCount);
                                     } else if (99 < allMessageCount && allMessageCount < 1000) {
-                                        ShowCammerWidget.setTvLast("最近 99+");
+                                        tabWidget.setTvLast("最近 99+");
                                     } else if (1000 <= allMessageCount && allMessageCount < 10000) {
-                                        ShowCammerWidget.setTvLast("最近 1k+");
+                                        tabWidget.setTvLast("最近 1k+");
                                     } else {
-                                        ShowCammerWidget.setTvLast("最近 1w+");
+                                        tabWidget.setTvLast("最近 1w+");
                                     }
 
                                 } else {
 
                                     if (star.getMessages() == null || star.getMessages().size() == 0) {
-                                        ShowCammerWidget.setTvMsg("留言");
+                                        tabWidget.setTvMsg("留言");
                                     } else {
-                                        ShowCammerWidget.setTvMsg("留言 " + star.getNoteCount());
+                                        tabWidget.setTvMsg("留言 " + star.getNoteCount());
                                     }
                                 }
                             }
@@ -1108,9 +1108,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                 if (!loadingMore) {
 
                                     if (star.getMessages().size() == 0) {
-                                        ShowCammerWidget.setTvMsg("留言");
+                                        tabWidget.setTvMsg("留言");
                                     } else {
-                                        ShowCammerWidget.setTvMsg("留言 " + star.getNoteCount());
+                                        tabWidget.setTvMsg("留言 " + star.getNoteCount());
                                     }
                                 }
                             }

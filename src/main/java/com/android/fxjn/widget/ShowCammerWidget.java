@@ -26,13 +26,9 @@ public class ShowCammerWidget extends LinearLayout {
     private LinearLayout mLineLayout;
     private List<Resource> mapList = null;
     private LinearLayout layoutImage;
-    /**
-     * These are static, so they hold the views of the most recently constructed instance. Every
-     * instance's static setters write to those views.
-     */
-    private static TextView tv_msg;
-    private static TextView tv_the_last;
-    private static TextView tv_message;
+    private TextView tv_msg;
+    private TextView tv_the_last;
+    private TextView tv_message;
 
     private List<Resource> mImgList;
     private ShowPopWindow showPop;
@@ -109,25 +105,22 @@ public class ShowCammerWidget extends LinearLayout {
         return mLineLayout;
     }
 
-    public static TextView getTv_msg() {
+    public TextView getTv_msg() {
         return tv_msg;
     }
 
-    public static TextView getTv_the_last() {
+    public TextView getTv_the_last() {
         return tv_the_last;
     }
 
-    public static TextView getTv_message() {
+    public TextView getTv_message() {
         return tv_message;
     }
 
-    /**
-     * Needs an instance to have been constructed first, or getTv_message returns null.
-     */
-    public static void setTvMsg(String msg){
+    public void setTvMsg(String msg){
         getTv_message().setText(msg);
     }
-    public static void setTvLast(String last){
+    public void setTvLast(String last){
         getTv_the_last().setText(last);
     }
 }
