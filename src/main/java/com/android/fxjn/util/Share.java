@@ -198,9 +198,9 @@ public class Share {
         // This flag is set as soon as a share starts, before the SDK reports any result.
         isShareSuccess = true;
 
-        // Only null selects the bundled logo. Any other string, empty included, is passed to
-        // UMImage as given.
-        if (null != mShareImage) {
+        // A null or empty image selects the bundled logo. Any other string is passed to UMImage
+        // as given.
+        if (!TextUtils.isEmpty(mShareImage)) {
             image = new UMImage(mContext, mShareImage);
         } else {
             image = new UMImage(mContext, R.mipmap.logo_icon);
