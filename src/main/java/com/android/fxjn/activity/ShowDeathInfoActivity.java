@@ -210,8 +210,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             starDetailCallback);
                 } else {
                     selectMessageTab();
-                    // The message tab always queries from the current time with a limit of 10.
-                    // Neither refresh nor load-more depends on page for that tab.
+                    // A refresh of the message tab queries from the current time with a limit
+                    // of 10. Neither refresh nor load-more depends on page for that tab.
                     lastNoteTime = System.currentTimeMillis();
                     DataApi.getInstance().listNoteOfStar(starId, 0, lastNoteTime, 10, true,
                             noteListCallback);
