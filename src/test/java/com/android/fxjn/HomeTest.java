@@ -185,7 +185,7 @@ public class HomeTest extends AppTest {
     @Test
     public void searchListsMatchesOrShowsNoData() throws Exception {
         String n = name("寻找");
-        addStar(register(newPhone(), "旁人"), n, "");
+        addStar(register(newPhone(), "旁人"), n, ",\"deathday\":" + (System.currentTimeMillis() - 86400000L * 400));
         signIn("搜索者");
         HomePageActivity home = home(R.id.ll_star).get();
         home.getFragment(1).getView().findViewById(R.id.view_search).performClick();
