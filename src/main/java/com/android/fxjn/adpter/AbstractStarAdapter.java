@@ -37,11 +37,8 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
         } else {
             nameView.setText("");
         }
-        if (star.getAvatar() != null) {
-            FanxingApplication.imageLoader.displayImage(star.getAvatar(), iconView, FanxingApplication.displayOptions);
-        } else { // the empty-image default, which also drops a recycled row's earlier load
-            FanxingApplication.imageLoader.displayImage(null, iconView, FanxingApplication.displayOptions);
-        }
+        // A null avatar shows the empty-image default, which also drops a recycled row's earlier load.
+        FanxingApplication.imageLoader.displayImage(star.getAvatar(), iconView, FanxingApplication.displayOptions);
 
         // Builds text such as "生：1950.03.01 逝：2010.07.15". A zero or negative timestamp skips its
         // part, so with no birthday the text starts with " 逝：".

@@ -72,11 +72,8 @@ public class HomeStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             ((HomeStarViewHolder) viewHolder).nameView.setText("");
         }
-        if (star.getAvatar() != null) {
-            FanxingApplication.imageLoader.displayImage(star.getAvatar(), ((HomeStarViewHolder) viewHolder).iconView, FanxingApplication.displayOptions);
-        } else {
-            FanxingApplication.imageLoader.displayImage(null, ((HomeStarViewHolder) viewHolder).iconView, FanxingApplication.displayOptions);
-        }
+        // A null avatar shows the empty-image default, which also drops a recycled row's earlier load.
+        FanxingApplication.imageLoader.displayImage(star.getAvatar(), ((HomeStarViewHolder) viewHolder).iconView, FanxingApplication.displayOptions);
 
         // Stars without messages show no time.
         if (star.getMessages()!=null && star.getMessages().size()>0) {

@@ -75,13 +75,10 @@ public class StarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         //头像
-        if (star.getAvatar() != null) {
-            //显示头像
-            FanxingApplication.imageLoader.displayImage(star.getAvatar(),
-                    ((StarListHolder) holder).icon, FanxingApplication.displayOptions);
-        } else { // the empty-image default, which also drops a recycled row's earlier load
-            FanxingApplication.imageLoader.displayImage(null, ((StarListHolder) holder).icon, FanxingApplication.displayOptions);
-        }
+        // A null avatar shows the empty-image default, which also drops a recycled row's earlier load.
+        //显示头像
+        FanxingApplication.imageLoader.displayImage(star.getAvatar(),
+                ((StarListHolder) holder).icon, FanxingApplication.displayOptions);
 
         //生卒时间
         StringBuffer buffer = new StringBuffer();

@@ -73,13 +73,10 @@ public class TodayStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         //头像
-        if (star.getAvatar() != null) {
-            //显示头像
-            FanxingApplication.imageLoader.displayImage(star.getAvatar(),
-                    ((TodayStarHolder) holder).icon, FanxingApplication.displayOptions);
-        } else { // the empty-image default, which also drops a recycled row's earlier load
-            FanxingApplication.imageLoader.displayImage(null, ((TodayStarHolder) holder).icon, FanxingApplication.displayOptions);
-        }
+        // A null avatar shows the empty-image default, which also drops a recycled row's earlier load.
+        //显示头像
+        FanxingApplication.imageLoader.displayImage(star.getAvatar(),
+                ((TodayStarHolder) holder).icon, FanxingApplication.displayOptions);
 
         StringBuffer buffer = new StringBuffer();
         // A zero birthday gives " 逝：" plus the death date. Otherwise the text is
