@@ -14,6 +14,7 @@ import com.dorvatia.library.net.callback.FXCallback;
 import com.dorvatia.library.net.callback.ReCallback;
 import com.dorvatia.library.net.callback.ReIdCallback;
 import com.dorvatia.library.net.callback.ReMsgCallback;
+import com.dorvatia.library.net.event.DataEventType;
 import com.dorvatia.library.net.generator.EMRequest;
 import com.dorvatia.library.net.service.NewsService;
 import com.dorvatia.library.util.AccountManager;
@@ -126,7 +127,7 @@ public class DataApi implements IDataApi {
             public void onSuccess(Call<String> call, Response<String> response) {
                 // Each ReIdCallback method reports a fixed id so one callback object can tell
                 // responses apart. Pick an unused id for a new method.
-                reCallback.onSuccess(102, response.body());
+                reCallback.onSuccess(DataEventType.TYPE_PERSON_INFO_SETTING, response.body());
             }
 
             @Override
@@ -145,7 +146,7 @@ public class DataApi implements IDataApi {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(119, response.body());
+                reCallback.onSuccess(DataEventType.UPDATEUSER, response.body());
             }
 
             @Override
@@ -164,7 +165,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.updateUserAvatar(Util.getExtensionName(picPath), strImg, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(120, response.body());
+                reCallback.onSuccess(DataEventType.UPDATEUSERAVATOR, response.body());
             }
 
             @Override
@@ -458,7 +459,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.unbindStar(id, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(104, response.body());
+                reCallback.onSuccess(DataEventType.UNBINDSTAR, response.body());
             }
 
             @Override
@@ -476,7 +477,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.bindStar(id, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(103, response.body());
+                reCallback.onSuccess(DataEventType.BINDSTAR, response.body());
             }
 
             @Override
@@ -494,7 +495,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getUserDetail(id, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(118, response.body());
+                reCallback.onSuccess(DataEventType.GETUSERDETAIL, response.body());
             }
 
             @Override
@@ -512,7 +513,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.queryRecentStar(page, id, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(107, response.body());
+                reCallback.onSuccess(DataEventType.QUERYSTARMESSAGE, response.body());
             }
 
             @Override
@@ -530,7 +531,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.queryRecentPM(page, id, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(108, response.body());
+                reCallback.onSuccess(DataEventType.QUERYPRIVATEMSG, response.body());
             }
 
             @Override
@@ -548,7 +549,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.deleteStar(starId, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(105, response.body());
+                reCallback.onSuccess(DataEventType.DELETESTAR, response.body());
             }
 
             @Override
@@ -566,7 +567,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getStarDetail(id, star, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(106, response.body());
+                reCallback.onSuccess(DataEventType.GETSTARDETAIL, response.body());
             }
 
             @Override
@@ -584,7 +585,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getStarDetailPaged2(id, star, page, count, list, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(109, response.body());
+                reCallback.onSuccess(DataEventType.GETSTARDETAILPAGED, response.body());
             }
 
             @Override
@@ -604,7 +605,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getStarDetailPaged2(id, star, page, count, list, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(109, response.body());
+                reCallback.onSuccess(DataEventType.GETSTARDETAILPAGED, response.body());
             }
 
             @Override
@@ -622,7 +623,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.listMyMessages(page, pageSize, packageId, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(111, response.body());
+                reCallback.onSuccess(DataEventType.LISTMYMESSAGE, response.body());
             }
 
             @Override
@@ -642,7 +643,7 @@ public class DataApi implements IDataApi {
             public void onSuccess(Call<String> call, Response<String> response) {
                 // isFirst is not sent to the server. It is echoed back unchanged so the callback
                 // can tell which kind of load this response belongs to.
-                reCallback.onSucess(110, isFirst, response.body());
+                reCallback.onSucess(DataEventType.LISTNOTEOFSTAR, isFirst, response.body());
             }
 
             @Override
@@ -660,7 +661,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.searchStar(key, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(113, response.body());
+                reCallback.onSuccess(DataEventType.SEARCHSTAR, response.body());
             }
 
             @Override
@@ -678,7 +679,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getLastCandleGlobal(new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(117, response.body());
+                reCallback.onSuccess(DataEventType.GETLASTCANDLEGLOBAL, response.body());
             }
 
             @Override
@@ -698,7 +699,7 @@ public class DataApi implements IDataApi {
             public void onSuccess(Call<String> call, Response<String> response) {
                 // 125 is shared by lightUp, publishGift and getUserGift, so a callback handling
                 // more than one of them cannot tell them apart by id.
-                reCallback.onSuccess(125, response.body());
+                reCallback.onSuccess(DataEventType.LIGHTUP, response.body());
             }
 
             @Override
@@ -716,7 +717,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.publishGift(packageId, giftType, source, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(125, response.body());
+                reCallback.onSuccess(DataEventType.LIGHTUP, response.body());
             }
 
             @Override
@@ -734,7 +735,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getUserGift(new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(125, response.body());
+                reCallback.onSuccess(DataEventType.LIGHTUP, response.body());
             }
 
             @Override
@@ -752,7 +753,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.addFeedback(new Gson().toJson(feedback), new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(112, response.body());
+                reCallback.onSuccess(DataEventType.FEEDBACK, response.body());
             }
 
             @Override
@@ -792,7 +793,7 @@ public class DataApi implements IDataApi {
                             if (jsonObject.has("d")) {
                                 String d = jsonObject.getString("d");
                                 if (!TextUtils.isEmpty(d)) {
-                                    reCallback.onSuccess(121, d);
+                                    reCallback.onSuccess(DataEventType.PUBLISHNOTE, d);
                                 }
 
                             } else {
@@ -825,7 +826,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getChatroomPaged(starId, createDate, count, dir, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(122, response.body());
+                reCallback.onSuccess(DataEventType.GETCHATROOMPAGED, response.body());
             }
 
             @Override
@@ -845,7 +846,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.queryChatroomWith(chatterId, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(124, response.body());
+                reCallback.onSuccess(DataEventType.QUERYCHATROOMWITH, response.body());
             }
 
             @Override
@@ -863,7 +864,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.getAppUpdate(new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(126, response.body());
+                reCallback.onSuccess(DataEventType.GETAPPUPDATE, response.body());
             }
 
             @Override
@@ -882,7 +883,7 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.publishPM(fromId, toId, new Gson().toJson(message), new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                reCallback.onSuccess(123, response.body());
+                reCallback.onSuccess(DataEventType.PUBLISHPM, response.body());
             }
 
             @Override
@@ -904,11 +905,11 @@ public class DataApi implements IDataApi {
         // raw type, so keep both switches in step.
         final int finalType;
         if (type == 1) {
-            finalType = 115; //qq
+            finalType = DataEventType.QQSIGNINUP; //qq
         } else if (type == 2) {
-            finalType = 116; //微博
+            finalType = DataEventType.WEIBOSIGNINUP; //微博
         } else {
-            finalType = 114; //微信
+            finalType = DataEventType.WECHATSIGNINUP; //微信
         }
         Call<String> httpCall = NewsService.signInUp(account, password, localName, deviceId, loginId, netType, deviceType, loginIp, osVersion, ip, appName, deviceName, extra, new FXCallback<String>() {
             @Override
