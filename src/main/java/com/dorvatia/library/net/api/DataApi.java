@@ -200,7 +200,7 @@ public class DataApi implements IDataApi {
      */
     @Override
     public EMRequest addStarComm(String name, String deathDate, String birthDate, String picture,
-                                 String brief, List<String> biscuit, String province, String city,
+                                 String brief, List<String> albumUrls, String province, String city,
                                  final ReCallback reCallback) {
         EMRequest emRequest = new EMRequest();
         Star star = new Star();
@@ -226,12 +226,12 @@ public class DataApi implements IDataApi {
             } catch (Exception e) {
             }
         }
-        // The album is always set. A null or empty biscuit list yields an empty album, and each
+        // The album is always set. A null or empty albumUrls list yields an empty album, and each
         // string becomes one Resource in the given order.
         List<Resource> list = new ArrayList<Resource>();
         list.clear();
-        if (biscuit != null && biscuit.size() > 0) {
-            for (String s : biscuit) {
+        if (albumUrls != null && albumUrls.size() > 0) {
+            for (String s : albumUrls) {
                 Resource resource = new Resource();
                 resource.setData(s);
                 list.add(resource);
@@ -304,7 +304,7 @@ public class DataApi implements IDataApi {
      */
     @Override
     public EMRequest updateStar(long id, String name, String deathDate, String birthDate, String picture,
-                                String brief, List<String> biscuit, String province, String city,
+                                String brief, List<String> albumUrls, String province, String city,
                                 final ReCallback reCallback) {
         // Builds the same payload as addStarComm, plus the id, and applies the same rules for
         // dates, album, optional fields and birthday removal.
@@ -330,8 +330,8 @@ public class DataApi implements IDataApi {
         }
         List<Resource> list = new ArrayList<Resource>();
         list.clear();
-        if (biscuit != null && biscuit.size() > 0) {
-            for (String s : biscuit) {
+        if (albumUrls != null && albumUrls.size() > 0) {
+            for (String s : albumUrls) {
                 Resource resource = new Resource();
                 resource.setData(s);
                 list.add(resource);
@@ -508,9 +508,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest queryRecentStar(int page, long id, final ReIdCallback reCallback) {
+    public EMRequest queryRecentStar(int limit, long id, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.queryRecentStar(page, id, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.queryRecentStar(limit, id, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.QUERYSTARMESSAGE, response.body());
@@ -526,9 +526,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest queryRecentPM(int page, long id, final ReIdCallback reCallback) {
+    public EMRequest queryRecentPM(int limit, long id, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.queryRecentPM(page, id, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.queryRecentPM(limit, id, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.QUERYPRIVATEMSG, response.body());
@@ -562,9 +562,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest getStarDetail(long id, int star, final ReIdCallback reCallback) {
+    public EMRequest getStarDetail(long starId, int pageSize, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.getStarDetail(id, star, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.getStarDetail(starId, pageSize, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.GETSTARDETAIL, response.body());
@@ -580,9 +580,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest getStarDetailPaged(long id, int star, int page, int count, List<Integer> list, final ReIdCallback reCallback) {
+    public EMRequest getStarDetailPaged(long starId, int pageSize, int pageAmount, int startPage, List<Integer> messageTypes, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.getStarDetailPaged2(id, star, page, count, list, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.getStarDetailPaged2(starId, pageSize, pageAmount, startPage, messageTypes, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.GETSTARDETAILPAGED, response.body());
@@ -598,11 +598,11 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest getStarDetailPaged2(long id, int star, int page, int count, List<Integer> list, final ReIdCallback reCallback) {
+    public EMRequest getStarDetailPaged2(long starId, int pageSize, int pageAmount, int startPage, List<Integer> messageTypes, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
         // Calls the same NewsService method with the same id 109 and message as
         // getStarDetailPaged, so its results are indistinguishable from that method's.
-        Call<String> httpCall = NewsService.getStarDetailPaged2(id, star, page, count, list, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.getStarDetailPaged2(starId, pageSize, pageAmount, startPage, messageTypes, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.GETSTARDETAILPAGED, response.body());
@@ -618,9 +618,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest listMyMessages(int page, int pageSize, int packageId, final ReIdCallback reCallback) {
+    public EMRequest listMyMessages(int pageSize, int pageAmount, int startPage, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.listMyMessages(page, pageSize, packageId, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.listMyMessages(pageSize, pageAmount, startPage, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.LISTMYMESSAGE, response.body());
@@ -636,9 +636,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest listNoteOfStar(long starId, long lastId, long fromId, int count, final boolean isFirst, final ReMsgCallback reCallback) {
+    public EMRequest listNoteOfStar(long starId, long lastId, long lastTime, int count, final boolean isFirst, final ReMsgCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.listNoteOfStar(starId, lastId, fromId, count, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.listNoteOfStar(starId, lastId, lastTime, count, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 // isFirst is not sent to the server. It is echoed back unchanged so the callback
@@ -692,9 +692,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest lightUp(long packageId, boolean isAdmin, final ReIdCallback reCallback) {
+    public EMRequest lightUp(long starId, boolean lit, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.lightUp(packageId, isAdmin, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.lightUp(starId, lit, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 // 125 is shared by lightUp, publishGift and getUserGift, so a callback handling
@@ -712,9 +712,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest publishGift(long packageId, long giftType, int source, final ReIdCallback reCallback) {
+    public EMRequest publishGift(long starId, long giftItemId, int giftItemCount, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.publishGift(packageId, giftType, source, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.publishGift(starId, giftItemId, giftItemCount, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.LIGHTUP, response.body());
@@ -771,9 +771,9 @@ public class DataApi implements IDataApi {
      * 留言
      */
     @Override
-    public EMRequest publishNote(long starId, long packageId, ChatMessage message, final ReIdCallback reCallback) {
+    public EMRequest publishNote(long starId, long lastMessageTime, ChatMessage message, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.publishNote(starId, packageId, new Gson().toJson(message), new FXCallback<String>() {
+        Call<String> httpCall = NewsService.publishNote(starId, lastMessageTime, new Gson().toJson(message), new FXCallback<String>() {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
@@ -821,9 +821,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest getChatroomPaged(long starId, int createDate, int count, int dir, final ReIdCallback reCallback) {
+    public EMRequest getChatroomPaged(long chatroomId, int pageSize, int pageAmount, int startPage, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.getChatroomPaged(starId, createDate, count, dir, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.getChatroomPaged(chatroomId, pageSize, pageAmount, startPage, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.GETCHATROOMPAGED, response.body());
@@ -878,9 +878,9 @@ public class DataApi implements IDataApi {
 
 
     @Override
-    public EMRequest publishPM(long fromId, long toId, ChatMessage message, final ReIdCallback reCallback) {
+    public EMRequest publishPM(long chatroomId, long lastMessageTime, ChatMessage message, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
-        Call<String> httpCall = NewsService.publishPM(fromId, toId, new Gson().toJson(message), new FXCallback<String>() {
+        Call<String> httpCall = NewsService.publishPM(chatroomId, lastMessageTime, new Gson().toJson(message), new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 reCallback.onSuccess(DataEventType.PUBLISHPM, response.body());
@@ -896,9 +896,9 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest signInUp(final int type, String account, String password, String localName, String deviceId,
-                              String loginId, String netType, String deviceType, String loginIp, String osVersion,
-                              String ip, String appName, String deviceName, String extra, final ReIdCallback reCallback) {
+    public EMRequest signInUp(final int type, String qqOpenId, String qqAccessToken, String qqAppId, String wxCode,
+                              String wxOpenId, String wxAccessToken, String wxAppCode, String phone, String msgCode,
+                              String username, String password, String weiboId, String weiboAccessToken, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
         // Maps the login type to the id reported on success: 1 gives 115 (qq), 2 gives 116 (微博),
         // and 0 or any other value gives 114 (微信). loginFailure picks its message from the same
@@ -911,7 +911,7 @@ public class DataApi implements IDataApi {
         } else {
             finalType = DataEventType.WECHATSIGNINUP; //微信
         }
-        Call<String> httpCall = NewsService.signInUp(account, password, localName, deviceId, loginId, netType, deviceType, loginIp, osVersion, ip, appName, deviceName, extra, new FXCallback<String>() {
+        Call<String> httpCall = NewsService.signInUp(qqOpenId, qqAccessToken, qqAppId, wxCode, wxOpenId, wxAccessToken, wxAppCode, phone, msgCode, username, password, weiboId, weiboAccessToken, new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 // A missing response or a null body counts as a login failure, not a parse error.
@@ -1032,7 +1032,7 @@ public class DataApi implements IDataApi {
     }
 
     @Override
-    public EMRequest listShopItems(final ReCallback reCallback, int userId) {
+    public EMRequest listShopItems(final ReCallback reCallback, int productType) {
         EMRequest emRequest = new EMRequest();
         Call<String> httpCall = NewsService.listShopItem(new FXCallback<String>() {
             @Override
@@ -1044,15 +1044,15 @@ public class DataApi implements IDataApi {
             public void onFail(Call<String> call, Throwable throwable) {
                 reCallback.onFail("请求失败");
             }
-        }, userId);
+        }, productType);
         emRequest.setRawRequest(httpCall);
         return emRequest;
     }
 
     @Override
-    public EMRequest requestPay(final ReCallback reCallback, String which, Map<Integer, Integer> buyWhat) {
+    public EMRequest requestPay(final ReCallback reCallback, String appId, Map<Integer, Integer> orderSheet) {
         EMRequest emRequest = new EMRequest();
-        // which and buyWhat are forwarded unchanged. The map is passed as given, with no check for
+        // appId and orderSheet are forwarded unchanged. The map is passed as given, with no check for
         // empty or zero quantities.
         Call<String> httpCall = NewsService.requestPay(new FXCallback<String>() {
             @Override
@@ -1064,7 +1064,7 @@ public class DataApi implements IDataApi {
             public void onFail(Call<String> call, Throwable throwable) {
                 reCallback.onFail("请求失败");
             }
-        }, which, buyWhat);
+        }, appId, orderSheet);
         emRequest.setRawRequest(httpCall);
         return emRequest;
     }
