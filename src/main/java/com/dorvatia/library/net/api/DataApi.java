@@ -108,17 +108,17 @@ public class DataApi implements IDataApi {
     public EMRequest chuandiUserInfo(Activity activity, String name, String sex, String brief, String picture, final ReIdCallback reCallback) {
         EMRequest emRequest = new EMRequest();
         // "男" maps to 1 and "女" maps to 2. Null, empty or any other text maps to 0.
-        int sexC = 0;
+        int sexCode = 0;
         if (!TextUtils.isEmpty(sex) && sex.equals("男")) {
-            sexC = 1;
+            sexCode = 1;
         } else if (!TextUtils.isEmpty(sex) && sex.equals("女")) {
-            sexC = 2;
+            sexCode = 2;
         }
         // The shared AccountManager.mUser is changed in place before the request is sent. The new
         // sex, name and brief stay on it whatever the request's outcome, and the whole object is
         // serialised, not just these fields.
         User user = AccountManager.mUser;
-        user.setSex(sexC);
+        user.setSex(sexCode);
         user.setName(name);
         user.setBrief(brief);
         Call<String> httpCall = NewsService.chuandiUserInfo(activity, new Gson().toJson(user), picture, new FXCallback<String>() {
@@ -244,8 +244,7 @@ public class DataApi implements IDataApi {
         if (!TextUtils.isEmpty(city)) {
             star.setCity(city);
         }
-        Gson gson = new Gson();
-        String starStr = gson.toJson(star);
+        String starStr = new Gson().toJson(star);
         // A zero birthday means no date was given or the date failed to parse. The "birthday" key
         // is then dropped so the server never receives 0. Deathday is always sent, even when it is
         // 0. If re-parsing fails, starStr keeps the Gson output with birthday in it.
@@ -269,10 +268,10 @@ public class DataApi implements IDataApi {
                 // getString turns a numeric 0 into "0", so both forms count as success, with "d"
                 // (empty when absent). A failure without "m" gets the generic text. An empty body
                 // fires neither callback.
-                String t = response.body();
-                if (!TextUtils.isEmpty(t)) {
+                String body = response.body();
+                if (!TextUtils.isEmpty(body)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(t);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("s")) {
                             String s = jsonObject.getString("s");
                             if (s != null && s.equals("0")) {
@@ -344,8 +343,7 @@ public class DataApi implements IDataApi {
         if (!TextUtils.isEmpty(city)) {
             star.setCity(city);
         }
-        Gson gson = new Gson();
-        String starStr = gson.toJson(star);
+        String starStr = new Gson().toJson(star);
         if (star.getBirthday() == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(starStr);
@@ -362,10 +360,10 @@ public class DataApi implements IDataApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 // Uses the same envelope handling as addStarComm.
-                String t = response.body();
-                if (!TextUtils.isEmpty(t)) {
+                String body = response.body();
+                if (!TextUtils.isEmpty(body)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(t);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("s")) {
                             String s = jsonObject.getString("s");
                             if (s != null && s.equals("0")) {
@@ -401,10 +399,10 @@ public class DataApi implements IDataApi {
         Call<String> httpCall = NewsService.uploadImages(strImg, Util.getExtensionName(picPath), new FXCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
-                String t = response.body();
-                if (!TextUtils.isEmpty(t)) {
+                String body = response.body();
+                if (!TextUtils.isEmpty(body)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(t);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("s")) {
                             String s = jsonObject.getString("s");
                             if (s != null && s.equals("0")) {
@@ -781,9 +779,9 @@ public class DataApi implements IDataApi {
                 // missing "s", a status other than "0", a missing "d", or a parse error. The one
                 // exception is "s" of "0" with an empty "d", which fires no callback.
                 try {
-                    String t = response.body();
-                    if (!TextUtils.isEmpty(t)) {
-                        JSONObject jsonObject = new JSONObject(t);
+                    String body = response.body();
+                    if (!TextUtils.isEmpty(body)) {
+                        JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("s")) {
                             String s = jsonObject.getString("s");
                             if (TextUtils.isEmpty(s) || !s.equals("0")) {
@@ -903,13 +901,13 @@ public class DataApi implements IDataApi {
         // Maps the login type to the id reported on success: 1 gives 115 (qq), 2 gives 116 (微博),
         // and 0 or any other value gives 114 (微信). loginFailure picks its message from the same
         // raw type, so keep both switches in step.
-        final int finalType;
+        final int successId;
         if (type == 1) {
-            finalType = DataEventType.QQSIGNINUP; //qq
+            successId = DataEventType.QQSIGNINUP; //qq
         } else if (type == 2) {
-            finalType = DataEventType.WEIBOSIGNINUP; //微博
+            successId = DataEventType.WEIBOSIGNINUP; //微博
         } else {
-            finalType = DataEventType.WECHATSIGNINUP; //微信
+            successId = DataEventType.WECHATSIGNINUP; //微信
         }
         Call<String> httpCall = NewsService.signInUp(qqOpenId, qqAccessToken, qqAppId, wxCode, wxOpenId, wxAccessToken, wxAppCode, phone, msgCode, username, password, weiboId, weiboAccessToken, new FXCallback<String>() {
             @Override
@@ -919,9 +917,9 @@ public class DataApi implements IDataApi {
                     loginFailure(type, reCallback);
                     return;
                 }
-                String t = response.body();
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(body);
                     // A parsed body fires onSuccess only when "s" is "0" and "d" is non-empty. In
                     // that case "d" goes to AccountUtil.handleUserInfo before the caller is told,
                     // so whatever it sets up is in place when onSuccess runs. The caller gets only
@@ -932,7 +930,7 @@ public class DataApi implements IDataApi {
                             String d = jsonObject.getString("d");
                             if (!TextUtils.isEmpty(d)) {
                                 AccountUtil.handleUserInfo(d);
-                                reCallback.onSuccess(finalType, "成功");
+                                reCallback.onSuccess(successId, "成功");
                             } else {
                                 loginFailure(type, reCallback);
                             }
