@@ -30,12 +30,12 @@ public interface IDataApi {
 
 
     /**
-     * Paging takes both a page number and the last id seen; queryRecentPM uses the same pair.
+     * Paging takes a limit and the last id seen; queryRecentPM uses the same pair.
      */
-    public EMRequest queryRecentStar(int page,long last_id,ReIdCallback reIdCallback);
+    public EMRequest queryRecentStar(int limit,long last_id,ReIdCallback reIdCallback);
 
-    public EMRequest updateStar(long starId,String name,String dob,String dod,String keyWord,String brief,
-                                List<String>  album ,String country,String sn,ReCallback callback);
+    public EMRequest updateStar(long starId,String name,String deathDate,String birthDate,String picture,String brief,
+                                List<String>  albumUrls ,String province,String city,ReCallback callback);
 
     public EMRequest bindStar(long starId,ReIdCallback reIdCallback);
 
@@ -43,54 +43,54 @@ public interface IDataApi {
 
     public EMRequest getAppUpdate(ReIdCallback reIdCallback);
 
-    public EMRequest listMyMessages(int page,int pageSize,int type,ReIdCallback reIdCallback);
+    public EMRequest listMyMessages(int pageSize,int pageAmount,int startPage,ReIdCallback reIdCallback);
 
     public EMRequest getUserDetail(long userId,ReIdCallback reIdCallback);
 
-    public EMRequest queryChatroomWith(long starId,ReIdCallback reIdCallback);
+    public EMRequest queryChatroomWith(long chatterId,ReIdCallback reIdCallback);
 
-    public EMRequest uploadImage(String imgUrl,int type,ReCallback callback);
+    public EMRequest uploadImage(String picPath,int whichImage,ReCallback callback);
 
     public EMRequest deleteStar(long starId, ReIdCallback reIdCallback);
 
-    public EMRequest getStarDetail(long starId,int type,ReIdCallback reIdCallback);
+    public EMRequest getStarDetail(long starId,int pageSize,ReIdCallback reIdCallback);
 
-    public EMRequest publishNote(long starId,long userId,ChatMessage note,ReIdCallback reIdCallback);
+    public EMRequest publishNote(long starId,long lastMessageTime,ChatMessage note,ReIdCallback reIdCallback);
 
-    public EMRequest publishPM(long userId, long toUserId, ChatMessage pm, ReIdCallback reIdCallback);
+    public EMRequest publishPM(long chatroomId, long lastMessageTime, ChatMessage pm, ReIdCallback reIdCallback);
 
     /**
-     * Paging here uses last_id, count and a next flag instead of page numbers. Results go to
-     * ReMsgCallback, which also passes a hasMore flag.
+     * Paging here uses lastId, lastTime, count and an isFirst flag instead of page numbers. Results
+     * go to ReMsgCallback, which also passes the isFirst flag back.
      */
-    public EMRequest listNoteOfStar(long source,long starId,long last_id,int count,boolean next,ReMsgCallback reCallback);
+    public EMRequest listNoteOfStar(long starId,long lastId,long lastTime,int count,boolean isFirst,ReMsgCallback reCallback);
 
     public EMRequest addFeedback(Feedback feedback,ReIdCallback reIdCallback);
 
     public EMRequest getListMyStar(ReCallback callback);
 
     /**
-     * star_id is an int here, unlike the long starId elsewhere, so ids above Integer.MAX_VALUE
-     * cannot be passed. getStarDetailPaged2 has the same signature.
+     * The star id is a long; pageSize, pageAmount and startPage are ints.
+     * getStarDetailPaged2 has the same signature.
      */
-    public EMRequest getStarDetailPaged(long user_id, int star_id, int page,int pageSize,List<Integer> types,ReIdCallback callback);
+    public EMRequest getStarDetailPaged(long starId, int pageSize, int pageAmount,int startPage,List<Integer> messageTypes,ReIdCallback callback);
 
-    public EMRequest getStarDetailPaged2(long user_id, int star_id, int page,int pageSize,List<Integer> types,ReIdCallback callback);
+    public EMRequest getStarDetailPaged2(long starId, int pageSize, int pageAmount,int startPage,List<Integer> messageTypes,ReIdCallback callback);
 
-    public EMRequest queryRecentPM(int page,long last_id,ReIdCallback reIdCallback);
+    public EMRequest queryRecentPM(int limit,long last_id,ReIdCallback reIdCallback);
 
-    public EMRequest chuandiUserInfo(Activity act, String openIds, String type, String urlsStr,
-                                     String userNo, ReIdCallback callback);
+    public EMRequest chuandiUserInfo(Activity activity, String name, String sex, String brief,
+                                     String picture, ReIdCallback callback);
 
     public EMRequest getUserGift(ReIdCallback callback);
 
-    public EMRequest getChatroomPaged(long chatId, int page, int per, int scanType, ReIdCallback callback);
+    public EMRequest getChatroomPaged(long chatroomId, int pageSize, int pageAmount, int startPage, ReIdCallback callback);
 
-    public EMRequest updateUserAvatar(String imgUrl, ReIdCallback callback);
+    public EMRequest updateUserAvatar(String picPath, ReIdCallback callback);
 
-    public EMRequest addStarComm(String name, String dob, String dod, String birthAddr,
-                                 String deathAddr, List<String> imgUrls, String details,
-                                 String starType, ReCallback callback);
+    public EMRequest addStarComm(String name, String deathDate, String birthDate, String picture,
+                                 String brief, List<String> albumUrls, String province,
+                                 String city, ReCallback callback);
 
     /**
      * The callback comes first here, as in listRandomStar, listShopItems, getShareTitle, deleteMsg
@@ -98,7 +98,7 @@ public interface IDataApi {
      */
     public EMRequest listLastestStar(ReCallback callback, int limit);
 
-    public EMRequest listRandomStar(ReCallback callback, int maxCount, int minStar);
+    public EMRequest listRandomStar(ReCallback callback, int page, int count);
 
     public EMRequest updateUser(User user, ReIdCallback callback);
 
@@ -106,20 +106,20 @@ public interface IDataApi {
 
     public EMRequest lightUp(long starId,boolean lit,ReIdCallback reIdCallback);
 //请求购买礼物
-    public EMRequest publishGift(long userId,long starId,int action,ReIdCallback reIdCallback);
+    public EMRequest publishGift(long starId,long giftItemId,int giftItemCount,ReIdCallback reIdCallback);
 
     public EMRequest searchStar(String keyWord, ReIdCallback reIdCallback);
 
-    public EMRequest signInUp(int type, String openID, String nickName, String avator, String gender,
-                              String birth, String addr, String osType, String city, String osVersion,
-                              String phoneType, String imsi, String networkType, String state,
+    public EMRequest signInUp(int type, String qqOpenId, String qqAccessToken, String qqAppId, String wxCode,
+                              String wxOpenId, String wxAccessToken, String wxAppCode, String phone, String msgCode,
+                              String username, String password, String weiboId, String weiboAccessToken,
                               ReIdCallback reIdCallback);
 
-    public EMRequest listShopItems(ReCallback callback, int type);
+    public EMRequest listShopItems(ReCallback callback, int productType);
 
-    public EMRequest getShareTitle(ReCallback callback, long noteId);
+    public EMRequest getShareTitle(ReCallback callback, long starId);
 
     public EMRequest deleteMsg(ReCallback callback, long noteId);
 
-    public EMRequest requestPay(ReCallback callback, String orderNo, Map<Integer, Integer> payMap);
+    public EMRequest requestPay(ReCallback callback, String appId, Map<Integer, Integer> orderSheet);
 }
