@@ -54,17 +54,17 @@ public class NewsService extends BaseNetworkService {
 
     /**
      * avatarPath is converted and its extension taken on the calling thread, before anything is
-     * queued. Only the resulting Resource JSON goes into the request, together with userpic.
+     * queued. Only the resulting Resource JSON goes into the request, together with userJson.
      */
-    public static Call<String> chuandiUserInfo(Activity activity, String userpic, String avatarPath, Callback<String> callback) {
+    public static Call<String> chuandiUserInfo(Activity activity, String userJson, String avatarPath, Callback<String> callback) {
         String uploadData = TypeConverter.GetImageStr(avatarPath);
-        String uploadEXT = Util.getExtensionName(avatarPath);
+        String uploadExt = Util.getExtensionName(avatarPath);
         Resource resource = new Resource();
         resource.setUploadData(uploadData);
-        resource.setUploadExt(uploadEXT);
+        resource.setUploadExt(uploadExt);
         // A fresh default Gson serializes the same way as the shared default gson field.
-        String mResource = new Gson().toJson(resource);
-        Call<String> call = getRetrofitNewsService().postUserInfo(getHttpAddress(NewsUrlConstant.BASE_URL), userpic, mResource,
+        String resourceJson = new Gson().toJson(resource);
+        Call<String> call = getRetrofitNewsService().postUserInfo(getHttpAddress(NewsUrlConstant.BASE_URL), userJson, resourceJson,
                 AccountManager.getUserSn(), AccountManager.getUserToken());
         call.enqueue(callback);
         return call;
@@ -81,17 +81,17 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> updateUserAvatar(String imageUUID, String imageExt, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().updateUserAvatar(getHttpAddress(NewsUrlConstant.BASE_URL), imageUUID, imageExt,
+    public static Call<String> updateUserAvatar(String imageExt, String imageData, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().updateUserAvatar(getHttpAddress(NewsUrlConstant.BASE_URL), imageExt, imageData,
                 AccountManager.getUserSn(), AccountManager.getUserToken());
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> getUserDetail(long userSn, Callback<String> callback) {
-        // userSn is the user being looked up. The caller's own sn and token are always taken from
+    public static Call<String> getUserDetail(long userId, Callback<String> callback) {
+        // userId is the user being looked up. The caller's own sn and token are always taken from
         // AccountManager.
-        Call<String> call = getRetrofitNewsService().getUserDetail(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), userSn);
+        Call<String> call = getRetrofitNewsService().getUserDetail(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), userId);
         call.enqueue(callback);
         return call;
     }
@@ -102,14 +102,14 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> bindStar(long starSn, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().bindStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn);
+    public static Call<String> bindStar(long starId, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().bindStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starId);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> unbindStar(long starSn, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().unbindStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn);
+    public static Call<String> unbindStar(long starId, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().unbindStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starId);
         call.enqueue(callback);
         return call;
     }
@@ -126,8 +126,8 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> deleteStar(long starSn, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().deleteStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn);
+    public static Call<String> deleteStar(long starId, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().deleteStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starId);
         call.enqueue(callback);
         return call;
     }
@@ -135,53 +135,53 @@ public class NewsService extends BaseNetworkService {
     /**
      * 根据时间查询最近的有效star
      *
-     * @param page
+     * @param limit
      * @param timestamp
      * @param callback
      * @return Call
      */
-    public static Call<String> queryRecentStar(int page, long timestamp, Callback<String> callback) {
-        // page comes before timestamp in the request, as in queryRecentPM.
+    public static Call<String> queryRecentStar(int limit, long timestamp, Callback<String> callback) {
+        // limit comes before timestamp in the request, as in queryRecentPM.
         Call<String> call = getRetrofitNewsService().queryRecentStar(getHttpAddress(NewsUrlConstant.BASE_URL),
-                AccountManager.getUserSn(), AccountManager.getUserToken(), page, timestamp);
+                AccountManager.getUserSn(), AccountManager.getUserToken(), limit, timestamp);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> queryRecentPM(int page, long timestamp, Callback<String> callback) {
+    public static Call<String> queryRecentPM(int limit, long timestamp, Callback<String> callback) {
         Call<String> call = getRetrofitNewsService().queryRecentPM(getHttpAddress(NewsUrlConstant.BASE_URL),
-                AccountManager.getUserSn(), AccountManager.getUserToken(), page, timestamp);
+                AccountManager.getUserSn(), AccountManager.getUserToken(), limit, timestamp);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> getStarDetail(long StarId, int messageSn, Callback<String> callback) {
+    public static Call<String> getStarDetail(long starId, int pageSize, Callback<String> callback) {
         Call<String> call = getRetrofitNewsService().getStarDetail(getHttpAddress(NewsUrlConstant.BASE_URL),
-                AccountManager.getUserSn(), AccountManager.getUserToken(), StarId, messageSn);
+                AccountManager.getUserSn(), AccountManager.getUserToken(), starId, pageSize);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> getStarDetailPaged2(long StarId, int page, int pageSize, int type,
+    public static Call<String> getStarDetailPaged2(long starId, int pageSize, int pageAmount, int startPage,
                                                    List<Integer> messageTypes, Callback<String> callback) {
         // messageTypes is sent as List.toString(), e.g. [1, 2, 5] with brackets and comma-space. A
         // null list throws NullPointerException here, before anything is queued.
         Call<String> call = getRetrofitNewsService().getStarDetailPaged2(getHttpAddress(NewsUrlConstant.BASE_URL),
-                AccountManager.getUserSn(), AccountManager.getUserToken(), StarId, page, pageSize, type,messageTypes.toString());
+                AccountManager.getUserSn(), AccountManager.getUserToken(), starId, pageSize, pageAmount, startPage,messageTypes.toString());
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> getStarDetailPaged(long StarId, int page, int pageSize, int type,
+    public static Call<String> getStarDetailPaged(long starId, int pageSize, int pageAmount, int startPage,
                                                   List<Integer> messageTypes, Callback<String> callback) {
         Call<String> call = getRetrofitNewsService().getStarDetailPaged(getHttpAddress(NewsUrlConstant.BASE_URL),
-                AccountManager.getUserSn(), AccountManager.getUserToken(), StarId, page, pageSize, type);
+                AccountManager.getUserSn(), AccountManager.getUserToken(), starId, pageSize, pageAmount, startPage);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> listMyMessages(int page, int pageSize, int type, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().listMyMessages(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), page, pageSize, type);
+    public static Call<String> listMyMessages(int pageSize, int pageAmount, int startPage, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().listMyMessages(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), pageSize, pageAmount, startPage);
         call.enqueue(callback);
         return call;
     }
@@ -198,16 +198,16 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> listNoteOfStar(long starSn, long lastNoteSn, long userSn, int limit, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().listNoteOfStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn, lastNoteSn, userSn, limit);
+    public static Call<String> listNoteOfStar(long starId, long lastNoteId, long lastNoteTime, int limit, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().listNoteOfStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starId, lastNoteId, lastNoteTime, limit);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> uploadImages(String mUploadFileFxType, String resourceStr, Callback<String> callback) {
-        // resourceStr goes before mUploadFileFxType in the interface call, the reverse of this
+    public static Call<String> uploadImages(String imageData, String imageExt, Callback<String> callback) {
+        // imageExt goes before imageData in the interface call, the reverse of this
         // method's parameters.
-        Call<String> call = getRetrofitNewsService().uploadImage(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), resourceStr, mUploadFileFxType);
+        Call<String> call = getRetrofitNewsService().uploadImage(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), imageExt, imageData);
         call.enqueue(callback);
         return call;
     }
@@ -218,14 +218,14 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> lightUp(long starSn, boolean lightUp, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().lightUp(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn, lightUp);
+    public static Call<String> lightUp(long starId, boolean lightUp, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().lightUp(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starId, lightUp);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> publishGift(long starSn, long receipt, int serviceSn, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().publishGift(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn, receipt, serviceSn);
+    public static Call<String> publishGift(long starId, long giftItemId, int giftItemCount, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().publishGift(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starId, giftItemId, giftItemCount);
         call.enqueue(callback);
         return call;
     }
@@ -238,15 +238,15 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> getChatroomPaged(long stream, int limit, int msgSn, int responseType, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().getChatroomPaged(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), stream, limit, msgSn, responseType);
+    public static Call<String> getChatroomPaged(long chatroomId, int pageSize, int pageAmount, int startPage, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().getChatroomPaged(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), chatroomId, pageSize, pageAmount, startPage);
         call.enqueue(callback);
         return call;
     }
 
 
-    public static Call<String> queryChatroomWith(long userSn, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().queryChatroomWith(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), userSn);
+    public static Call<String> queryChatroomWith(long chatterId, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().queryChatroomWith(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), chatterId);
         call.enqueue(callback);
         return call;
     }
@@ -260,28 +260,28 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> publishPM(long starSn, long receipt, String content, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().publishPM(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn, receipt, content);
+    public static Call<String> publishPM(long chatroomId, long lastMessageTime, String content, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().publishPM(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), chatroomId, lastMessageTime, content);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> publishNote(long starSn, long replySn, String content, Callback<String> callback) {
-        // The interface takes content before starSn and replySn, unlike this method's own
+    public static Call<String> publishNote(long starId, long lastMessageTime, String content, Callback<String> callback) {
+        // The interface takes content before starId and lastMessageTime, unlike this method's own
         // parameter order.
-        Call<String> call = getRetrofitNewsService().publishNote(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), content, starSn, replySn);
+        Call<String> call = getRetrofitNewsService().publishNote(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), content, starId, lastMessageTime);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> signInUp(String boundedUserName, String avatorUUID, String avatorExt, String mImei, String mPhone,
-                                        String mModel, String mBand, String mOs, String mDeviceInfo, String needGuide, String os,
-                                        String username, String mobileNum, Callback<String> callback) {
+    public static Call<String> signInUp(String qqOpenId, String qqAccessToken, String qqAppId, String wxCode, String wxOpenId,
+                                        String wxAccessToken, String wxAppCode, String phone, String msgCode, String username, String password,
+                                        String weiboId, String weiboAccessToken, Callback<String> callback) {
         // All thirteen strings are forwarded by position, so their order must match signInUp in
         // the interface exactly. Swapping two of them still compiles but sends the wrong fields.
         Call<String> call = getRetrofitNewsService().signInUp(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(),
-                AccountManager.getUserToken(), boundedUserName, avatorUUID, avatorExt, mImei, mPhone, mModel,
-                mBand, mOs, mDeviceInfo, needGuide, os, username, mobileNum);
+                AccountManager.getUserToken(), qqOpenId, qqAccessToken, qqAppId, wxCode, wxOpenId, wxAccessToken,
+                wxAppCode, phone, msgCode, username, password, weiboId, weiboAccessToken);
         call.enqueue(callback);
         return call;
     }
@@ -295,8 +295,8 @@ public class NewsService extends BaseNetworkService {
     /**
      * From here on the callback is the first parameter, not the last as in the methods above.
      */
-    public static Call<String> getLastestStar(Callback<String> callback, int page) {
-        Call<String> call = getRetrofitNewsService().listLATESTStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), page);
+    public static Call<String> getLastestStar(Callback<String> callback, int count) {
+        Call<String> call = getRetrofitNewsService().listLATESTStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), count);
         call.enqueue(callback);
         return call;
     }
@@ -307,11 +307,11 @@ public class NewsService extends BaseNetworkService {
      * @param callback
      * @return
      */
-    public static Call<String> getListRandom(Callback<String> callback, int pageSize, int limit) {
-        // pageSize and limit are forwarded in this order. Both are plain ints, so swapping them
+    public static Call<String> getListRandom(Callback<String> callback, int page, int count) {
+        // page and count are forwarded in this order. Both are plain ints, so swapping them
         // still compiles.
         Call<String> call = getRetrofitNewsService().listRandomStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(),
-                pageSize, limit);
+                page, count);
         call.enqueue(callback);
         return call;
     }
@@ -329,15 +329,15 @@ public class NewsService extends BaseNetworkService {
         return call;
     }
 
-    public static Call<String> requestPay(Callback<String> callback, String wechatTokenUrl, Map<Integer, Integer> serviceItems) {
-        // wechatTokenUrl and serviceItems are forwarded unchanged after the user token.
-        Call<String> call = getRetrofitNewsService().requestPay(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), wechatTokenUrl, serviceItems);
+    public static Call<String> requestPay(Callback<String> callback, String appId, Map<Integer, Integer> orderSheet) {
+        // appId and orderSheet are forwarded unchanged after the user token.
+        Call<String> call = getRetrofitNewsService().requestPay(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), appId, orderSheet);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> getShareTitle(Callback<String> callback, long starSn) {
-        Call<String> call = getRetrofitNewsService().getShareTitle(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starSn);
+    public static Call<String> getShareTitle(Callback<String> callback, long starId) {
+        Call<String> call = getRetrofitNewsService().getShareTitle(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), starId);
         call.enqueue(callback);
         return call;
     }
