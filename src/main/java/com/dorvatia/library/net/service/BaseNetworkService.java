@@ -9,8 +9,7 @@ public class BaseNetworkService {
 
     protected static Gson gson = new Gson();
     protected static HashMap<String, Object> getBaseParamsMap() {
-        HashMap<String, Object> paramsMap = new HashMap<>();
-        return paramsMap;
+        return new HashMap<>();
     }
 
     /**

@@ -347,7 +347,6 @@ public class NewsService extends BaseNetworkService {
      * returns takes effect on the next call.
      */
     private static String getHttpAddress(String base) {
-        String address = Util.formatUrl(base);
-        return address;
+        return Util.formatUrl(base);
     }
 }
