@@ -296,7 +296,7 @@ public class NewsService extends BaseNetworkService {
      * From here on the callback is the first parameter, not the last as in the methods above.
      */
     public static Call<String> getLastestStar(Callback<String> callback, int count) {
-        Call<String> call = getRetrofitNewsService().listLATESTStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), count);
+        Call<String> call = getRetrofitNewsService().listLatestStar(getHttpAddress(NewsUrlConstant.BASE_URL), AccountManager.getUserSn(), AccountManager.getUserToken(), count);
         call.enqueue(callback);
         return call;
     }

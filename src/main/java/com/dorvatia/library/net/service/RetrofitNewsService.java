@@ -224,7 +224,7 @@ interface RetrofitNewsService {
 
     @POST("{address}/listLatestStar")
     @FormUrlEncoded
-    Call<String> listLATESTStar(
+    Call<String> listLatestStar(
             @Path(value = "address", encoded = true) String address,
             @Field("userSn") String userSn,
             @Field("token") String token,
