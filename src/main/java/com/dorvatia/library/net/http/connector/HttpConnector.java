@@ -118,9 +118,9 @@ public class HttpConnector {
                     // 低于5.0时使用自定义的SSLSocketFactory
                     try {
 
-                        X509TrustManager __DefaultTrustManager__ = systemDefaultTrustManager();
-                        SSLSocketFactoryCompat sslSocketFactoryCompat = new SSLSocketFactoryCompat(__DefaultTrustManager__, false);
-                        builder.sslSocketFactory(sslSocketFactoryCompat, __DefaultTrustManager__);
+                        X509TrustManager defaultTrustManager = systemDefaultTrustManager();
+                        SSLSocketFactoryCompat sslSocketFactoryCompat = new SSLSocketFactoryCompat(defaultTrustManager, false);
+                        builder.sslSocketFactory(sslSocketFactoryCompat, defaultTrustManager);
 
                     } catch (Throwable t) {
                         // 失败时使用默认配置
