@@ -1,5 +1,7 @@
 package com.dorvatia.library.net.event;
 
+import com.dorvatia.library.net.service.NewsUrlConstant;
+
 import de.greenrobot.event.EventBus;
 
 /**
@@ -23,7 +25,7 @@ public class DataEvent extends DsyNetworkEvent {
     public static void postNetworkErrorEvent(int id, int errorType) {
         // Uses code -1, not ERROR_CODE_NETWORK, so getLoadingErrorMsg returns this message
         // unchanged.
-        postErrorEvent(id, errorType, -1, "network error!");
+        postErrorEvent(id, errorType, NewsUrlConstant.NETWORK_ERROR_CODE, NewsUrlConstant.NETWORK_ERROR_MSG);
     }
 
     public static void postSuccessEvent(int id, int type, Object data) {
