@@ -37,17 +37,17 @@ public class NewsService extends BaseNetworkService {
         return retrofitNewsService;
     }
 
-    public static Call<String> getRegisterOrLoginByMobileInfo(String body, Callback<String> callback) {
-        Call<String> call = getRetrofitNewsService().getRegisterOrLoginByMobile(getHttpAddress(NewsUrlConstant.BASE_URL), body);
+    public static Call<String> getRegisterOrLoginByMobileInfo(String phoneNumber, Callback<String> callback) {
+        Call<String> call = getRetrofitNewsService().getRegisterOrLoginByMobile(getHttpAddress(NewsUrlConstant.BASE_URL), phoneNumber);
         // enqueue returns at once. The response arrives later through callback, never as this
         // method's return value.
         call.enqueue(callback);
         return call;
     }
 
-    public static Call<String> getPhoneVerCodeLoginOrRegister(String body, String body2, Callback<String> callback) {
-        // body and body2 are forwarded in this order to getVercodeRegisterOrLogin.
-        Call<String> call = getRetrofitNewsService().getVercodeRegisterOrLogin(getHttpAddress(NewsUrlConstant.BASE_URL), body, body2);
+    public static Call<String> getPhoneVerCodeLoginOrRegister(String phone, String verCode, Callback<String> callback) {
+        // phone and verCode are forwarded in this order to getVercodeRegisterOrLogin.
+        Call<String> call = getRetrofitNewsService().getVercodeRegisterOrLogin(getHttpAddress(NewsUrlConstant.BASE_URL), phone, verCode);
         call.enqueue(callback);
         return call;
     }
