@@ -31,12 +31,11 @@ public class MyToast {
         try {
             handler.removeCallbacks(cancelToastTask);
             // One Toast is reused, so repeated calls replace the text instead of queueing. The
-            // first caller's application context is kept for all later toasts. Duration 0 is
-            // Toast.LENGTH_SHORT.
+            // first caller's application context is kept for all later toasts.
             if (mToast != null) {
                 mToast.setText(message);
             } else {
-                mToast = Toast.makeText(context.getApplicationContext(), message, 0);
+                mToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             }
             mToast.show();
         } catch (Exception e) {
