@@ -33,11 +33,10 @@ public class SharePreferenceUtil {
 
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread, and its result is
-	 * ignored.
+	 * commit writes synchronously on the calling thread, and its result is ignored.
 	 */
 	public static void saveString(Context context,String tag, String key, String dataValue) {
-		context.getSharedPreferences(tag, 0).edit().putString(key, dataValue)
+		context.getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putString(key, dataValue)
 				.commit();
 	}
 
@@ -48,7 +47,7 @@ public class SharePreferenceUtil {
 	public static String getString(Context context,String tag, String key) {
 		String result = "";
 		try{
-			SharedPreferences sharePreferences = context.getSharedPreferences(tag, 0);
+			SharedPreferences sharePreferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
 			result = sharePreferences.getString(key, "");
 		}catch(Exception exception){
 			exception.printStackTrace();
@@ -58,7 +57,7 @@ public class SharePreferenceUtil {
 	
 	
 	public static void saveInt(Context context,String tag, String key, int dataValue) {
-		context.getSharedPreferences(tag, 0).edit().putInt(key, dataValue)
+		context.getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putInt(key, dataValue)
 				.commit();
 	}
 
@@ -67,17 +66,17 @@ public class SharePreferenceUtil {
 	 * propagates.
 	 */
 	public static int getInt(Context context,String tag, String key) {
-		return context.getSharedPreferences(tag, 0).getInt(key, 0);
+		return context.getSharedPreferences(tag, Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
 	public static void saveLong(Context context,String tag, String key,
 								long dataValue) {
-		context.getSharedPreferences(tag, 0).edit().putLong(key, dataValue)
+		context.getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putLong(key, dataValue)
 				.commit();
 	}
 
 	public static long getLong(Context context,String tag, String key) {
-		return context.getSharedPreferences(tag, 0).getLong(key, 0);
+		return context.getSharedPreferences(tag, Context.MODE_PRIVATE).getLong(key, 0);
 	}
 
 	/**
@@ -85,14 +84,14 @@ public class SharePreferenceUtil {
 	 * with the same tag.
 	 */
 	public static void saveBoolean(Context context, boolean value, String tag) {
-		context.getSharedPreferences(tag, 0).edit().putBoolean(tag,value)
+		context.getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean(tag,value)
 				.commit();
 	}
 
 	public static boolean getBoolean(Context context, String tag) {
 		boolean result = false;
 		try{
-			SharedPreferences sharePreferences = context.getSharedPreferences(tag, 0);
+			SharedPreferences sharePreferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
 			result = sharePreferences.getBoolean(tag, false);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -105,12 +104,12 @@ public class SharePreferenceUtil {
 	 * Uses the same storage as saveString, but takes data before tag and key.
 	 */
 	public static void saveData(Context context,String data,String tag,String key) {
-		context.getSharedPreferences(tag, 0).edit().putString(key, data)
+		context.getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putString(key, data)
 				.commit();
 	}
 	
 	public static String getData(Context context,String tag, String key) {
-		return context.getSharedPreferences(tag, 0).getString(key, "");
+		return context.getSharedPreferences(tag, Context.MODE_PRIVATE).getString(key, "");
 	}
 	
 	/**
