@@ -33,7 +33,7 @@ public class UISwitch extends View {
     }
 
     public UISwitch(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     protected void init() {
@@ -74,17 +74,17 @@ public class UISwitch extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch(event.getActionMasked()) {
-            // The cases are DOWN (0), UP (1) and MOVE (2). A CANCEL (3), as when a scrolling parent
-            // takes the gesture, changes nothing.
-            case 0:
+            // The cases are DOWN, UP and MOVE. A CANCEL, as when a scrolling parent takes the
+            // gesture, changes nothing.
+            case MotionEvent.ACTION_DOWN:
                 this.mDownX = event.getX();
                 this.isMoveOutOfClickRect = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 float upX = event.getX();
-                float halfWidth = (float)this.getWidth() * 0.5F;
+                float halfWidth = this.getWidth() * 0.5F;
                 // A tap toggles when the finger never moved past the slop.
-                if(!this.isMoveOutOfClickRect && Math.abs(upX - this.mDownX) < (float)this.mTouchSlop) {
+                if(!this.isMoveOutOfClickRect && Math.abs(upX - this.mDownX) < this.mTouchSlop) {
                     this.changeSwitchState();
                 } else if(this.isSwitchOn && this.mDownX > halfWidth && upX < halfWidth
                         || !this.isSwitchOn && this.mDownX < halfWidth && upX > halfWidth) {
@@ -92,9 +92,9 @@ public class UISwitch extends View {
                     this.changeSwitchState();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX();
-                if(Math.abs(moveX - this.mDownX) > (float)this.mTouchSlop) {
+                if(Math.abs(moveX - this.mDownX) > this.mTouchSlop) {
                     this.isMoveOutOfClickRect = true;
                 }
         }
