@@ -36,16 +36,16 @@ public class LoadBitmapTask extends Thread {
 
     /**
      * Posts exactly one message to the handler, holding the decoded bitmap under BITMAP, or null
-     * when decoding fails. It returns without any message when uri or handler is null or reqWidth
+     * when decoding fails. It returns without any message when path or handler is null or reqWidth
      * is not positive.
      */
-    private void readUsePath(String uri, float reqWidth,Handler handler) {
+    private void readUsePath(String path, float reqWidth,Handler handler) {
 
-        if (uri == null || handler == null || reqWidth <= 0){
+        if (path == null || handler == null || reqWidth <= 0){
             return;
         }
 
-        Bitmap btp = null;
+        Bitmap bitmap = null;
         try {
             float reqHeight;
             {
@@ -53,7 +53,7 @@ public class LoadBitmapTask extends Thread {
                 // The first pass reads only the image size and allocates no pixels.
                 opts.inJustDecodeBounds = true;
 
-                BitmapFactory.decodeFile(uri, opts);
+                BitmapFactory.decodeFile(path, opts);
 
                 int outWidth = opts.outWidth;
                 int outHeight = opts.outHeight;
@@ -65,14 +65,14 @@ public class LoadBitmapTask extends Thread {
                 } else {
                     float wpro = outWidth * 1.0f;
                     float hpro = outHeight * 1.0f;
-                    float t = hpro / wpro;
-                    reqHeight = t * reqWidth;
+                    float aspectRatio = hpro / wpro;
+                    reqHeight = aspectRatio * reqWidth;
                     // The targets keep the image's aspect ratio, with the shorter side at least
                     // reqWidth. For example, 3000x2000 with reqWidth 500 gives targets 750x500 and
                     // sample size 4, while 2000x3000 gives 500x750, also with sample size 4.
                     if (reqHeight < reqWidth) {
                         reqHeight = reqWidth;
-                        reqWidth = reqHeight / t;
+                        reqWidth = reqHeight / aspectRatio;
                     }
                 }
 
@@ -86,34 +86,32 @@ public class LoadBitmapTask extends Thread {
                 if (reqHeight > reqWidth) {
                     int heightScale = (int) Math.ceil(outHeight * 1.0
                         / (reqHeight * 1.0));
-                    if (widthScale > heightScale) {
-
-                    } else {
+                    if (widthScale <= heightScale) {
                         widthScale = heightScale;
                     }
                 }
                 opts.inJustDecodeBounds = false;
                 opts.inSampleSize = widthScale;
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                btp = BitmapFactory.decodeFile(uri, opts);
+                bitmap = BitmapFactory.decodeFile(path, opts);
 
-                if (btp != null) {
-                    Bitmap nbtp = null;
+                if (bitmap != null) {
+                    Bitmap rotated = null;
                     // Only EXIF orientations 6, 3 and 8 rotate the bitmap, by 90, 180 and 270
                     // degrees. Any other value, or an unreadable file, leaves it as decoded.
-                    int rotate = getDegreesExifOrientation(uri);
+                    int rotate = getDegreesExifOrientation(path);
                     if(rotate > 0){
-                        nbtp = rotateBitmap(btp, rotate);
+                        rotated = rotateBitmap(bitmap, rotate);
                     }
                     // The original is recycled once the rotated copy replaces it, freeing its
                     // pixels before delivery.
-                    if(nbtp !=null){
-                        btp.recycle();
-                        btp = nbtp;
+                    if(rotated !=null){
+                        bitmap.recycle();
+                        bitmap = rotated;
                     }
                 }
 
-                if (btp == null) {
+                if (bitmap == null) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable(BITMAP, null);
                     Message message = handler.obtainMessage();
@@ -121,7 +119,7 @@ public class LoadBitmapTask extends Thread {
                     message.sendToTarget();
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable(BITMAP, btp);
+                    bundle.putParcelable(BITMAP, bitmap);
                     Message message = handler.obtainMessage();
                     message.setData(bundle);
                     message.sendToTarget();
@@ -133,27 +131,27 @@ public class LoadBitmapTask extends Thread {
             // receiver is notified first and the error is rethrown.
             try{
                 System.gc();
-            }catch(Throwable tmp){
+            }catch(Throwable error){
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(BITMAP, null);
                 Message message = handler.obtainMessage();
                 message.setData(bundle);
                 message.sendToTarget();
-                throw tmp;
+                throw error;
             }
             Bundle bundle = new Bundle();
             bundle.putParcelable(BITMAP, null);
             Message message = handler.obtainMessage();
             message.setData(bundle);
             message.sendToTarget();
-        } catch (Throwable tmp) {
+        } catch (Throwable error) {
             // 出现错误时也通知接收方，再继续抛出
             Bundle bundle = new Bundle();
             bundle.putParcelable(BITMAP, null);
             Message message = handler.obtainMessage();
             message.setData(bundle);
             message.sendToTarget();
-            throw tmp;
+            throw error;
         }
     }
 
@@ -165,12 +163,12 @@ public class LoadBitmapTask extends Thread {
         int degree = 0;
         try {
             ExifInterface exif = new ExifInterface(filepath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            if(orientation == 6){
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
                 degree = 90;
-            }else if(orientation == 3){
+            }else if(orientation == ExifInterface.ORIENTATION_ROTATE_180){
                 degree = 180;
-            }else if(orientation == 8){
+            }else if(orientation == ExifInterface.ORIENTATION_ROTATE_270){
                 degree = 270;
             }
         } catch (IOException e) {
@@ -190,9 +188,7 @@ public class LoadBitmapTask extends Thread {
         // The bitmap rotates about its centre. createBitmap sizes the result to the rotated
         // bounds, so 90 and 270 swap width and height.
         matrix.setRotate(rotate, bitmap.getWidth() / 2f, bitmap.getHeight()/2f);
-        Bitmap nbmp = null;
-        nbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return nbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
 }
