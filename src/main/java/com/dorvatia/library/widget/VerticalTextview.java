@@ -1,6 +1,7 @@
 package com.dorvatia.library.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     private final Handler handler = new Handler(Looper.getMainLooper());
     private float textSize = 15;
     private int padding = 5;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private long stillTime = 3000;
     private int currentId = -1;
     private OnItemClickListener itemClickListener;
