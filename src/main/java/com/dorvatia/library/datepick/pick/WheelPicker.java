@@ -104,7 +104,7 @@ public abstract class WheelPicker {
                 if (!syncing) onColumnChanged(index, newVal);
             }
         });
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             column.setTextColor(textColor);
         } else {
             try {
@@ -161,7 +161,7 @@ public abstract class WheelPicker {
 
         Column(Context context) {
             super(context);
-            if (Build.VERSION.SDK_INT >= 29) baseSize = getTextSize();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) baseSize = getTextSize();
         }
 
         @Override
@@ -179,7 +179,7 @@ public abstract class WheelPicker {
         /** With auto fit on, shrinks the text so the longest item fits the column width. */
         void fit() {
             String[] items = getDisplayedValues();
-            if (owner == null || !owner.textSizeAutoFit || Build.VERSION.SDK_INT < 29 || getWidth() == 0 || items == null) return;
+            if (owner == null || !owner.textSizeAutoFit || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || getWidth() == 0 || items == null) return;
             Paint paint = new Paint();
             paint.setTextSize(baseSize);
             float widest = 1;
