@@ -15,7 +15,6 @@ import com.dorvatia.library.ResourceIds;
 public class DialogUtil {
 
     public static void showListDialog(Activity activity, View.OnClickListener listener) {
-        Dialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View v = View.inflate(activity, ResourceIds.LayoutIds.layout_dialog_choose, null);
         TextView fromphoto = (TextView) v.findViewById(ResourceIds.IdRes.tvFromPhoto);
@@ -29,19 +28,18 @@ public class DialogUtil {
 
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dip2px(activity, 121)));
         builder.setView(v);
-        dialog = builder.show();
+        final Dialog dialog = builder.show();
 
-        final Dialog dialog2 = dialog;
-        dialog2.getWindow().setGravity(Gravity.BOTTOM);
-        Display d = activity.getWindowManager().getDefaultDisplay(); // 宽度根据手机宽度匹配
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        p.width = d.getWidth();
-        dialog.getWindow().setAttributes(p);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        Display display = activity.getWindowManager().getDefaultDisplay(); // 宽度根据手机宽度匹配
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = display.getWidth();
+        dialog.getWindow().setAttributes(params);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
     }
