@@ -183,7 +183,7 @@ public class JsonConvertor {
 
             while (iterator.hasNext()) {
 
-                key = (String) iterator.next();
+                key = iterator.next();
                 map.put(key, jsonArray2List(obj.get(key).toString()));
             }
 
@@ -217,7 +217,7 @@ public class JsonConvertor {
                 String key = null;
 
                 while (iterator.hasNext()) {
-                    key = (String) iterator.next();
+                    key = iterator.next();
                     map.put(key,
                             jsonArray2List(tmpJson.get(key).toString()));
                 }
@@ -307,10 +307,10 @@ public class JsonConvertor {
                 httpPrefix = jsonobject.getString("imageUrl");
             }
             JSONArray jsonArray = new JSONArray(faceArryStr);
-            int size = 0;
-            if (size < jsonArray.length()) {
+            int index = 0;
+            if (index < jsonArray.length()) {
                 bitmapUrl = "http://" + httpPrefix + "/"
-                        + jsonArray.getString(size);
+                        + jsonArray.getString(index);
             }
         } catch (JSONException e) {
             e.printStackTrace();
