@@ -39,9 +39,7 @@ public class AESUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        SecretKeySpec skeySpec = new SecretKeySpec(data, "AES");
-
-        return skeySpec;
+        return new SecretKeySpec(data, "AES");
     }
 
     /**
@@ -66,9 +64,7 @@ public class AESUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(data);
-
-        return ivParameterSpec;
+        return new IvParameterSpec(data);
     }
 
     /**
@@ -105,8 +101,7 @@ public class AESUtil {
             e.printStackTrace();
         }
         data = encrypt(data);
-        String str = byte2hex(data);
-        return str;
+        return byte2hex(data);
     }
 
 
