@@ -20,17 +20,13 @@ public class AccountManager {
 
         SharedPreferences preferences = ContextUtil.getContext()
                 .getSharedPreferences(USERNAME, Context.MODE_PRIVATE);
-        String sn = preferences.getString(Constant.SN, "");
-
-        return sn;
+        return preferences.getString(Constant.SN, "");
     }
 
     public static String getUserToken() {
 
         SharedPreferences preferences = ContextUtil.getContext()
                 .getSharedPreferences(USERNAME, Context.MODE_PRIVATE);
-        String token = preferences.getString(Constant.TOKEN, "");
-
-        return token;
+        return preferences.getString(Constant.TOKEN, "");
     }
 }
