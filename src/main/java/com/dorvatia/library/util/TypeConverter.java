@@ -20,7 +20,6 @@ public class TypeConverter {
 	 * @return String
 	 */
 	public static String GetImageStr(String path) {
-		String imgFile=path;
 		InputStream in = null;
 		byte[] data = null;
 		try {
@@ -29,7 +28,7 @@ public class TypeConverter {
 			if (!TextUtils.isEmpty(path)&&path.equals(DEFAULTIMAGEPATH)){
 				in = ContextUtil.getContext().getAssets().open(path);
 			}else {
-				in = new FileInputStream(imgFile);
+				in = new FileInputStream(path);
 			}
 			data = new byte[in.available()];
 			in.read(data);
@@ -51,17 +50,17 @@ public class TypeConverter {
 		if (imgStr != null) // 图像数据不为空
 			try {
 				// 解码，然后再写到文件
-				byte[] b = Base64.decode(imgStr, Base64.DEFAULT);
-				for (int i = 0; i < b.length; ++i) {
-					if (b[i] < 0) {// 调整异常数据
-						b[i] += 256;
+				byte[] bytes = Base64.decode(imgStr, Base64.DEFAULT);
+				for (int i = 0; i < bytes.length; ++i) {
+					if (bytes[i] < 0) {// 调整异常数据
+						bytes[i] += 256;
 					}
 				}
 				// Each call overwrites the same file name. The method returns true only after the
 				// write completes, and false for null input or any decode or write error.
 				String imgFilePath = FileUtils.getShareImgPath() + "img_str_to_bit.jpg";
 				OutputStream out = new FileOutputStream(imgFilePath);
-				out.write(b);
+				out.write(bytes);
 				out.flush();
 				out.close();
 				result = true;
