@@ -33,8 +33,6 @@ public class TitleMenuView extends LinearLayout{
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.title_menu_view, this,true);
 		
-		final Context mContext = context;
-		
 		TypedArray ta = context.obtainStyledAttributes(attrs,ResourceIds.StyleableRes.TitleMenuView);  
 		
 		backBtn = (Button)findViewById(ResourceIds.IdRes.id_back);
@@ -60,8 +58,8 @@ public class TitleMenuView extends LinearLayout{
 			public void onClick(View v) {
 				// Back closes the host only when the context is an Activity; with any other
 				// context the click does nothing.
-				if(mContext != null && mContext instanceof Activity){
-					((Activity)mContext).finish();
+				if(context != null && context instanceof Activity){
+					((Activity)context).finish();
 				}
 			}
 		});
@@ -78,10 +76,10 @@ public class TitleMenuView extends LinearLayout{
 		ta.recycle();
 		//设置右边按钮的图标
 		if(rightDrawable != null){
-    		int dpi = getResources().getDimensionPixelOffset(ResourceIds.DimenRes.space_18dp);
+    		int shrink = getResources().getDimensionPixelOffset(ResourceIds.DimenRes.space_18dp);
     		// setCompoundDrawables needs explicit bounds. Each side shrinks by space_18dp in
     		// pixels: a 54px icon with space_18dp at 27px is drawn at 27x27.
-    		rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth() - dpi, rightDrawable.getIntrinsicHeight() - dpi);
+    		rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth() - shrink, rightDrawable.getIntrinsicHeight() - shrink);
     		rightBtn.setCompoundDrawables(rightDrawable, null, null, null);
     	}
 	}
