@@ -50,11 +50,11 @@ public class LoadingImageView extends LinearLayout {
      * Frame index 0 to 9 runs three dots through a fill-then-fade cycle. Any other index sets
      * resource id 0 on all three views.
      */
-    private void setLoadingImg(int mTime) {
+    private void setLoadingImg(int frame) {
         int imgId1;
         int imgId2;
         int imgId3;
-        switch (mTime) {
+        switch (frame) {
             case 0:
                 imgId1 = ResourceIds.DrawableRes.circle_collect_bg;
                 imgId2 = ResourceIds.DrawableRes.circle_collect_trans;
@@ -179,14 +179,14 @@ public class LoadingImageView extends LinearLayout {
      * Ties the animation to the dialog. The handler cancels it once the dialog is no longer
      * showing while its activity is still running.
      */
-    public void startTimerTask(Dialog mDialog) {
-        this.mDialog = mDialog;
+    public void startTimerTask(Dialog dialog) {
+        this.mDialog = dialog;
         mTimer.schedule(mTimerTask, 1, 240);
     }
 
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (mDialog != null && Util.scanForActivity(mDialog.getContext()) != null
                     && !Util.scanForActivity(mDialog.getContext()).isFinishing() && !mDialog.isShowing()) {
@@ -209,9 +209,9 @@ public class LoadingImageView extends LinearLayout {
     /**
      * 显示等待图标，利用根据页面的大小来判断是否需要取消
      *
-     * @param mImageView
+     * @param imageView
      */
-    public void startImgTask(final ImageView mImageView) {
+    public void startImgTask(final ImageView imageView) {
         // Uses its own Timer, separate from mTimer, cancelled with its thread once the image
         // matches. It also shares mTime with the other tasks.
         mTime = 0;
@@ -221,12 +221,12 @@ public class LoadingImageView extends LinearLayout {
             public void run() {
                 Message msg = new Message();
                 // Until the view has a drawable, frames keep advancing.
-                if (mImageView.getDrawable() != null) {
-                    int width = mImageView.getDrawable().getIntrinsicWidth();
+                if (imageView.getDrawable() != null) {
+                    int width = imageView.getDrawable().getIntrinsicWidth();
                     // The image height is padded by font_25 before being compared with the screen
                     // height.
-                    int height = mImageView.getDrawable().getIntrinsicHeight()
-                            + mImageView.getContext().getResources()
+                    int height = imageView.getDrawable().getIntrinsicHeight()
+                            + imageView.getContext().getResources()
                             .getDimensionPixelOffset(ResourceIds.DimenRes.font_25);
 
                     int widthDiff = Math.abs(metrics.widthPixels - width);
@@ -235,7 +235,7 @@ public class LoadingImageView extends LinearLayout {
                     // Example: scope 10, screen 1080x1920, image 1080x800 gives widthDiff 0 and
                     // heightDiff 1120, so it cancels. If both diffs are at least 10, it keeps
                     // animating. width > 0 skips drawables with no intrinsic size.
-                    int scope = mImageView.getContext().getResources()
+                    int scope = imageView.getContext().getResources()
                             .getDimensionPixelOffset(ResourceIds.DimenRes.padding_5);
 
                     // cancel when either size is within scope of the screen's
