@@ -34,9 +34,7 @@ public class FileUtils {
     public FileUtils() {
         SDPATH = Environment.getRootDirectory() + "/";
 
-        boolean isExtStorageAvailable = hasExistSDCard();
-
-        if (isExtStorageAvailable) {
+        if (hasExistSDCard()) {
             SDPATH = Environment.getExternalStorageDirectory() + "/";
         }
     }
@@ -191,8 +189,7 @@ public class FileUtils {
         // The file is named by the url's hashCode, so the same url always maps to the same file.
         // That file may not exist yet.
         String filename = String.valueOf(url.hashCode());
-        File f = new File(cacheDir, filename);
-        return f;
+        return new File(cacheDir, filename);
 
     }
 
