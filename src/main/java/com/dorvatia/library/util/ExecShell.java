@@ -32,17 +32,17 @@ public class ExecShell {
     public ArrayList<String> executeCommand(SHELL_CMD shellCmd) {
         String line = null;
         ArrayList<String> fullResponse = new ArrayList<String>();
-        Process localProcess = null;
+        Process process = null;
         try {
-            localProcess = Runtime.getRuntime().exec(shellCmd.command);
+            process = Runtime.getRuntime().exec(shellCmd.command);
         } catch (Exception e) {
             return null;
         }
 
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
-                localProcess.getOutputStream()));
+                process.getOutputStream()));
         BufferedReader in = new BufferedReader(new InputStreamReader(
-                localProcess.getInputStream()));
+                process.getInputStream()));
         try {
 
             while ((line = in.readLine()) != null) {
@@ -51,7 +51,7 @@ public class ExecShell {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        localProcess.destroy();
+        process.destroy();
         return fullResponse;
     }
 
