@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.dorvatia.library.address.adapter.AbstractWheelTextAdapter;
@@ -93,8 +92,6 @@ public class DatePickerView extends LinearLayout{
 		this.mContext = context;
 		// The hard-coded stuff has disappeared.
 		View.inflate(mContext, ResourceIds.LayoutIds.layout_date_picker, this);
-		int sWidth = mContext.getWindowManager().getDefaultDisplay().getWidth();
-		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(sWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The province list must be filled before initViews and setDefaultArea, because the
 		// adapters and the index search read it.
 		mProvinces.addAll(areaInfos);
