@@ -83,11 +83,11 @@ public class DatePickerView extends LinearLayout{
 	};
 	
 	public interface onCityPickedListener{
-		public void onPicked(AreaInfo pro, AreaInfo city, AreaInfo coun);
+		public void onPicked(AreaInfo province, AreaInfo city, AreaInfo county);
 	}
 	
 	public DatePickerView(Activity context, List<AreaInfo> areaInfos, AreaInfo defPro,
-			AreaInfo defCity, AreaInfo defCon, final onCityPickedListener listener) {
+			AreaInfo defCity, AreaInfo defCounty, final onCityPickedListener listener) {
 		super(context);
 		this.mContext = context;
 		// The hard-coded stuff has disappeared.
@@ -96,26 +96,26 @@ public class DatePickerView extends LinearLayout{
 		// adapters and the index search read it.
 		mProvinces.addAll(areaInfos);
 		initViews();
-		setDefaultArea(defPro, defCity, defCon);
+		setDefaultArea(defPro, defCity, defCounty);
 		// An empty level is reported to the listener as null rather than being indexed.
 		findViewById(ResourceIds.IdRes.done).setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				if(listener != null){
-					AreaInfo pro = null;
+					AreaInfo province = null;
 					if(mProvinces.size() > 0){
-						pro = mProvinces.get(provinceWheel.getCurrentItem());
+						province = mProvinces.get(provinceWheel.getCurrentItem());
 					}
-					AreaInfo cit = null;
+					AreaInfo city = null;
 					if(mCities.size() > 0){
-						cit = mCities.get(citiesWheel.getCurrentItem());
+						city = mCities.get(citiesWheel.getCurrentItem());
 					}
-					AreaInfo coun = null;
+					AreaInfo county = null;
 					if(mCounties.size() > 0){
-						coun = mCounties.get(countiesWheel.getCurrentItem());
+						county = mCounties.get(countiesWheel.getCurrentItem());
 					}
-					listener.onPicked(pro, cit, coun);
+					listener.onPicked(province, city, county);
 				}
 				
 			}
@@ -128,10 +128,10 @@ public class DatePickerView extends LinearLayout{
 	 * Finds each default's row by id. A null default or an id that is not found leaves that row at
 	 * 0. When defPro is null, mProvinces must be non-empty.
 	 */
-	private void setDefaultArea(AreaInfo defPro, AreaInfo defCity, AreaInfo defCon) {
+	private void setDefaultArea(AreaInfo defPro, AreaInfo defCity, AreaInfo defCounty) {
 		int proIndex = 0;
 		int cityIndex = 0;
-		int couIndex = 0;
+		int countyIndex = 0;
 		
 		if(defPro == null){
 			defPro = mProvinces.get(0);
@@ -169,12 +169,12 @@ public class DatePickerView extends LinearLayout{
 		if(mCounties.size() == 0){
 			mCounties.add(new AreaInfo());
 		}else{
-			if(defCon == null){
-				defCon = mCounties.get(0);
+			if(defCounty == null){
+				defCounty = mCounties.get(0);
 			}else{
 				for(int i=0;i<mCounties.size();i++){
-					if(mCounties.get(i).getId().equals(defCon.getId())){
-						couIndex = i;
+					if(mCounties.get(i).getId().equals(defCounty.getId())){
+						countyIndex = i;
 						break;
 					}
 				}
@@ -183,7 +183,7 @@ public class DatePickerView extends LinearLayout{
 		// Selection comes last, once all three lists hold the rows being indexed.
 		provinceWheel.setCurrentItem(proIndex, false);
 		citiesWheel.setCurrentItem(cityIndex, false);
-		countiesWheel.setCurrentItem(couIndex, false);
+		countiesWheel.setCurrentItem(countyIndex, false);
 		
 	}
 
