@@ -21,7 +21,7 @@ public class CustomViewPager extends ViewPager {
      * When false, the pager neither intercepts nor handles touches. Swiping stops, but children
      * still get events and setCurrentItem still works.
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
