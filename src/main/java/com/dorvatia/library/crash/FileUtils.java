@@ -206,11 +206,11 @@ public class FileUtils {
      * errors are printed, not thrown.
      */
     public static void saveBitmap(Bitmap bitmap, String path, String photoName) {
-        File dir = new File(path, photoName);
-        if (dir.exists()) {
-            dir.delete();
+        File file = new File(path, photoName);
+        if (file.exists()) {
+            file.delete();
         }
-        try (FileOutputStream out = new FileOutputStream(dir)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
         } catch (FileNotFoundException e) {
