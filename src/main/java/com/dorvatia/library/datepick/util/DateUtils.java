@@ -17,11 +17,6 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
     }
 
-    /** Same as {@link #stringToLong(String, String)}. */
-    public static long stringToLong1(String text, String pattern) throws ParseException {
-        return stringToLong(text, pattern);
-    }
-
     /**
      * An elapsed time in milliseconds as a Chinese duration in its largest whole unit, at least
      * "1分钟": "3分钟", "2小时", "5天", "1个月", "2年". Callers append "前".

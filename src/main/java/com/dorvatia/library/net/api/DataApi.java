@@ -212,17 +212,16 @@ public class DataApi implements IDataApi {
             star.setBrief(brief);
         }
         // A date that fails to parse is ignored, and the field keeps the value Star starts with.
-        // Dates must look like "2001.03.15" (yyyy.MM.dd). This method uses stringToLong1, while
-        // updateStar uses stringToLong.
+        // Dates must look like "2001.03.15" (yyyy.MM.dd).
         if (!TextUtils.isEmpty(deathDate)) {
             try {
-                star.setDeathday(DateUtils.stringToLong1(deathDate, "yyyy.MM.dd"));
+                star.setDeathday(DateUtils.stringToLong(deathDate, "yyyy.MM.dd"));
             } catch (Exception e) {
             }
         }
         if (!TextUtils.isEmpty(birthDate)) {
             try {
-                star.setBirthday(DateUtils.stringToLong1(birthDate, "yyyy.MM.dd"));
+                star.setBirthday(DateUtils.stringToLong(birthDate, "yyyy.MM.dd"));
             } catch (Exception e) {
             }
         }
