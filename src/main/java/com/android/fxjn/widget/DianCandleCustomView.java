@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.fxjn.AppResources;
 import com.android.fxjn.R;
 import com.android.fxjn.util.PlayVoice;
 import com.umeng.analytics.MobclickAgent;
@@ -112,7 +111,7 @@ public class DianCandleCustomView extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
         mContext = context;
         vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.dian_candle_view);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.dian_candle_view);
         // dian_candle_view 中的属性下标
         circle_color = typedArray.getColor(2, getResources().getColor(R.color.color_B8B8B8));
         draw_circle_color = typedArray.getColor(3, getResources().getColor(R.color.Candle));
