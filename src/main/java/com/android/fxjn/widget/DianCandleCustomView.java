@@ -113,16 +113,16 @@ public class DianCandleCustomView extends View {
         vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.dian_candle_view);
         // dian_candle_view 中的属性下标
-        circle_color = typedArray.getColor(2, getResources().getColor(R.color.color_B8B8B8));
-        draw_circle_color = typedArray.getColor(3, getResources().getColor(R.color.Candle));
-        Drawable drawable = typedArray.getDrawable(0);
+        circle_color = typedArray.getColor(R.styleable.dian_candle_view_candle_c_ring_color, getResources().getColor(R.color.color_B8B8B8));
+        draw_circle_color = typedArray.getColor(R.styleable.dian_candle_view_candle_d_lit_ring_color, getResources().getColor(R.color.Candle));
+        Drawable drawable = typedArray.getDrawable(R.styleable.dian_candle_view_candle_a_unlit_src);
         if (drawable == null) {
             drawable = getResources().getDrawable(R.drawable.candle_un_select);
         }
         // Both drawables must be BitmapDrawable, or the cast throws.
         defaultBit = ((BitmapDrawable) drawable).getBitmap();
 
-        drawable = typedArray.getDrawable(1);
+        drawable = typedArray.getDrawable(R.styleable.dian_candle_view_candle_b_lit_src);
         if (drawable == null)
             drawable = getResources().getDrawable(R.drawable.candle_select);
         overBit = ((BitmapDrawable) drawable).getBitmap();
