@@ -3,6 +3,7 @@ package com.android.fxjn.adpter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
@@ -129,28 +130,27 @@ public class MyStarAdapter extends BaseAdapter {
             // "留言".
             SpannableString styledText = new SpannableString(buffer.toString());
 
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            styledText.setSpan(new TextAppearanceSpan(context, R.style.style0),0,1, 33);
+            styledText.setSpan(new TextAppearanceSpan(context, R.style.style0),0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (message.getMessageType()==1) { //留言
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,3, 33);
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),4, 4+ message.getStarName().length()+1, 33);
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 2,buffer.toString().length(), 33);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),4, 4+ message.getStarName().length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 2,buffer.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else if (message.getMessageType()==2) { //蜡烛
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,3, 33);
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),4, 4+ message.getStarName().length()+1, 33);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),4, 4+ message.getStarName().length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The last four characters are "点蜡烛了".
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 4,buffer.toString().length(), 33);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 4,buffer.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else if (message.getMessageType() == 5 ||message.getMessageType() == 4) { //关注 创建
                 // "关注了" and "创建了" are both three characters, so both types share offsets 2..5 and
                 // the name starts at 6.
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,5, 33);
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),6, 6+ message.getStarName().length()+1, 33);
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 3,buffer.toString().length(), 33);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),6, 6+ message.getStarName().length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 3,buffer.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else if (message.getMessageType() == 6) { //取消关注
                 // "取消关注了" is five characters at 2..7, so the name starts at 8.
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,7, 33);
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),8, 8+ message.getStarName().length()+1, 33);
-                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 3,buffer.toString().length(), 33);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),2,7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style2),8, 8+ message.getStarName().length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(new TextAppearanceSpan(context, R.style.style1),buffer.toString().length()- 3,buffer.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             holder.nameView.setText(styledText, TextView.BufferType.SPANNABLE);
@@ -160,7 +160,7 @@ public class MyStarAdapter extends BaseAdapter {
         if (message != null && message.getTime() > 0) {
             long timeNew = System.currentTimeMillis() - message.getTime();
 
-            holder.timeView.setText(com.dorvatia.library.datepick.util.DateUtils.calculateDifferenceTime(timeNew) + "前");
+            holder.timeView.setText(DateUtils.calculateDifferenceTime(timeNew) + "前");
         }
     }
 
