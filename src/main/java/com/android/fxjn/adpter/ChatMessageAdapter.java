@@ -48,8 +48,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.chat_msg_item, parent, false);
-        ChatViewHolder holder = new ChatViewHolder(view);
-        return holder;
+        return new ChatViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class StarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_my_com_adapter, parent, false);
-        StarListHolder holder = new StarListHolder(view);
-        return holder;
+        return new StarListHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class TodayStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_today, parent, false);
-        TodayStarHolder holder = new TodayStarHolder(view);
-        return holder;
+        return new TodayStarHolder(view);
     }
 
     @Override
@@ -64,7 +63,7 @@ public class TodayStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        Star star = (Star) stars.get(position);
+        Star star = stars.get(position);
         //名字
         if (!TextUtils.isEmpty(star.getName())) {
             ((TodayStarHolder) holder).nameView.setText(star.getName());
