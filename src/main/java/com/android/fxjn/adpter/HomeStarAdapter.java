@@ -42,15 +42,15 @@ public class HomeStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_our, viewGroup, false);
 
         return new HomeStarViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((HomeStarViewHolder) viewHolder).itemLayout.setTag(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((HomeStarViewHolder) viewHolder).itemLayout.setTag(position);
         ((HomeStarViewHolder) viewHolder).itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class HomeStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }
         });
-        Star star = stars.get(i);
+        Star star = stars.get(position);
         // A missing name or avatar clears the view, so a recycled row shows none of its previous
         // star (no avatar: the empty-image default, which also drops the row's earlier load).
         if (!TextUtils.isEmpty(star.getName())) {

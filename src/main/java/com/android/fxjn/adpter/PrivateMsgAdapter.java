@@ -42,21 +42,21 @@ public class PrivateMsgAdapter extends  RecyclerView.Adapter< RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.candle_and_msg_item, viewGroup, false);
         return new PrivateMsgViewHolder(view);
     }
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final List<ChatMessage> messages1 = privateMsgs.get(i).getMessages();
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final List<ChatMessage> messages = privateMsgs.get(position).getMessages();
 
         // A recycled holder already holds an inflated child, so the container is cleared before a
         // new one is added. A null or empty message list leaves the holder empty.
         ((PrivateMsgViewHolder) viewHolder).layoutContainer.removeAllViews();
-        if (messages1!=null && messages1.size()>0 ){
-            final ChatMessage message = messages1.get(0);
+        if (messages!=null && messages.size()>0 ){
+            final ChatMessage message = messages.get(0);
             // Inflated with a null parent and then added to the container. The lookups below
             // search only this child, whose R.id.layoutItem is a RelativeLayout, unlike the
             // LinearLayout with the same id in the holder.
@@ -65,7 +65,7 @@ public class PrivateMsgAdapter extends  RecyclerView.Adapter< RecyclerView.ViewH
 
             RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.layoutItem);
             RoundImageView iconView = (RoundImageView) view.findViewById(R.id.iv_icon);
-            TextView deathYearView  = (TextView) view.findViewById(R.id.tv_death_year);
+            TextView timeView  = (TextView) view.findViewById(R.id.tv_death_year);
             TextView nameView = (TextView) view.findViewById(R.id.tv_name);
             TextView msgView = (TextView) view.findViewById(R.id.tv_msg);
 
@@ -95,7 +95,7 @@ public class PrivateMsgAdapter extends  RecyclerView.Adapter< RecyclerView.ViewH
             msgView.setText(message.getMessage());
             // Elapsed milliseconds since the message, shown as that span followed by "前".
             long timeNew = System.currentTimeMillis() - message.getTime();
-            deathYearView.setText(DateUtils.calculateDifferenceTime(timeNew) + "前");
+            timeView.setText(DateUtils.calculateDifferenceTime(timeNew) + "前");
 
         }
     }
