@@ -28,9 +28,9 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
     public void bindItem(CommonViewHolder holder, Star star, int position) {
         RoundImageView iconView = (RoundImageView) holder.getView(R.id.iv_icon);
         TextView deathYearView = (TextView) holder.getView(R.id.tv_death_year);
-        TextView comYearView = (TextView) holder.getView(R.id.tv_become_star);
+        TextView becomeStarView = (TextView) holder.getView(R.id.tv_become_star);
         TextView nameView = (TextView) holder.getView(R.id.tv_name);
-        TextView deathDayView = (TextView) holder.getView(R.id.tv_liveTime);
+        TextView liveTimeView = (TextView) holder.getView(R.id.tv_liveTime);
 
         if (!TextUtils.isEmpty(star.getName())) {
             nameView.setText(star.getName());
@@ -42,21 +42,21 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
 
         // Builds text such as "生：1950.03.01 逝：2010.07.15". A zero or negative timestamp skips its
         // part, so with no birthday the text starts with " 逝：".
-        StringBuffer buffer2 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         if (star.getBirthday()>0){
             try {
                 // The label is appended before formatting, so a ParseException leaves the label in
                 // the text without a date.
-                buffer2.append("生：");
-                buffer2.append(DateUtils.longToString(star.getBirthday(), "yyyy.MM.dd"));
+                buffer.append("生：");
+                buffer.append(DateUtils.longToString(star.getBirthday(), "yyyy.MM.dd"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         if (star.getDeathday()>0){
             try {
-                buffer2.append(" 逝：");
-                buffer2.append(DateUtils.longToString(star.getDeathday(),"yyyy.MM.dd"));
+                buffer.append(" 逝：");
+                buffer.append(DateUtils.longToString(star.getDeathday(),"yyyy.MM.dd"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -65,28 +65,28 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
 
         // Elapsed milliseconds since the death day, 0 when none is set. Only a positive value
         // produces the year text and shows the "已化作星星" label.
-        long comTime = star.getDeathday() > 0 ? System.currentTimeMillis() - star.getDeathday() : 0;
+        long deathYear = star.getDeathday() > 0 ? System.currentTimeMillis() - star.getDeathday() : 0;
         String year = null;
-        if (comTime > 0) {
-            year = DateUtils.calculateDifferenceTime(comTime);
+        if (deathYear > 0) {
+            year = DateUtils.calculateDifferenceTime(deathYear);
         }
 
         // Views without text are cleared, so a recycled row shows nothing of its previous star.
-        if (!TextUtils.isEmpty(buffer2.toString())) {
-            deathDayView.setText(buffer2.toString());
+        if (!TextUtils.isEmpty(buffer.toString())) {
+            liveTimeView.setText(buffer.toString());
         } else {
-            deathDayView.setText("");
+            liveTimeView.setText("");
         }
         if (!TextUtils.isEmpty(year)) {
             deathYearView.setText(year);
         } else {
             deathYearView.setText("");
         }
-        if (comTime > 0) {
-            comYearView.setVisibility(View.VISIBLE);
-            comYearView.setText("已化作星星");
+        if (deathYear > 0) {
+            becomeStarView.setVisibility(View.VISIBLE);
+            becomeStarView.setText("已化作星星");
         } else {
-            comYearView.setVisibility(View.GONE);
+            becomeStarView.setVisibility(View.GONE);
         }
 
 
