@@ -47,7 +47,7 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Set only by the two-argument setComments; the one-argument setter keeps the previous value.
      */
-    private int displayMode;
+    private int authority;
 
     /**
      * With this constructor deleteListener stays null, so the delete view gets no click listener.
@@ -71,9 +71,9 @@ public class CommentAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
     
-    public void setComments(List<ChatMessage> comments, int displayMode) {
+    public void setComments(List<ChatMessage> comments, int authority) {
         this.comments = comments;
-        this.displayMode = displayMode;
+        this.authority = authority;
         notifyDataSetChanged();
     }
 
@@ -184,7 +184,7 @@ public class CommentAdapter extends BaseAdapter {
         // Visibility is set on every bind because rows are recycled. The comparison needs
         // AccountManager.mUser to be set.
         if (message.getSenderId() == AccountManager.mUser.getId() 
-                || (displayMode & 4) != 0) {
+                || (authority & 4) != 0) {
             holder.deleteView.setVisibility(View.VISIBLE);
         } else {
             holder.deleteView.setVisibility(View.GONE);
