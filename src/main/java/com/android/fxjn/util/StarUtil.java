@@ -24,72 +24,70 @@ public class StarUtil {
 	public static Star jsonStarData(String jsonData) {
 		Star entity = null;
 		try {
-			if (entity == null) {
-				entity = new Star();
-			}
-			JSONObject obj = new JSONObject(jsonData);
+			entity = new Star();
+			JSONObject starObject = new JSONObject(jsonData);
 
 			// has() is true for a JSON null too. getLong and getInt throw on null or non-numeric
 			// values, which makes the whole result null.
-			if (obj.has("id")) {
-				entity.setId(obj.getLong("id"));
+			if (starObject.has("id")) {
+				entity.setId(starObject.getLong("id"));
 			}
-			if (obj.has("name")) {
-				entity.setName(obj.getString("name"));
+			if (starObject.has("name")) {
+				entity.setName(starObject.getString("name"));
 			}
-			if (obj.has("sn")) {
-				entity.setSn(obj.getString("sn"));
+			if (starObject.has("sn")) {
+				entity.setSn(starObject.getString("sn"));
 			}
-			if (obj.has("brief")) {
-				entity.setBrief(obj.getString("brief"));
+			if (starObject.has("brief")) {
+				entity.setBrief(starObject.getString("brief"));
 			}
-			if (obj.has("avatar")) {
-				entity.setAvatar(obj.getString("avatar"));
+			if (starObject.has("avatar")) {
+				entity.setAvatar(starObject.getString("avatar"));
 			}
-			if (obj.has("deathday")) {
-				entity.setDeathday(obj.getLong("deathday"));
+			if (starObject.has("deathday")) {
+				entity.setDeathday(starObject.getLong("deathday"));
 			}
-			if (obj.has("birthday")) {
-				entity.setBirthday(obj.getLong("birthday"));
+			if (starObject.has("birthday")) {
+				entity.setBirthday(starObject.getLong("birthday"));
 			}
-			if (obj.has("province")) {
-				entity.setProvince(obj.getString("province"));
+			if (starObject.has("province")) {
+				entity.setProvince(starObject.getString("province"));
 			}
-			if (obj.has("city")) {
-				entity.setCity(obj.getString("city"));
+			if (starObject.has("city")) {
+				entity.setCity(starObject.getString("city"));
 			}
-			if (obj.has("album")) {
+			if (starObject.has("album")) {
 				// getString turns a nested array into its JSON text, which jsonArray2List parses
 				// again.
-				String json = obj.getString("album");
+				String json = starObject.getString("album");
 				// An empty album value leaves album unset. A value that parses to no entries sets
 				// an empty list instead.
 				if (!TextUtils.isEmpty(json)) {
-					List<Map<String, Object>> listM = JsonConvertor
+					List<Map<String, Object>> entries = JsonConvertor
 							.jsonArray2List(json);
-					List<Resource> temp = new ArrayList<Resource>();
-					if (listM != null && listM.size() > 0) {
-						for (Map<String, Object> map : listM) {
+					List<Resource> album = new ArrayList<Resource>();
+					if (entries != null && entries.size() > 0) {
+						for (Map<String, Object> map : entries) {
 							Resource res = new Resource();
 							res.setId(Util.getLong((map.get("id"))));
 							res.setSn(Util.getString((map.get("sn"))));
 							res.setData(Util.getString((map.get("data"))));
-							temp.add(res);
+							album.add(res);
 						}
 					}
-					entity.setAlbum(temp);
+					entity.setAlbum(album);
 				}
 			}
 			// Messages follow the same rules as album: an empty value leaves the field unset, and
 			// no entries gives an empty list.
-			if (obj.has("messages")) {
-				String json = obj.getString("messages");
+			if (starObject.has("messages")) {
+				String json = starObject.getString("messages");
 				if (!TextUtils.isEmpty(json)) {
-					List<Map<String, Object>> listM = JsonConvertor
+					List<Map<String, Object>> entries = JsonConvertor
 							.jsonArray2List(json);
-					List<ChatMessage> temp = new ArrayList<ChatMessage>();
-					if (listM != null && listM.size() > 0) {
-						for (Map<String, Object> map : listM) {
+					List<ChatMessage> messages = new ArrayList<ChatMessage>();
+					if (entries != null && entries.size() > 0) {
+						for (Map<String, Object> map : entries) {
 							ChatMessage msg = new ChatMessage();
 							msg.setId(Util.getLong((map.get("id"))));
 							msg.setMessageType(Util.getInt((map
@@ -110,32 +108,32 @@ public class StarUtil {
 							msg.setMessage(Util.getString((map.get("message"))));
 							msg.setSenderValid(Util.getInt((map
 									.get("senderValid"))));
-							temp.add(msg);
+							messages.add(msg);
 						}
 					}
-					entity.setMessages(temp);
+					entity.setMessages(messages);
 				}
 			}
-			if (obj.has("bind")) {
-				entity.setBind(obj.getInt("bind"));
+			if (starObject.has("bind")) {
+				entity.setBind(starObject.getInt("bind"));
 			}
-			if (obj.has("authority")) {
-				entity.setAuthority(obj.getInt("authority"));
+			if (starObject.has("authority")) {
+				entity.setAuthority(starObject.getInt("authority"));
 			}
-			if (obj.has("candles")) {
-				entity.setCandles(obj.getInt("candles"));
+			if (starObject.has("candles")) {
+				entity.setCandles(starObject.getInt("candles"));
 			}
-			if (obj.has("myCandle")) {
-				entity.setMyCandle(obj.getInt("myCandle"));
+			if (starObject.has("myCandle")) {
+				entity.setMyCandle(starObject.getInt("myCandle"));
 			}
-			if (obj.has("allMessageCount")) {
-				entity.setAllMessageCount(obj.getInt("allMessageCount"));
+			if (starObject.has("allMessageCount")) {
+				entity.setAllMessageCount(starObject.getInt("allMessageCount"));
 			}
-			if (obj.has("myFlower")) {
-				entity.setMyFlower(obj.getInt("myFlower"));
+			if (starObject.has("myFlower")) {
+				entity.setMyFlower(starObject.getInt("myFlower"));
 			}
-			if (obj.has("noteCount")) {
-				entity.setNoteCount(obj.getInt("noteCount"));
+			if (starObject.has("noteCount")) {
+				entity.setNoteCount(starObject.getInt("noteCount"));
 			}
 		} catch (JSONException e) {
 			// Fields already parsed are dropped and null is returned.
