@@ -38,20 +38,20 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 
 	public static File file = new File(UnCeHandler.SDPATH);
 
-	public UnCeHandler(FanxingApplication application2) {
-		application = application2;
+	public UnCeHandler(FanxingApplication application) {
+		this.application = application;
 		// This saves the handler in place at construction, so the object must be built before it
 		// replaces the default handler.
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	@Override
-	public void uncaughtException(Thread arg0, Throwable arg1) {
+	public void uncaughtException(Thread thread, Throwable ex) {
 
 		// handleException returns false only for a null throwable. Every real crash therefore
 		// restarts the app, and the previous handler never sees it.
-		if (!handleException(arg1) && mDefaultHandler != null) {
-			mDefaultHandler.uncaughtException(arg0, arg1);
+		if (!handleException(ex) && mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		} else {
 			restartApp();
 		}
@@ -95,8 +95,8 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}.start();
 		// The file name is the epoch time in milliseconds, for example Crash_1700000000000.txt.
-		String time = "Crash_" + System.currentTimeMillis() + ".txt";
-		writeFileSdcardFile(UnCeHandler.SDPATH, time, saveCrashInfo2File(ex),
+		String fileName = "Crash_" + System.currentTimeMillis() + ".txt";
+		writeFileSdcardFile(UnCeHandler.SDPATH, fileName, saveCrashInfo2File(ex),
 				ex.getMessage());
 		return true;
 	}
@@ -120,8 +120,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 
 		return sb.toString();
 	}
