@@ -57,7 +57,7 @@ public class Share {
      * 分享的内容
      */
     private String mShareContent = "";
-    private boolean isShareSuccess;
+    private boolean shareStarted;
 
     /**
      * share构造函数
@@ -133,31 +133,31 @@ public class Share {
             public void onClick(View v) {
                 // The dialog is closed before the install check, so it also closes when the app is
                 // missing and nothing is shared.
-                disProgressDialog();
-                // mContext is cast to Activity here and in isShareSuccess, so a Share must be
+                dismissShareDialog();
+                // mContext is cast to Activity here and in shareTo, so a Share must be
                 // built with an Activity context.
                 if (null == mContext || null == mShareAPI || mShareAPI.isInstall((Activity) mContext, SHARE_MEDIA.QQ))
-                    isShareSuccess(SHARE_MEDIA.QQ);
+                    shareTo(SHARE_MEDIA.QQ);
             }
         });
 
         mShareWidget.getmWeixinFriendShare().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disProgressDialog();
+                dismissShareDialog();
                 // The Moments button checks that WeChat is installed, then shares to
                 // WEIXIN_CIRCLE.
                 if (null == mContext || null == mShareAPI || mShareAPI.isInstall((Activity) mContext, SHARE_MEDIA.WEIXIN))
-                    isShareSuccess(SHARE_MEDIA.WEIXIN_CIRCLE);
+                    shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
 
         mShareWidget.getmWeixinShare().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disProgressDialog();
+                dismissShareDialog();
                 if (null == mContext || null == mShareAPI || mShareAPI.isInstall((Activity) mContext, SHARE_MEDIA.WEIXIN))
-                    isShareSuccess(SHARE_MEDIA.WEIXIN);
+                    shareTo(SHARE_MEDIA.WEIXIN);
             }
         });
     }
@@ -165,7 +165,7 @@ public class Share {
     /**
      * 关闭分享窗口
      */
-    private void disProgressDialog() {
+    private void dismissShareDialog() {
         // This guard lets every share button call it, even when the dialog is already closed.
         if (null != sharedialog && sharedialog.isShowing()) {
             sharedialog.dismiss();
@@ -190,13 +190,13 @@ public class Share {
 
     /**
      * 分享到指定平台
-     * @param name 分享的平台
+     * @param platform 分享的平台
      */
-    public void isShareSuccess(SHARE_MEDIA name) {
+    public void shareTo(SHARE_MEDIA platform) {
 
         UMImage image;
         // This flag is set as soon as a share starts, before the SDK reports any result.
-        isShareSuccess = true;
+        shareStarted = true;
 
         // A null or empty image selects the bundled logo. Any other string is passed to UMImage
         // as given.
@@ -212,7 +212,7 @@ public class Share {
         web.setThumb(image);
         web.setDescription(mShareContent);
         // The share result goes to the listener given to the constructor.
-        new ShareAction((Activity) mContext).withMedia(web).setPlatform(name)
+        new ShareAction((Activity) mContext).withMedia(web).setPlatform(platform)
                 .setCallback(listener).share();
     }
 
