@@ -1864,14 +1864,14 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onClick(View view) {
                 // The two rows call the same share method and differ only in the boolean flag.
-                WxPayUtil.wxShare1(context, url, title, description, false, image);
+                WxPayUtil.wxShare(context, url, title, description, false, image);
                 bottomDialog.dismiss();
             }
         });
         rl_friends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WxPayUtil.wxShare1(context, url, title, description, true, image);
+                WxPayUtil.wxShare(context, url, title, description, true, image);
                 bottomDialog.dismiss();
             }
         });

@@ -41,7 +41,7 @@ public class WxPayUtil {
      * 分享网页到微信：timeline 为 true 时发到朋友圈，否则发给好友。
      * 缩略图从 imageUrl 下载，因此在后台线程中发送；下载失败时不带缩略图。
      */
-    public static void wxShare1(Context context, final String url, final String title, final String desc, final boolean timeline, final String imageUrl) {
+    public static void wxShare(Context context, final String url, final String title, final String desc, final boolean timeline, final String imageUrl) {
         final IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID);
         new Thread(new Runnable() {
             @Override
