@@ -49,9 +49,9 @@ public class ShowCammerWidget extends LinearLayout {
         layoutImage.removeAllViews();
         if (mImgList !=null && mImgList.size() > 0){
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-            int w = wm.getDefaultDisplay().getWidth();
+            int screenWidth = wm.getDefaultDisplay().getWidth();
             for(int i = 0;i < mImgList.size();i ++){
-                Resource response = mImgList.get(i);
+                Resource image = mImgList.get(i);
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.cammer_item_layout, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
                 if(i == 0){
@@ -62,11 +62,11 @@ public class ShowCammerWidget extends LinearLayout {
                 }
                 String url = null;
                 if(mImgList != null && mImgList.size()>0){
-                    url = Util.getString(response.getData());
+                    url = Util.getString(image.getData());
                 }
                 FanxingApplication.imageLoader.displayImage(url, imageView, FanxingApplication.listOptions);
                 // Each cell is a square one third of the screen width, so three fit across.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w/3,w/3);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(screenWidth/3,screenWidth/3);
                 // The tag holds the index that the click handler reports.
                 imageView.setTag(i);
                 imageView.setOnClickListener(new OnClickListener() {
