@@ -208,13 +208,11 @@ public class HomePageFragment extends BaseFragment{
             try {
                 JSONObject object = new JSONObject(data);
                 Log.e("data home1", object + "");
-                boolean is_s = object.has("s");
-                if (is_s) {
+                if (object.has("s")) {
                     String s = object.getString("s");
                     if (s != null && s.equals("0")) {
                         //获取成功
-                        boolean is_d = object.has("d");
-                        if (is_d) {
+                        if (object.has("d")) {
                             String d = object.getString("d");
                             if (!TextUtils.isEmpty(d) && !(d.equals("[]"))) {
                                 Gson gson = new Gson();
@@ -247,13 +245,11 @@ public class HomePageFragment extends BaseFragment{
             try {
                 JSONObject object = new JSONObject(data);
                 Log.e("data home2", object + "");
-                boolean is_s = object.has("s");
-                if (is_s) {
+                if (object.has("s")) {
                     String s = object.getString("s");
                     if (s != null && s.equals("0")) {
                         //获取成功
-                        boolean is_d = object.has("d");
-                        if (is_d) {
+                        if (object.has("d")) {
                             String d = object.getString("d");
                             if (!TextUtils.isEmpty(d) && !(d.equals("[]"))) {
                                 ourStars = JSON.parseArray(String.valueOf(JSON.parseObject(data).getJSONArray("d")), Star.class);
@@ -292,13 +288,11 @@ public class HomePageFragment extends BaseFragment{
                 }
                 JSONObject object = new JSONObject(data);
                 Log.e("data home3", object + "");
-                boolean is_s = object.has("s");
-                if (is_s) {
+                if (object.has("s")) {
                     String s = object.getString("s");
                     if (s != null && s.equals("0")) {
                         //获取成功
-                        boolean is_d = object.has("d");
-                        if (is_d) {
+                        if (object.has("d")) {
                             String d = object.getString("d");
                             if (!TextUtils.isEmpty(d) && !(d.equals("[]"))) {
                                 Gson gson = new Gson();
