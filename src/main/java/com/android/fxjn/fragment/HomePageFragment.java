@@ -123,14 +123,14 @@ public class HomePageFragment extends BaseFragment{
         // The random list starts at page 1 with 10 items, which are pages 1 and 2 of 5 (the
         // initial pageIndex); later pages ask for 5 each.
         DataApi.getInstance().listRandomStar(randomCallback, 1,10);
-        FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
-        rvToday.setLayoutManager(linearLayoutManager);
+        FullyLinearLayoutManager todayLayoutManager = new FullyLinearLayoutManager(getActivity());
+        rvToday.setLayoutManager(todayLayoutManager);
         todayAdapter = new TodayStarAdapter(todayStars, getActivity());
         rvToday.setAdapter(todayAdapter);
-        FullyLinearLayoutManager linearLayoutManager1 = new FullyLinearLayoutManager(getActivity());
+        FullyLinearLayoutManager ourLayoutManager = new FullyLinearLayoutManager(getActivity());
         // Horizontal, so this row scrolls sideways, unlike the vertical today list.
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvOur.setLayoutManager(linearLayoutManager1);
+        ourLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvOur.setLayoutManager(ourLayoutManager);
         ourAdapter = new HomeStarAdapter(ourStars, getActivity());
         rvOur.setAdapter(ourAdapter);
 
@@ -390,7 +390,7 @@ public class HomePageFragment extends BaseFragment{
                 FanxingApplication.imageLoader.displayImage(randomStars.get(i).getAvatar(), imgIcon, FanxingApplication.displayOptions);
             }
             TextView tvName = (TextView) item.findViewById(R.id.tv_name);
-            TextView teYear = (TextView) item.findViewById(R.id.tv_year);
+            TextView tvYear = (TextView) item.findViewById(R.id.tv_year);
             TextView tvInfo = (TextView) item.findViewById(R.id.tv_info);
 
             if (!TextUtils.isEmpty(randomStars.get(i).getName())) {
@@ -401,7 +401,7 @@ public class HomePageFragment extends BaseFragment{
             // Because of the fixed prefix, this text is never empty.
             stringBuffer.append(randomStars.get(i).getDeathdayStr());
             if (!TextUtils.isEmpty(stringBuffer.toString())) {
-                teYear.setText(stringBuffer.toString());
+                tvYear.setText(stringBuffer.toString());
             }
             if (!TextUtils.isEmpty(randomStars.get(i).getBrief())) {
                 tvInfo.setText(randomStars.get(i).getBrief());
