@@ -119,11 +119,11 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                         if (jsonObject.has("s")) {
                             String resultFlag = jsonObject.getString("s");
                             if (resultFlag != null && resultFlag.equals("0")) {
-                                String userStr = jsonObject.has("d") ? jsonObject.getString("d") : null;
-                                if (!TextUtils.isEmpty(userStr)) {
-                                    Log.i("TAG", "userStr---------" + userStr);
+                                String updateJson = jsonObject.has("d") ? jsonObject.getString("d") : null;
+                                if (!TextUtils.isEmpty(updateJson)) {
+                                    Log.i("TAG", "userStr---------" + updateJson);
                                     Map<String, Object> map = JsonConvertor.getMap
-                                            (userStr);
+                                            (updateJson);
                                     String downUrl = null;
                                     if (map != null && map
                                             .containsKey("type")) {
@@ -256,17 +256,17 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                     String resultFlag = jsonObject.getString("s");
                     if (resultFlag != null && resultFlag.equals("0")) {
                         if (jsonObject.has("d")) {
-                            String userStr = jsonObject.getString("d");
+                            String starsJson = jsonObject.getString("d");
                             // An empty payload or an empty JSON array shows the create-star hint
                             // rather than the failure text.
-                            if (TextUtils.isEmpty(userStr) || userStr.equals("[]")) {
+                            if (TextUtils.isEmpty(starsJson) || starsJson.equals("[]")) {
                                 starRecyclerView.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
                                 showEmptyHint();
                                 return;
                             }
                             Gson gson = new Gson();
-                            stars = gson.fromJson(userStr, new TypeToken<List<Star>>() {
+                            stars = gson.fromJson(starsJson, new TypeToken<List<Star>>() {
                             }.getType());
                             // The list is shown in the reverse of the server's order, and an empty
                             // list is left alone.
@@ -446,10 +446,10 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                     if (resultFlag != null && resultFlag.equals("0")) {
                         if (jsonObject.has("d")) {
                             // 数字“0”代表正确的结果
-                            String userStr = jsonObject.getString("d");
-                            if (!TextUtils.isEmpty(userStr)) {
+                            String starJson = jsonObject.getString("d");
+                            if (!TextUtils.isEmpty(starJson)) {
                                 Gson gson = new Gson();
-                                currentStar = gson.fromJson(userStr, new TypeToken<Star>() {
+                                currentStar = gson.fromJson(starJson, new TypeToken<Star>() {
                                 }.getType());
 
                                 // Only the first message is used, and a star without messages
