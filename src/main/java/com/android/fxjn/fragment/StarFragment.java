@@ -1,5 +1,6 @@
 package com.android.fxjn.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -164,7 +165,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                                                 Intent intent = new Intent();
                                                 // Opens the download address with whatever app
                                                 // handles ACTION_VIEW for that URI.
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 intent.setData(Uri.parse(url));
                                                 startActivity(intent);
                                             }
@@ -376,7 +377,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                 startActivity(intent1);
                 break;
             case R.id.bt_exit:
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("fanxinguser", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("fanxinguser", Context.MODE_PRIVATE);
                 // commit writes the stored user data synchronously, so it is gone before the login
                 // screen starts.
                 sharedPreferences.edit().clear().commit();
