@@ -372,9 +372,9 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
                 if (null == AccountManager.mUser) {
                     break;
                 }
-                Intent intent1 = new Intent(getActivity(), ShowUserInfoActivity.class);
-                intent1.putExtra("userId", AccountManager.mUser.getId());
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ShowUserInfoActivity.class);
+                intent.putExtra("userId", AccountManager.mUser.getId());
+                startActivity(intent);
                 break;
             case R.id.bt_exit:
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("fanxinguser", Context.MODE_PRIVATE);
@@ -524,7 +524,7 @@ public class StarFragment extends BaseFragment implements View.OnClickListener{
         }
 
         @Override
-        public void onFail(String eeeorMsg) {
+        public void onFail(String errorMsg) {
 
         }
     };
