@@ -87,8 +87,7 @@ public class QueryCanAndMsgFragment extends Fragment {
             if (!TextUtils.isEmpty(response)) {
                 Map<String, Object> map = JsonConvertor.getMap(response);
                 if (map != null && map.size() > 0) {
-                    int s = Util.getInt(map.get("s"));
-                    if (s == 0) {
+                    if (Util.getInt(map.get("s")) == 0) {
                         String d = Util.getString(map.get("d"));
                         if (TextUtils.isEmpty(d) || !TextUtils.isEmpty(d) && d.equals("[]")) {
                             noDataView.setVisibility(View.VISIBLE);
