@@ -78,17 +78,17 @@ public class PrivateMsgFragment extends Fragment {
                         } else {
                             noDataView.setVisibility(View.GONE);
                             msgRecyclerView.setVisibility(View.VISIBLE);
-                            List<String> pmLst = JsonConvertor.getStringList(d);
-                            if (pmLst != null && pmLst.size() > 0) {
+                            List<String> messageJsons = JsonConvertor.getStringList(d);
+                            if (messageJsons != null && messageJsons.size() > 0) {
                                 if (privateMsgs == null) {
                                     privateMsgs = new ArrayList<PrivateMsg>();
                                 }
                                 privateMsgs.clear();
                                 PrivateMsg privateMsg;
                                 Gson gson = new Gson();
-                                for (String msg : pmLst) {
-                                    if (!TextUtils.isEmpty(msg)) {
-                                        privateMsg = gson.fromJson(msg, new TypeToken<PrivateMsg>(){}
+                                for (String messageJson : messageJsons) {
+                                    if (!TextUtils.isEmpty(messageJson)) {
+                                        privateMsg = gson.fromJson(messageJson, new TypeToken<PrivateMsg>(){}
                                                 .getType());
                                         if (privateMsg != null) {
                                             privateMsgs.add(privateMsg);

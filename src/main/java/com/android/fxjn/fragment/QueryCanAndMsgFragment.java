@@ -74,7 +74,7 @@ public class QueryCanAndMsgFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadStars(0l);
+                loadStars(0L);
             }
         });
         return view;
@@ -95,17 +95,17 @@ public class QueryCanAndMsgFragment extends Fragment {
                         } else {
                             noDataView.setVisibility(View.GONE);
                             starRecyclerView.setVisibility(View.VISIBLE);
-                            List<String> starLst = JsonConvertor.getStringList(d);
-                            if (starLst != null && starLst.size() > 0) {
+                            List<String> starJsons = JsonConvertor.getStringList(d);
+                            if (starJsons != null && starJsons.size() > 0) {
                                 if (stars == null) {
                                     stars = new ArrayList<Star>();
                                 }
                                 Star star;
                                 stars.clear();
-                                for (String str : starLst) {
+                                for (String starJson : starJsons) {
 
-                                    if (!TextUtils.isEmpty(str) && !str.equals("null")) {
-                                        star = StarUtil.jsonStarData(str);
+                                    if (!TextUtils.isEmpty(starJson) && !starJson.equals("null")) {
+                                        star = StarUtil.jsonStarData(starJson);
                                         if (star != null) {
                                             stars.add(star);
                                         }
