@@ -353,10 +353,9 @@ public class HomePageFragment extends BaseFragment{
                             btNewInfo.setVisibility(View.GONE);
                         }
                     } else {
-                        String s = Util.getString(map.get("m"));
                         // A non-zero "s" counts as failure and passes on the "m" text; onFail only
                         // hides the dot.
-                        onFail(s);
+                        onFail(Util.getString(map.get("m")));
                     }
                 } else {
                     onFail("");
