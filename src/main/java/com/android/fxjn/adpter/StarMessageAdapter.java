@@ -74,7 +74,7 @@ public class StarMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 RoundImageView photoView = (RoundImageView) view.findViewById(R.id.iv_icon);
                 TextView timeView = (TextView) view.findViewById(R.id.tv_death_year);
                 TextView nameView = (TextView) view.findViewById(R.id.tv_name);
-                TextView holdView = (TextView) view.findViewById(R.id.tv_msg);
+                TextView msgView = (TextView) view.findViewById(R.id.tv_msg);
 
                 // The tag holds the index into messages. The click handler reads it back to find
                 // the tapped message.
@@ -120,7 +120,7 @@ public class StarMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (message.getMessageType() == 3) {
                     stringBuffer.append(message.getMessage());
                 }
-                holdView.setText(stringBuffer.toString());
+                msgView.setText(stringBuffer.toString());
 
                 //显示距今时间
                 long currentTime = System.currentTimeMillis();
