@@ -362,9 +362,9 @@ public class DianCandleCustomView extends View {
     /**
      * Only swaps images. mRectF keeps the size from the last layout until onLayout runs again.
      */
-    public void setPayBg(Boolean bg) {
-        isPay = bg;
-        if (bg) {
+    public void setPayBg(Boolean pay) {
+        isPay = pay;
+        if (pay) {
             defaultBit = ((BitmapDrawable) getResources().getDrawable(R.mipmap.shop2_0)).getBitmap();
             overBit = ((BitmapDrawable) getResources().getDrawable(R.mipmap.shop2_1)).getBitmap();
         } else {
