@@ -26,11 +26,11 @@ public abstract class AbstractStarAdapter extends com.dorvatia.library.adapter.C
 
     @Override
     public void bindItem(CommonViewHolder holder, Star star, int position) {
-        RoundImageView iconView = (RoundImageView) holder.getView(R.id.iv_icon);
-        TextView deathYearView = (TextView) holder.getView(R.id.tv_death_year);
-        TextView becomeStarView = (TextView) holder.getView(R.id.tv_become_star);
-        TextView nameView = (TextView) holder.getView(R.id.tv_name);
-        TextView liveTimeView = (TextView) holder.getView(R.id.tv_liveTime);
+        RoundImageView iconView = holder.getView(R.id.iv_icon);
+        TextView deathYearView = holder.getView(R.id.tv_death_year);
+        TextView becomeStarView = holder.getView(R.id.tv_become_star);
+        TextView nameView = holder.getView(R.id.tv_name);
+        TextView liveTimeView = holder.getView(R.id.tv_liveTime);
 
         if (!TextUtils.isEmpty(star.getName())) {
             nameView.setText(star.getName());
