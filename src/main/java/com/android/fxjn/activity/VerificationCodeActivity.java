@@ -321,14 +321,14 @@ public class VerificationCodeActivity extends BaseActivity {
     private class FocusClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if ((EditText) v != focusedInput) {
+            if (v != focusedInput) {
                 if (focusedInput != null) {
                     focusedInput.setFocusable(false);
                 }
-                ((EditText) v).setFocusable(true);
-                ((EditText) v).requestFocus();
-                ((EditText) v).setFocusableInTouchMode(true);
-                ((EditText) v).findFocus();
+                v.setFocusable(true);
+                v.requestFocus();
+                v.setFocusableInTouchMode(true);
+                v.findFocus();
                 focusedInput = (EditText) v;
             }
         }
