@@ -105,8 +105,8 @@ public class SplashActivity extends BaseActivity {
     };
 
     public void openNextActivity(Class cls) {
-        Intent Intent = new Intent(this, cls);
-        startActivity(Intent);
+        Intent intent = new Intent(this, cls);
+        startActivity(intent);
         // Finishing removes the splash from the back stack, so back from the next screen does not
         // return here.
         finish();
