@@ -216,7 +216,7 @@ public class SettingUserInfoActivity extends BaseActivity {
                     // The camera needs storage permissions too, because the photo is written to
                     // external storage. Request code 100 leads back to openCamera in
                     // onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23) {// 6.0动态申请权限
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0动态申请权限
                         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED
@@ -235,7 +235,7 @@ public class SettingUserInfoActivity extends BaseActivity {
                     break;
                 case R.id.girl:// 从相册选择
                     // Request code 101 leads back to openGallery once permission is granted.
-                    if (Build.VERSION.SDK_INT >= 23) {// 6.0动态申请权限
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0动态申请权限
                         if (checkSelfPermission(Manifest.permission
                                 .READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {

@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
         initData();
         initEvent();
 
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             // 123 must match the check in onRequestPermissionsResult.
             requestPermissions(
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
