@@ -601,10 +601,10 @@ public class SettingUserInfoActivity extends BaseActivity {
     }
 
     private void startCrop(Uri uri) {
-        Intent i = new Intent(this, CropActivity.class);
+        Intent intent = new Intent(this, CropActivity.class);
         // CropActivity gets a file path, not a Uri. The path is null when getPathFromUri cannot
         // resolve one.
-        i.putExtra("cropFilePath", getPathFromUri(this, uri));
-        startActivityForResult(i, 3);
+        intent.putExtra("cropFilePath", getPathFromUri(this, uri));
+        startActivityForResult(intent, 3);
     }
 }

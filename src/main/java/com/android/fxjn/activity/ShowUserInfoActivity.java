@@ -168,20 +168,20 @@ public class ShowUserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // isSelf is fixed in initData.
                 if (isSelf) {// 编辑个人信息
-                    Intent i = new Intent(ShowUserInfoActivity.this,
+                    Intent intent = new Intent(ShowUserInfoActivity.this,
                             SettingUserInfoActivity.class);
                     // "1" opens SettingUserInfoActivity in edit mode.
-                    i.putExtra(SettingUserInfoActivity.EXTRA_FROM, "1");
-                    startActivity(i);
+                    intent.putExtra(SettingUserInfoActivity.EXTRA_FROM, "1");
+                    startActivity(intent);
                 } else {// 发送消息
-                    Intent i = new Intent(ShowUserInfoActivity.this,
+                    Intent intent = new Intent(ShowUserInfoActivity.this,
                             SendMsgActivity.class);
                     // Uses the displayed name, which is still empty if the detail reply has not
                     // arrived or had no "name".
-                    i.putExtra("senderName", nameText.getText()
+                    intent.putExtra("senderName", nameText.getText()
                             .toString());
-                    i.putExtra("receiverId", userId);
-                    startActivity(i);
+                    intent.putExtra("receiverId", userId);
+                    startActivity(intent);
                 }
             }
         });
