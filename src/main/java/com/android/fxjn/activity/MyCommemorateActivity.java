@@ -389,9 +389,9 @@ public class MyCommemorateActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.bt_exit:
-                // Mode 0 is MODE_PRIVATE. Clearing these stored values and mUser logs the user out
-                // before returning to the login screen.
-                SharedPreferences sp = getSharedPreferences("fanxinguser", 0);
+                // Clearing these stored values and mUser logs the user out before returning to
+                // the login screen.
+                SharedPreferences sp = getSharedPreferences("fanxinguser", MODE_PRIVATE);
                 sp.edit().clear().commit();
                 AccountManager.mUser = null;
                 startActivity(new Intent(this, LoginActivity.class));
