@@ -121,12 +121,12 @@ public class MyCommemorateActivity extends BaseActivity {
                             String s = json.getString("s");
                             if (s != null && s.equals("0")) {
                                 if (json.has("d")) {
-                                    String userStr = json.getString("d");
-                                    if (!TextUtils.isEmpty(userStr)) {
-                                        Log.i("TAG", "userStr---------" + userStr);
+                                    String updateJson = json.getString("d");
+                                    if (!TextUtils.isEmpty(updateJson)) {
+                                        Log.i("TAG", "userStr---------" + updateJson);
 
                                         Map<String, Object> dMap = JsonConvertor
-                                                .getMap(userStr);
+                                                .getMap(updateJson);
                                         String url = null;
                                         if (dMap != null
                                                 && dMap.containsKey("type")) {
@@ -471,10 +471,10 @@ public class MyCommemorateActivity extends BaseActivity {
                     // the previous poll set it.
                     if (s != null && s.equals("0")) {
                         if (json.has("d")) {
-                            String userStr = json.getString("d");
-                            if (!TextUtils.isEmpty(userStr)) {
+                            String starJson = json.getString("d");
+                            if (!TextUtils.isEmpty(starJson)) {
                                 Gson gson = new Gson();
-                                star = gson.fromJson(userStr, new TypeToken<Star>() {
+                                star = gson.fromJson(starJson, new TypeToken<Star>() {
                                 }.getType());
                                 if (star == null) {
                                     pushText.setVisibility(View.GONE);
@@ -574,13 +574,13 @@ public class MyCommemorateActivity extends BaseActivity {
                     String s = json.getString("s");
                     if (s != null && s.equals("0")) {
                         if (json.has("d")) {
-                            String userStr = json.getString("d");
+                            String starsJson = json.getString("d");
                             // An empty string and the literal "[]" are both treated as an empty
                             // list.
-                            if (!TextUtils.isEmpty(userStr) && !userStr.equals("[]")) {
+                            if (!TextUtils.isEmpty(starsJson) && !starsJson.equals("[]")) {
 
                                 Gson gson = new Gson();
-                                stars = gson.fromJson(userStr, new TypeToken<List<Star>>() {
+                                stars = gson.fromJson(starsJson, new TypeToken<List<Star>>() {
                                 }.getType());
                                 if (stars != null && stars.size() > 0) {
                                     // The list is shown in the reverse of the order the server
