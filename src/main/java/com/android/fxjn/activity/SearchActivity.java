@@ -135,13 +135,13 @@ public class SearchActivity extends BaseActivity {
                     // A reply arriving after the text has changed again is dropped.
                     DataApi.getInstance().searchStar(key, new ReIdCallback() {
                         @Override
-                        public void onSuccess(int i, String s) {
-                            if (key.equals(searchInput.getText().toString())) starCallback.onSuccess(i, s);
+                        public void onSuccess(int code, String response) {
+                            if (key.equals(searchInput.getText().toString())) starCallback.onSuccess(code, response);
                         }
 
                         @Override
-                        public void onFail(String s) {
-                            if (key.equals(searchInput.getText().toString())) starCallback.onFail(s);
+                        public void onFail(String msg) {
+                            if (key.equals(searchInput.getText().toString())) starCallback.onFail(msg);
                         }
                     });
                 }
@@ -150,9 +150,9 @@ public class SearchActivity extends BaseActivity {
     }
     ReIdCallback starCallback = new ReIdCallback() {
         @Override
-        public void onSuccess(int i, String s) {
+        public void onSuccess(int code, String response) {
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(response);
                 if(object.has("s")) {
                     String status = object.getString("s");
                     if(status != null && status.equals("0")) {
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity {
             }
         }
         @Override
-        public void onFail(String s) {
+        public void onFail(String msg) {
             resultList.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
         }
