@@ -143,9 +143,9 @@ public class SendMsgActivity extends BaseActivity {
                 if(TextUtils.isEmpty(message)) {
                     MyToast.showTextToast(SendMsgActivity.this,"信息不能为空");
                 } else {
-                    ChatMessage message1 = new ChatMessage();
-                    message1.setMessage(message);
-                    DataApi.getInstance().publishPM(chatroomId,0L,message1,messageCallback);
+                    ChatMessage chatMessage = new ChatMessage();
+                    chatMessage.setMessage(message);
+                    DataApi.getInstance().publishPM(chatroomId,0L,chatMessage,messageCallback);
                 }
             }
         });
@@ -180,8 +180,8 @@ public class SendMsgActivity extends BaseActivity {
                                             // Drop messages that are already shown
                                             List<ChatMessage> same = new ArrayList<>();
                                             for(ChatMessage message:list) {
-                                                for(ChatMessage message1:messages) {
-                                                    if(message1.getId() == message.getId()) {
+                                                for(ChatMessage shown:messages) {
+                                                    if(shown.getId() == message.getId()) {
                                                         same.add(message);
                                                     }
                                                 }
@@ -223,12 +223,12 @@ public class SendMsgActivity extends BaseActivity {
                                             noDataLayout.setVisibility(View.VISIBLE);
                                         }
                                     } else if(reType == 124) {
-                                        JSONObject object1 = new JSONObject(d);
-                                        if(object1 != null) {
-                                            if(object1.has("id")) {
+                                        JSONObject chatroomJson = new JSONObject(d);
+                                        if(chatroomJson != null) {
+                                            if(chatroomJson.has("id")) {
                                                 // The looked-up id replaces chatroomId, and loading
                                                 // starts from the current page.
-                                                chatroomId = object1.getLong("id");
+                                                chatroomId = chatroomJson.getLong("id");
                                                 if(chatroomId >= 0) {
                                                     loadMessages();
                                                 }
