@@ -551,21 +551,21 @@ public class SettingDeathInfoActivity extends BaseActivity {
 		// The file has one fixed name, which onActivityResult rebuilds, so an upload that adds to
 		// photoList while the camera is open can't change it.
 		String name = "temp_death_image.jpg";
-		Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		if (Util.hasSdcard()) {
-			File file2 = new File(Environment.getExternalStorageDirectory(), name);
+			File file = new File(Environment.getExternalStorageDirectory(), name);
 
 			// The output file is set only when external storage is present; otherwise the camera
 			// uses its default output.
-			intent1.putExtra("output", Uri.fromFile(file2));
+			intent.putExtra("output", Uri.fromFile(file));
 		}
-		startActivityForResult(intent1, 1);
+		startActivityForResult(intent, 1);
 	}
 
-	private void startCrop(Uri uris) {
+	private void startCrop(Uri uri) {
 		Intent intent = new Intent(SettingDeathInfoActivity.this, CropActivity.class);
-		String clickPath = SettingUserInfoActivity.getPathFromUri(SettingDeathInfoActivity.this, uris);
-		intent.putExtra("cropFilePath", clickPath);
+		String cropFilePath = SettingUserInfoActivity.getPathFromUri(SettingDeathInfoActivity.this, uri);
+		intent.putExtra("cropFilePath", cropFilePath);
 		startActivityForResult(intent, 3);
 	}
 
