@@ -664,11 +664,11 @@ public class SettingDeathInfoActivity extends BaseActivity {
 			try {
 				// Each key in the response is read as a local path and its value as the server
 				// path. Every pair is appended to the grid and recorded in pathMap.
-				JSONObject todo = new JSONObject(content);
-				Iterator<String> it = todo.keys();
+				JSONObject json = new JSONObject(content);
+				Iterator<String> it = json.keys();
 				while (it.hasNext()) {
 					String key = it.next();
-					String value = todo.getString(key);
+					String value = json.getString(key);
 					// In modes "1" and "2" local paths are not tracked, since deletion there goes
 					// by grid position.
 					if (!TextUtils.isEmpty(fromSource) && (fromSource.equals("1") || fromSource.equals("2"))) {
@@ -693,8 +693,8 @@ public class SettingDeathInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFail(String errorCode) {
-			MyToast.showTextToast(SettingDeathInfoActivity.this, errorCode);
+		public void onFail(String msg) {
+			MyToast.showTextToast(SettingDeathInfoActivity.this, msg);
 		}
 	};
 
@@ -709,8 +709,8 @@ public class SettingDeathInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFail(String errorCode) {
-			MyToast.showTextToast(SettingDeathInfoActivity.this, errorCode);
+		public void onFail(String msg) {
+			MyToast.showTextToast(SettingDeathInfoActivity.this, msg);
 		}
 	};
 
