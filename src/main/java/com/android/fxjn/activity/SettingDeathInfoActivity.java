@@ -671,13 +671,10 @@ public class SettingDeathInfoActivity extends BaseActivity {
 					String value = json.getString(key);
 					// In modes "1" and "2" local paths are not tracked, since deletion there goes
 					// by grid position.
-					if (!TextUtils.isEmpty(fromSource) && (fromSource.equals("1") || fromSource.equals("2"))) {
-
-					} else {
+					if (TextUtils.isEmpty(fromSource) || !(fromSource.equals("1") || fromSource.equals("2"))) {
 						if (!localPaths.contains(key)) {
 							localPaths.add(key);
 						}
-
 					}
 					// Duplicate server paths are skipped, so uploading the same image twice adds
 					// it once.
