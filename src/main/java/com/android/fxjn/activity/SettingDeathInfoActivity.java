@@ -356,9 +356,9 @@ public class SettingDeathInfoActivity extends BaseActivity {
 			deleteDialog.show();
 			deleteDialog.setContentView(menuView);
 			Window dialogWindow = deleteDialog.getWindow();
-			Display d = dialogWindow.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+			Display display = dialogWindow.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-			lp.width = d.getWidth();
+			lp.width = display.getWidth();
 			lp.height = Util.dip2px(SettingDeathInfoActivity.this, 160.0F);
 			dialogWindow.setAttributes(lp);
 			dialogWindow.setGravity(Gravity.CENTER);

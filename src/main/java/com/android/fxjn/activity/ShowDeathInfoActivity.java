@@ -1293,9 +1293,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
-            View view1 = View.inflate(this, R.layout.delete_com_layout, null);
-            TextView tvCancel = (TextView) view1.findViewById(R.id.tvCancel);
-            TextView tvOk = (TextView) view1.findViewById(R.id.tvOk);
+            View dialogView = View.inflate(this, R.layout.delete_com_layout, null);
+            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
+            TextView tvOk = (TextView) dialogView.findViewById(R.id.tvOk);
             tvCancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1317,14 +1317,14 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             // The dialog is shown before its content and window size are set. The width matches
             // the display and the height is fixed at 160dp. Any exception here is dropped.
             dialog.show();
-            dialog.setContentView(view1);
+            dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
-            Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-            WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
-            p.width = (int) (d.getWidth()); // 宽度设置为屏幕的1.0
-            p.height = Util.dip2px(this, 160);
+            Display display = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+            WindowManager.LayoutParams lp = window.getAttributes(); // 获取对话框当前的参数值
+            lp.width = display.getWidth(); // 宽度设置为屏幕的1.0
+            lp.height = Util.dip2px(this, 160);
 
-            window.setAttributes(p);// 设置生效
+            window.setAttributes(lp);// 设置生效
             window.setGravity(Gravity.CENTER);// 设置居中
         } catch (Exception e) {
 
