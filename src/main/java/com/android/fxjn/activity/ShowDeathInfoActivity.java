@@ -52,6 +52,7 @@ import com.dorvatia.library.net.callback.ReIdCallback;
 import com.dorvatia.library.net.callback.ReMsgCallback;
 import com.dorvatia.library.util.Util;
 import com.dorvatia.library.view.XListView;
+import com.dorvatia.library.view.XListViewFooter;
 import com.dorvatia.library.widget.MyToast;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -616,7 +617,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                         listView.addHeaderView(noDataWidget);
 
                                     } else {
-                                        listView.setBottomText(3);
+                                        listView.setBottomText(XListViewFooter.NO_DATA);
                                     }
                                 }
 
@@ -865,7 +866,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 listView.addHeaderView(noDataWidget);
 
             } else {
-                listView.setBottomText(3);
+                listView.setBottomText(XListViewFooter.NO_DATA);
             }
         }
     }
