@@ -589,7 +589,6 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
 
                             String starstr = String.valueOf(JSON.parseObject(response).get("d"));
                             star = JSON.parseObject(starstr, Star.class);
-                            String d = json.getString("d");
                             if (star != null) {
 
                                 if (star.getMessages() != null && star.getMessages().size() > 0) {
