@@ -587,8 +587,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                         // 109: 纪念馆详情
                         if (!TextUtils.isEmpty(s) && s.equals("0") && code == 109 && json.has("d")) {
 
-                            String starstr = String.valueOf(JSON.parseObject(response).get("d"));
-                            star = JSON.parseObject(starstr, Star.class);
+                            String starJson = String.valueOf(JSON.parseObject(response).get("d"));
+                            star = JSON.parseObject(starJson, Star.class);
                             if (star != null) {
 
                                 if (star.getMessages() != null && star.getMessages().size() > 0) {
@@ -982,10 +982,10 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     String s = json.getString("s");
                     if (!TextUtils.isEmpty(s) && s.equals("0")) {
 
-                        String starstr = String.valueOf(JSON.parseObject(response).get("d"));
+                        String starJson = String.valueOf(JSON.parseObject(response).get("d"));
                         // star is replaced from "d", when it carries one, before branching. For
                         // follow and unfollow, the bind flag is set on that object.
-                        Star replied = JSON.parseObject(starstr, Star.class);
+                        Star replied = JSON.parseObject(starJson, Star.class);
                         if (replied != null) star = replied;
                         // 103: 关注, 104: 取消关注, 109: 详情, 105: 删除, 125: 点亮蜡烛
                         if (requestCode == 103) {
@@ -1098,8 +1098,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                             }
                         } else if (requestCode == 109) {
                             if (json.has("d")) {
-                                String starstr = String.valueOf(JSON.parseObject(response).get("d"));
-                                star = JSON.parseObject(starstr, Star.class);
+                                String starJson = String.valueOf(JSON.parseObject(response).get("d"));
+                                star = JSON.parseObject(starJson, Star.class);
                                 if (TextUtils.isEmpty(json.getString("d")))
                                     return;
                                 if (star == null)
