@@ -1647,17 +1647,17 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 Log.e(TAG, "mssssss=" + response);
                 JSONObject json = new JSONObject(response);
                 if (json.has("s")) {
-                    String ss = json.getString("s");
-                    if (!TextUtils.isEmpty(ss) && ss.equals("0")) {
+                    String s = json.getString("s");
+                    if (!TextUtils.isEmpty(s) && s.equals("0")) {
                         if (json.has("d")) {
                             if (TextUtils.isEmpty(json.getString("d")))
                                 return;
 
-                            String pstr = String.valueOf(JSON.parseObject(response).get("d"));
+                            String notesJson = String.valueOf(JSON.parseObject(response).get("d"));
                             // A first page replaces the list; a load-more page (isFromCache false) is appended.
-                            List<ChatMessage> itemsLst = JSON.parseArray(pstr, ChatMessage.class);
+                            List<ChatMessage> notes = JSON.parseArray(notesJson, ChatMessage.class);
                             if (isFromCache) messages.clear();
-                            messages.addAll(itemsLst);
+                            messages.addAll(notes);
                             // Requires star to be non-null. An exception here is caught below and
                             // the response is dropped.
                             messageAdapter.setComments(messages, star.getAuthority());
