@@ -1637,7 +1637,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
      */
     private ReMsgCallback noteListCallback = new ReMsgCallback() {
         @Override
-        public void onSucess(int requestCode, boolean isFromCache, String response) {
+        public void onSucess(int requestCode, boolean isFirst, String response) {
             try {
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -1654,9 +1654,9 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                 return;
 
                             String notesJson = String.valueOf(JSON.parseObject(response).get("d"));
-                            // A first page replaces the list; a load-more page (isFromCache false) is appended.
+                            // A first page replaces the list; a load-more page (isFirst false) is appended.
                             List<ChatMessage> notes = JSON.parseArray(notesJson, ChatMessage.class);
-                            if (isFromCache) messages.clear();
+                            if (isFirst) messages.clear();
                             messages.addAll(notes);
                             // Requires star to be non-null. An exception here is caught below and
                             // the response is dropped.
