@@ -663,13 +663,13 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
      * The tapped position is passed on as the start index. It is valid only for this resource
      * list.
      */
-    private void showPhotos(int postion, List<Resource> imageInfos) {
+    private void showPhotos(int position, List<Resource> imageInfos) {
         ArrayList<String> imagePaths = new ArrayList<>();
         for (int i = 0; i < imageInfos.size(); i++) {
             Resource imageInfo = imageInfos.get(i);
             imagePaths.add(imageInfo.getData());
         }
-        ViewPhotoActivity.start(this, postion, imagePaths);
+        ViewPhotoActivity.start(this, position, imagePaths);
     }
 
     /**
