@@ -1158,7 +1158,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             // posting.
             clickCurrentTab();
 
-            com.dorvatia.library.util.Util.closeCommentDialog();
+            Util.closeCommentDialog();
         }
 
         @Override
