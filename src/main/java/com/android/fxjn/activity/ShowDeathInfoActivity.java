@@ -773,7 +773,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             }
             FanxingApplication.imageLoader.displayImage(star.getAvatar(), headWidget.getIcon_death_head(),
                     FanxingApplication.displayOptions);
-            StringBuffer myStringBuffer = new StringBuffer();
+            StringBuffer dateBuffer = new StringBuffer();
             String startDate = "";
             String endDate = "";
             if (star != null) {
@@ -786,14 +786,14 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 // A birthday that formats as 1970.01.01 counts as unset. The header then reads
                 // "逝于2020.01.02" instead of "2001.05.03-2020.01.02".
                 if (startDate.equals("1970.01.01")) {
-                    myStringBuffer.append("逝于");
+                    dateBuffer.append("逝于");
                 } else {
-                    myStringBuffer.append(startDate + "-");
+                    dateBuffer.append(startDate + "-");
                 }
 
-                myStringBuffer.append(endDate);
+                dateBuffer.append(endDate);
                 headWidget.getTv_death_date().setVisibility(View.VISIBLE);
-                headWidget.getTv_death_date().setText(myStringBuffer.toString());
+                headWidget.getTv_death_date().setText(dateBuffer.toString());
 
             } else {
                 headWidget.getTv_death_date().setVisibility(View.INVISIBLE);
