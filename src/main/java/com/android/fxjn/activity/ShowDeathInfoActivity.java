@@ -286,7 +286,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 }
 
                 @Override
-                public void onFail(String response) {
+                public void onFail(String msg) {
 
                 }
             }, star.getId());
@@ -652,7 +652,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
             }
 
             @Override
-            public void onFail(String response) {
+            public void onFail(String msg) {
 
             }
         });
@@ -1060,11 +1060,11 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         }
 
         @Override
-        public void onFail(String response) {
+        public void onFail(String msg) {
             listView.stopRefresh();
             listView.stopLoadMore();
             disProgressDialog();
-            MyToast.showTextToast(ShowDeathInfoActivity.this, response);
+            MyToast.showTextToast(ShowDeathInfoActivity.this, msg);
         }
     };
 
@@ -1627,7 +1627,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         }
 
         @Override
-        public void onFail(String response) {
+        public void onFail(String msg) {
 
         }
     };
@@ -1669,8 +1669,8 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
         }
 
         @Override
-        public void failure(String response) {
-            MyToast.showTextToast(ShowDeathInfoActivity.this, response);
+        public void failure(String msg) {
+            MyToast.showTextToast(ShowDeathInfoActivity.this, msg);
         }
     };
 
