@@ -277,7 +277,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (Validator.isEmpty(content)) {
             Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            showProgressDialog2();
+            showSubmitProgressDialog();
             Feedback feedback = new Feedback();
             feedback.setDetail(etContent.getText().toString());
             // Contact is set only when non-empty, so a blank field is left unset on the Feedback
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * 显示ProgressDialog
      */
-    private void showProgressDialog2() {
+    private void showSubmitProgressDialog() {
         // Created once and reused for later submissions in this screen.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
