@@ -95,7 +95,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             // them.
             indicators[i].setEnabled(false);
             indicators[i].setOnClickListener(this);
-            indicators[i].setTag(Integer.valueOf(i));
+            indicators[i].setTag(i);
         }
         currentIndex = 0;
         // Matches the pager's initial item, 0. updateIndicator relies on currentIndex always being
