@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -172,7 +173,10 @@ public class CreateStarTest extends AppTest {
         assertEquals(HomePageActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("edit", false));
 
-        hc.newIntent(back);
+        synchronized (server) { // the list reply comes once the star tab, added just now, has its views
+            hc.newIntent(back);
+            ShadowLooper.idleMainLooper();
+        }
         final View root = home.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("张三"));
         JSONArray mine = as(me, "listMyStar").getJSONArray("d");
