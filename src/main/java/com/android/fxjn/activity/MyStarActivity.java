@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.android.fxjn.R;
 import com.android.fxjn.adpter.MyStarAdapter;
+import com.dorvatia.library.net.event.DataEventType;
 import com.dorvatia.library.net.api.DataApi;
 import com.dorvatia.library.net.bean.ChatMessage;
 import com.dorvatia.library.net.callback.ReIdCallback;
@@ -117,9 +118,9 @@ public class MyStarActivity extends BaseActivity implements XListView.IXListView
                         // Only status "0" counts as success. Otherwise a non-empty "m" goes to
                         // onFail, which also shows it as a toast.
                         if (!TextUtils.isEmpty(s) && s.equals("0")) {
-                            // Only reType 111 bodies are read. Other types just stop the
+                            // Only LISTMYMESSAGE bodies are read. Other types just stop the
                             // indicators.
-                            if (reType == 111) {
+                            if (reType == DataEventType.LISTMYMESSAGE) {
                                 if (object.has("d")) {
                                     String d = object.getString("d");
                                     // "d" is compared as raw text, so only the exact string "[]"

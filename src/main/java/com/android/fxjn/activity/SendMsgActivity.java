@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.fxjn.R;
 import com.android.fxjn.adpter.ChatMessageAdapter;
+import com.dorvatia.library.net.event.DataEventType;
 import com.dorvatia.library.net.api.DataApi;
 import com.dorvatia.library.net.bean.ChatMessage;
 import com.dorvatia.library.net.bean.Chatroom;
@@ -165,9 +166,10 @@ public class SendMsgActivity extends BaseActivity {
                             if (object.has("d")) {
                                 String d = object.getString("d");
                                 if (!TextUtils.isEmpty(d)) {
-                                    // One callback serves three reTypes. 123 carries a message
-                                    // list, 122 a Chatroom, and 124 an object with an "id".
-                                    if (reType == 123) {
+                                    // One callback serves three reTypes. PUBLISHPM carries a message
+                                    // list, GETCHATROOMPAGED a Chatroom, and QUERYCHATROOMWITH an
+                                    // object with an "id".
+                                    if (reType == DataEventType.PUBLISHPM) {
                                         // The input is cleared only in this branch, not on
                                         // failure.
                                         commentInput.setText("");
@@ -195,7 +197,7 @@ public class SendMsgActivity extends BaseActivity {
                                             messageList.moveToPosition(messages.size());
                                             adapter.setMessages(messages);
                                         }
-                                    } else if (reType == 122) {
+                                    } else if (reType == DataEventType.GETCHATROOMPAGED) {
                                         Gson gson = new Gson();
                                         Chatroom chatroom = gson.fromJson(d, new TypeToken<Chatroom>() {
                                         }.getType());
@@ -222,7 +224,7 @@ public class SendMsgActivity extends BaseActivity {
                                             refreshLayout.setVisibility(View.GONE);
                                             noDataLayout.setVisibility(View.VISIBLE);
                                         }
-                                    } else if(reType == 124) {
+                                    } else if(reType == DataEventType.QUERYCHATROOMWITH) {
                                         JSONObject chatroomJson = new JSONObject(d);
                                         if(chatroomJson != null) {
                                             if(chatroomJson.has("id")) {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.fxjn.FanxingApplication;
 import com.android.fxjn.R;
 import com.android.fxjn.util.BaseTool;
+import com.dorvatia.library.net.event.DataEventType;
 import com.dorvatia.library.crash.FileUtils;
 import com.dorvatia.library.net.api.DataApi;
 import com.dorvatia.library.net.bean.User;
@@ -83,17 +84,17 @@ public class SettingUserInfoActivity extends BaseActivity {
                             String data = object.getString("d");
                             if (!TextUtils.isEmpty(data)) {
                                 AccountUtil.handleUserInfo(data);
-                                // Flag 120 is the avatar upload reply. avatarUrl is taken from the
+                                // The avatar upload reply. avatarUrl is taken from the
                                 // user that handleUserInfo just stored, so a later updateUser
                                 // sends the server URL and not a local path.
-                                if (flag == 120) {// 更新用户头像
+                                if (flag == DataEventType.UPDATEUSERAVATOR) {// 更新用户头像
                                     avatarUrl = AccountManager.mUser.getAvatar();
                                 }
                             }
                         }
                         // Flags 102 and 119 go to the home page and close this screen even when
                         // "d" is missing or empty.
-                        if (flag == 102 || flag == 119) {
+                        if (flag == DataEventType.TYPE_PERSON_INFO_SETTING || flag == DataEventType.UPDATEUSER) {
                             HomePageActivity.start(SettingUserInfoActivity.this);
                             finish();
                         }

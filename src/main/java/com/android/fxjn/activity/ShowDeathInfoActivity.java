@@ -42,6 +42,7 @@ import com.android.fxjn.widget.ShowCammerWidget;
 import com.android.fxjn.widget.ShowDeathHeadWidget;
 import com.android.fxjn.widget.ShowJianjieWidget;
 import com.android.fxjn.widget.ShowNoDataWidget;
+import com.dorvatia.library.net.event.DataEventType;
 import com.dorvatia.library.datepick.util.DateUtils;
 import com.dorvatia.library.net.api.DataApi;
 import com.dorvatia.library.net.bean.ChatMessage;
@@ -585,7 +586,7 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     if (json.has("s")) {
                         String s = json.getString("s");
                         // 109: 纪念馆详情
-                        if (!TextUtils.isEmpty(s) && s.equals("0") && code == 109 && json.has("d")) {
+                        if (!TextUtils.isEmpty(s) && s.equals("0") && code == DataEventType.GETSTARDETAILPAGED && json.has("d")) {
 
                             String starJson = String.valueOf(JSON.parseObject(response).get("d"));
                             star = JSON.parseObject(starJson, Star.class);
@@ -988,16 +989,16 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                         Star replied = JSON.parseObject(starJson, Star.class);
                         if (replied != null) star = replied;
                         // 103: 关注, 104: 取消关注, 109: 详情, 105: 删除, 125: 点亮蜡烛
-                        if (requestCode == 103) {
+                        if (requestCode == DataEventType.BINDSTAR) {
                             if (star != null) {
                                 star.setBind(1);
 
                             }
-                        } else if (requestCode == 104) {
+                        } else if (requestCode == DataEventType.UNBINDSTAR) {
                             if (star != null) {
                                 star.setBind(0);// 取消关注
                             }
-                        } else if (requestCode == 109) {
+                        } else if (requestCode == DataEventType.GETSTARDETAILPAGED) {
 
                             // A detail response without a usable "d" leaves the screen as it was.
                             if (!json.has("d") || TextUtils.isEmpty(json.getString("d"))) {
@@ -1035,11 +1036,11 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                     }
                                 }
                             }
-                        } else if (requestCode == 105) {
+                        } else if (requestCode == DataEventType.DELETESTAR) {
                             MyToast.showTextToast(ShowDeathInfoActivity.this, "您已成功删除该纪念馆");
                             finish();
 
-                        } else if (requestCode == 125) {
+                        } else if (requestCode == DataEventType.LIGHTUP) {
                             MobclickAgent.onEvent(ShowDeathInfoActivity.this, "anlianglazhu");
                         }
                     } else {
@@ -1087,16 +1088,16 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                     String s = json.getString("s");
 
                     if (!TextUtils.isEmpty(s) && s.equals("0")) {
-                        if (requestCode == 103) {
+                        if (requestCode == DataEventType.BINDSTAR) {
                             if (star != null) {
                                 star.setBind(1);
 
                             }
-                        } else if (requestCode == 104) {
+                        } else if (requestCode == DataEventType.UNBINDSTAR) {
                             if (star != null) {
                                 star.setBind(0);// 取消关注
                             }
-                        } else if (requestCode == 109) {
+                        } else if (requestCode == DataEventType.GETSTARDETAILPAGED) {
                             if (json.has("d")) {
                                 String starJson = String.valueOf(JSON.parseObject(response).get("d"));
                                 star = JSON.parseObject(starJson, Star.class);
@@ -1114,11 +1115,11 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                                     }
                                 }
                             }
-                        } else if (requestCode == 105) {
+                        } else if (requestCode == DataEventType.DELETESTAR) {
                             MyToast.showTextToast(ShowDeathInfoActivity.this, "您已成功删除该纪念馆");
                             finish();
 
-                        } else if (requestCode == 125) {
+                        } else if (requestCode == DataEventType.LIGHTUP) {
 
                             MobclickAgent.onEvent(ShowDeathInfoActivity.this, "anlianglazhu");
 
