@@ -258,7 +258,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         //文件名称，获取图片后需要选择图片路径来上传图片
         // One fixed name, read back in onActivityResult; an upload ending meanwhile can't change it.
         String fileName = "temp_feedback_image.jpg";
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 调用系统的拍照功能
         // 设置照片输出路径
         if (Util.hasSdcard()) {

@@ -166,7 +166,7 @@ public class MyCommemorateActivity extends BaseActivity {
                                                             Intent intent = new Intent();
                                                             // ACTION_VIEW with the download URL lets the system
                                                             // choose which app opens it.
-                                                            intent.setAction("android.intent.action.VIEW");
+                                                            intent.setAction(Intent.ACTION_VIEW);
                                                             Uri content_url = Uri
                                                                     .parse(downloadUrl);
                                                             intent.setData(content_url);

@@ -551,13 +551,13 @@ public class SettingDeathInfoActivity extends BaseActivity {
 		// The file has one fixed name, which onActivityResult rebuilds, so an upload that adds to
 		// photoList while the camera is open can't change it.
 		String name = "temp_death_image.jpg";
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (Util.hasSdcard()) {
 			File file = new File(Environment.getExternalStorageDirectory(), name);
 
 			// The output file is set only when external storage is present; otherwise the camera
 			// uses its default output.
-			intent.putExtra("output", Uri.fromFile(file));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		}
 		startActivityForResult(intent, 1);
 	}
