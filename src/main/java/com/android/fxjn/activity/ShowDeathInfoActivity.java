@@ -808,11 +808,6 @@ public class ShowDeathInfoActivity extends BaseActivity implements XListView.IXL
                 stringBuffer.append(star.getName());
                 stringBuffer.append(",");
 
-                if (!TextUtils.isEmpty(null)) {
-                    stringBuffer.append((String) null);
-                    stringBuffer.append("年生,");
-                }
-
                 try {
                     String starDeathTime = DateUtils.longToString(star.getDeathday(), "yyyy.MM.dd");
                     if (!TextUtils.isEmpty(starDeathTime)) {
