@@ -10,16 +10,16 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 public class DialogUtil {
 
     public static void showListDialog(Activity activity, View.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View v = View.inflate(activity, ResourceIds.LayoutIds.layout_dialog_choose, null);
-        TextView fromphoto = (TextView) v.findViewById(ResourceIds.IdRes.tvFromPhoto);
-        TextView takephoto = (TextView) v.findViewById(ResourceIds.IdRes.tvTakePhoto);
-        TextView cancel = (TextView) v.findViewById(ResourceIds.IdRes.tvCancel);
+        View v = View.inflate(activity, R.layout.layout_dialog_choose, null);
+        TextView fromphoto = (TextView) v.findViewById(R.id.tvFromPhoto);
+        TextView takephoto = (TextView) v.findViewById(R.id.tvTakePhoto);
+        TextView cancel = (TextView) v.findViewById(R.id.tvCancel);
 
         fromphoto.setOnClickListener(listener);
         fromphoto.setTag(0);

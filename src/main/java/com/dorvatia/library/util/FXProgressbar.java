@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 public class FXProgressbar {
 
@@ -30,7 +30,7 @@ public class FXProgressbar {
                     View barView = mViewGroup.getChildAt(i);
 
                     if (barView instanceof LinearLayout) {
-                        if (barView.getId() == ResourceIds.IdRes.id_jwProgressLayout) {
+                        if (barView.getId() == R.id.id_jwProgressLayout) {
                             mViewGroup.removeView(barView);
                         }
                     }
@@ -44,8 +44,8 @@ public class FXProgressbar {
             if (mViewGroup == null) { // No display with no ViewGroup
                 return;
             }
-            mBar = LayoutInflater.from(mContext).inflate(ResourceIds.LayoutIds.jw_progressbar, null);
-            ImageView img = (ImageView) mBar.findViewById(ResourceIds.IdRes.id_progressImg);
+            mBar = LayoutInflater.from(mContext).inflate(R.layout.jw_progressbar, null);
+            ImageView img = (ImageView) mBar.findViewById(R.id.id_progressImg);
             animation = (AnimationDrawable) img.getBackground();
             if (animation != null) {
                 animation.start();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvatia.library.R;
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 import com.dorvatia.library.util.Util;
 
 /**
@@ -153,7 +153,7 @@ public class XListView extends ListView {
                 if (visibleHeaderHeight() > 0 && !refreshing) {
                     if (enablePullRefresh && visibleHeaderHeight() > headerHeight) {
                         refreshing = true;
-                        headerHint.setText(ResourceIds.StringRes.xlistview_header_hint_loading);
+                        headerHint.setText(R.string.xlistview_header_hint_loading);
                         setHeaderHeight(headerHeight);
                         if (listener != null) {
                             listener.onRefresh();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 /**
  * 自定义下来刷新的底部效果
@@ -64,22 +64,22 @@ public class XListViewFooter extends LinearLayout {
         mProgressBar.setVisibility(View.GONE);
         if (state == STATE_READY) {
             mSelectMore.setVisibility(View.VISIBLE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_ready);
+            mSelectMore.setText(R.string.xlistview_footer_hint_ready);
         } else if (state == STATE_LOADING) {
             mProgressBar.setVisibility(View.VISIBLE);
             mHintView.setVisibility(View.VISIBLE);
 
             mSelectMore.setVisibility(View.GONE);
-            mHintView.setText(ResourceIds.StringRes.xlistview_header_hint_loading);
+            mHintView.setText(R.string.xlistview_header_hint_loading);
         } else if (state == STATE_NORMAL) {
             mSelectMore.setVisibility(View.VISIBLE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_normal);
+            mSelectMore.setText(R.string.xlistview_footer_hint_normal);
         } else if (state == NO_DATA) {
             mSelectMore.setVisibility(View.VISIBLE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_no_data);
+            mSelectMore.setText(R.string.xlistview_footer_no_data);
         } else {
             mSelectMore.setVisibility(View.GONE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_normal);
+            mSelectMore.setText(R.string.xlistview_footer_hint_normal);
         }
 
     }
@@ -146,16 +146,16 @@ public class XListViewFooter extends LinearLayout {
         // The layout is inflated with a null parent, so its root layout params are dropped. That
         // is why they are set explicitly after addView.
         LinearLayout moreView = (LinearLayout) LayoutInflater.from(mContext)
-                .inflate(ResourceIds.LayoutIds.xlistview_footer, null);
+                .inflate(R.layout.xlistview_footer, null);
         addView(moreView);
         moreView.setLayoutParams(new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         // The layout must contain all four ids, or setState and the margin methods throw
         // NullPointerException.
-        mContentView = moreView.findViewById(ResourceIds.IdRes.xlistview_footer_content);
-        mProgressBar = moreView.findViewById(ResourceIds.IdRes.xlistview_footer_progressbar);
-        mHintView = (TextView) moreView.findViewById(ResourceIds.IdRes.xlistview_footer_hint_textview);
-        mSelectMore = (TextView) moreView.findViewById(ResourceIds.IdRes.xlistview_footer_more_textview);
+        mContentView = moreView.findViewById(R.id.xlistview_footer_content);
+        mProgressBar = moreView.findViewById(R.id.xlistview_footer_progressbar);
+        mHintView = (TextView) moreView.findViewById(R.id.xlistview_footer_hint_textview);
+        mSelectMore = (TextView) moreView.findViewById(R.id.xlistview_footer_more_textview);
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 public class XListViewHomeFooter extends LinearLayout {
     /**
@@ -57,24 +57,24 @@ public class XListViewHomeFooter extends LinearLayout {
         mProgressBar.setVisibility(View.GONE);
         if (state == STATE_READY) {
             mSelectMore.setVisibility(View.VISIBLE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_ready);
+            mSelectMore.setText(R.string.xlistview_footer_hint_ready);
         } else if (state == STATE_LOADING) {
             mProgressBar.setVisibility(View.VISIBLE);
             mHintView.setVisibility(View.VISIBLE);
 
             mSelectMore.setVisibility(View.GONE);
-            mHintView.setText(ResourceIds.StringRes.xlistview_header_hint_loading);
+            mHintView.setText(R.string.xlistview_header_hint_loading);
         } else if (state == STATE_NORMAL) {
             // In STATE_NORMAL this footer shows nothing. The text is set but stays hidden until
             // another state shows it.
             mSelectMore.setVisibility(View.GONE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_normal);
+            mSelectMore.setText(R.string.xlistview_footer_hint_normal);
         } else if (state == NO_DATA) {
             mSelectMore.setVisibility(View.VISIBLE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_no_data);
+            mSelectMore.setText(R.string.xlistview_footer_no_data);
         } else {
             mSelectMore.setVisibility(View.GONE);
-            mSelectMore.setText(ResourceIds.StringRes.xlistview_footer_hint_normal);
+            mSelectMore.setText(R.string.xlistview_footer_hint_normal);
         }
 
     }
@@ -140,15 +140,15 @@ public class XListViewHomeFooter extends LinearLayout {
         mContext = context;
         // Inflated with a null parent, so the root layout params are set explicitly after addView.
         LinearLayout moreView = (LinearLayout) LayoutInflater.from(mContext)
-                .inflate(ResourceIds.LayoutIds.xlistview_footer, null);
+                .inflate(R.layout.xlistview_footer, null);
         addView(moreView);
         moreView.setLayoutParams(new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         // The layout must contain all four ids, or later calls throw NullPointerException.
-        mContentView = moreView.findViewById(ResourceIds.IdRes.xlistview_footer_content);
-        mProgressBar = moreView.findViewById(ResourceIds.IdRes.xlistview_footer_progressbar);
-        mHintView = (TextView) moreView.findViewById(ResourceIds.IdRes.xlistview_footer_hint_textview);
-        mSelectMore = (TextView) moreView.findViewById(ResourceIds.IdRes.xlistview_footer_more_textview);
+        mContentView = moreView.findViewById(R.id.xlistview_footer_content);
+        mProgressBar = moreView.findViewById(R.id.xlistview_footer_progressbar);
+        mHintView = (TextView) moreView.findViewById(R.id.xlistview_footer_hint_textview);
+        mSelectMore = (TextView) moreView.findViewById(R.id.xlistview_footer_more_textview);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 public class FXTitleBar extends LinearLayout {
 
@@ -24,8 +24,8 @@ public class FXTitleBar extends LinearLayout {
 
     public FXTitleBar(final Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.fx_titlebar, this, true);
-        iv_back = (ImageView) findViewById(ResourceIds.IdRes.iv_back);
+        LayoutInflater.from(context).inflate(R.layout.fx_titlebar, this, true);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
         // finish() needs the context to be an Activity. Any other context throws
         // ClassCastException on click.
         iv_back.setOnClickListener(new OnClickListener() {
@@ -34,10 +34,10 @@ public class FXTitleBar extends LinearLayout {
                 ((Activity)context).finish();
             }
         });
-        tv_title = (TextView) findViewById(ResourceIds.IdRes.tv_title);
+        tv_title = (TextView) findViewById(R.id.tv_title);
         // If titleName is not set, ta.getText returns null and the layout's own title text stays.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleableRes.FXTitleBar);
-        CharSequence text = ta.getText(ResourceIds.StyleableRes.FXTitleBar_titleName);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FXTitleBar);
+        CharSequence text = ta.getText(R.styleable.FXTitleBar_titleName);
         if (text != null) {
             tv_title.setText(text);
         }

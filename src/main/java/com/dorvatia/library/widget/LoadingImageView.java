@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 import com.dorvatia.library.util.Util;
 
 import java.util.Timer;
@@ -37,10 +37,10 @@ public class LoadingImageView extends LinearLayout {
 
     public LoadingImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.loading_image_view, this, true);
-        imageView1 = (ImageView) findViewById(ResourceIds.IdRes.id_loadingImg1);
-        imageView2 = (ImageView) findViewById(ResourceIds.IdRes.id_loadingImg2);
-        imageView3 = (ImageView) findViewById(ResourceIds.IdRes.id_loadingImg3);
+        LayoutInflater.from(context).inflate(R.layout.loading_image_view, this, true);
+        imageView1 = (ImageView) findViewById(R.id.id_loadingImg1);
+        imageView2 = (ImageView) findViewById(R.id.id_loadingImg2);
+        imageView3 = (ImageView) findViewById(R.id.id_loadingImg3);
         // The context must be an Activity. These metrics are only used by startImgTask.
         metrics = Util.getWindowsInfo((Activity) context);
         createTimer();
@@ -56,54 +56,54 @@ public class LoadingImageView extends LinearLayout {
         int imgId3;
         switch (frame) {
             case 0:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_trans;
+                imgId1 = R.drawable.circle_collect_bg;
+                imgId2 = R.drawable.circle_collect_trans;
+                imgId3 = R.drawable.circle_collect_trans;
                 break;
             case 1:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_30bg;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_trans;
+                imgId1 = R.drawable.circle_collect_bg;
+                imgId2 = R.drawable.circle_collect_30bg;
+                imgId3 = R.drawable.circle_collect_trans;
                 break;
             case 2:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_trans;
+                imgId1 = R.drawable.circle_collect_bg;
+                imgId2 = R.drawable.circle_collect_bg;
+                imgId3 = R.drawable.circle_collect_trans;
                 break;
             case 3:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_30bg;
+                imgId1 = R.drawable.circle_collect_bg;
+                imgId2 = R.drawable.circle_collect_bg;
+                imgId3 = R.drawable.circle_collect_30bg;
                 break;
             case 4:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_30bg;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_bg;
+                imgId1 = R.drawable.circle_collect_30bg;
+                imgId2 = R.drawable.circle_collect_bg;
+                imgId3 = R.drawable.circle_collect_bg;
                 break;
             case 5:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_bg;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_bg;
+                imgId1 = R.drawable.circle_collect_trans;
+                imgId2 = R.drawable.circle_collect_bg;
+                imgId3 = R.drawable.circle_collect_bg;
                 break;
             case 6:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_30bg;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_bg;
+                imgId1 = R.drawable.circle_collect_trans;
+                imgId2 = R.drawable.circle_collect_30bg;
+                imgId3 = R.drawable.circle_collect_bg;
                 break;
             case 7:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_bg;
+                imgId1 = R.drawable.circle_collect_trans;
+                imgId2 = R.drawable.circle_collect_trans;
+                imgId3 = R.drawable.circle_collect_bg;
                 break;
             case 8:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_30bg;
+                imgId1 = R.drawable.circle_collect_trans;
+                imgId2 = R.drawable.circle_collect_trans;
+                imgId3 = R.drawable.circle_collect_30bg;
                 break;
             case 9:
-                imgId1 = ResourceIds.DrawableRes.circle_collect_30bg;
-                imgId2 = ResourceIds.DrawableRes.circle_collect_trans;
-                imgId3 = ResourceIds.DrawableRes.circle_collect_trans;
+                imgId1 = R.drawable.circle_collect_30bg;
+                imgId2 = R.drawable.circle_collect_trans;
+                imgId3 = R.drawable.circle_collect_trans;
                 break;
             default:
                 imgId1 = 0;
@@ -227,7 +227,7 @@ public class LoadingImageView extends LinearLayout {
                     // height.
                     int height = imageView.getDrawable().getIntrinsicHeight()
                             + imageView.getContext().getResources()
-                            .getDimensionPixelOffset(ResourceIds.DimenRes.font_25);
+                            .getDimensionPixelOffset(R.dimen.font_25);
 
                     int widthDiff = Math.abs(metrics.widthPixels - width);
                     int heightDiff = Math.abs(metrics.heightPixels - height);
@@ -236,7 +236,7 @@ public class LoadingImageView extends LinearLayout {
                     // heightDiff 1120, so it cancels. If both diffs are at least 10, it keeps
                     // animating. width > 0 skips drawables with no intrinsic size.
                     int scope = imageView.getContext().getResources()
-                            .getDimensionPixelOffset(ResourceIds.DimenRes.padding_5);
+                            .getDimensionPixelOffset(R.dimen.padding_5);
 
                     // cancel when either size is within scope of the screen's
                     if (width > 0 && (heightDiff < scope || widthDiff < scope)) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 public class SwitchSelectItemView extends LinearLayout{
 
@@ -24,12 +24,12 @@ public class SwitchSelectItemView extends LinearLayout{
 		super(context, attrs);
 		// Attaching to this view makes the inflated children its own, so the findViewById calls
 		// below can find them.
-		LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.swit_item_view, this,true);
+		LayoutInflater.from(context).inflate(R.layout.swit_item_view, this,true);
 		
-		switchView = (UISwitch) findViewById(ResourceIds.IdRes.switchView);
-		tv_title = (TextView)findViewById(ResourceIds.IdRes.tv_title);
-		TypedArray ta = context.obtainStyledAttributes(attrs,ResourceIds.StyleableRes.SwitchSelct);    
-		CharSequence titleNameCs = ta.getText(ResourceIds.StyleableRes.SwitchSelct_swTitleName);
+		switchView = (UISwitch) findViewById(R.id.switchView);
+		tv_title = (TextView)findViewById(R.id.tv_title);
+		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.SwitchSelct);    
+		CharSequence titleNameCs = ta.getText(R.styleable.SwitchSelct_swTitleName);
 		// If the title attribute is absent, the text from the layout stays.
 		if(null != titleNameCs){
 			tv_title.setText(titleNameCs);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 public class TitleMenuView extends LinearLayout{
 
@@ -31,25 +31,25 @@ public class TitleMenuView extends LinearLayout{
 
 	public TitleMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.title_menu_view, this,true);
+		LayoutInflater.from(context).inflate(R.layout.title_menu_view, this,true);
 		
-		TypedArray ta = context.obtainStyledAttributes(attrs,ResourceIds.StyleableRes.TitleMenuView);  
+		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.TitleMenuView);  
 		
-		backBtn = (Button)findViewById(ResourceIds.IdRes.id_back);
-		titleName = (TextView)findViewById(ResourceIds.IdRes.id_titleName);
-		CharSequence titleNameCs = ta.getText(ResourceIds.StyleableRes.TitleMenuView_TitleMenuView_titleName);
+		backBtn = (Button)findViewById(R.id.id_back);
+		titleName = (TextView)findViewById(R.id.id_titleName);
+		CharSequence titleNameCs = ta.getText(R.styleable.TitleMenuView_TitleMenuView_titleName);
 		if(null != titleNameCs){
 			titleName.setText(titleNameCs);
 		}
 		
-		layout = (RelativeLayout)findViewById(ResourceIds.IdRes.id_titleLayout);
+		layout = (RelativeLayout)findViewById(R.id.id_titleLayout);
 		// Falls back to white when no layout color is set.
-		int layoutColor = ta.getColor(ResourceIds.StyleableRes.TitleMenuView_TitleMenuView_layoutColor, Color.WHITE);
+		int layoutColor = ta.getColor(R.styleable.TitleMenuView_TitleMenuView_layoutColor, Color.WHITE);
 		layout.setBackgroundColor(layoutColor);
 		
 		
 		//返回按钮页面关闭按钮的逻辑
-		if(ta.getBoolean(ResourceIds.StyleableRes.TitleMenuView_TitleMenuView_isHideBack,false)){
+		if(ta.getBoolean(R.styleable.TitleMenuView_TitleMenuView_isHideBack,false)){
 			backBtn.setVisibility(GONE);
 		}
 		backBtn.setOnClickListener(new OnClickListener() {
@@ -65,18 +65,18 @@ public class TitleMenuView extends LinearLayout{
 		});
 		
 		//右边功能按钮添加
-		rightBtn = (Button)findViewById(ResourceIds.IdRes.id_rightBtn);
+		rightBtn = (Button)findViewById(R.id.id_rightBtn);
 		// The right button is made visible only when isHideRightBtn is set to false; with the
 		// default of true its visibility stays as the layout defines it.
-		if(!ta.getBoolean(ResourceIds.StyleableRes.TitleMenuView_TitleMenuView_isHideRightBtn,true)){
+		if(!ta.getBoolean(R.styleable.TitleMenuView_TitleMenuView_isHideRightBtn,true)){
 			rightBtn.setVisibility(VISIBLE);
 		}
 		
-		Drawable  rightDrawable = ta.getDrawable(ResourceIds.StyleableRes.TitleMenuView_TitleMenuView_rightDrawable);
+		Drawable  rightDrawable = ta.getDrawable(R.styleable.TitleMenuView_TitleMenuView_rightDrawable);
 		ta.recycle();
 		//设置右边按钮的图标
 		if(rightDrawable != null){
-    		int shrink = getResources().getDimensionPixelOffset(ResourceIds.DimenRes.space_18dp);
+    		int shrink = getResources().getDimensionPixelOffset(R.dimen.space_18dp);
     		// setCompoundDrawables needs explicit bounds. Each side shrinks by space_18dp in
     		// pixels: a 54px icon with space_18dp at 27px is drawn at 27x27.
     		rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth() - shrink, rightDrawable.getIntrinsicHeight() - shrink);

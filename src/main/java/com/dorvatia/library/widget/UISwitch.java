@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 public class UISwitch extends View {
     private final int mTouchSlop;
@@ -37,8 +37,8 @@ public class UISwitch extends View {
     }
 
     protected void init() {
-        this.mOnBitmap = BitmapFactory.decodeResource(this.getResources(), ResourceIds.DrawableRes.switch_button_on);
-        this.mOffBitmap = BitmapFactory.decodeResource(this.getResources(), ResourceIds.DrawableRes.switch_button_off_whitetheme);
+        this.mOnBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.switch_button_on);
+        this.mOffBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.switch_button_off_whitetheme);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.dorvatia.library.address.adapter.AbstractWheelTextAdapter;
 import com.dorvatia.library.address.bean.AreaInfo;
 import com.dorvatia.library.address.listener.OnWheelChangedListener;
 import com.dorvatia.library.address.listener.OnWheelClickedListener;
-import com.dorvatia.library.ResourceIds;
+import com.dorvatia.library.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,14 +91,14 @@ public class DatePickerView extends LinearLayout{
 		super(context);
 		this.mContext = context;
 		// The hard-coded stuff has disappeared.
-		View.inflate(mContext, ResourceIds.LayoutIds.layout_date_picker, this);
+		View.inflate(mContext, R.layout.layout_date_picker, this);
 		// The province list must be filled before initViews and setDefaultArea, because the
 		// adapters and the index search read it.
 		mProvinces.addAll(areaInfos);
 		initViews();
 		setDefaultArea(defPro, defCity, defCounty);
 		// An empty level is reported to the listener as null rather than being indexed.
-		findViewById(ResourceIds.IdRes.done).setOnClickListener(new OnClickListener(){
+		findViewById(R.id.done).setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -189,12 +189,12 @@ public class DatePickerView extends LinearLayout{
 
 	private void initViews() {
 
-		provinceWheel = (WheelView) findViewById(ResourceIds.IdRes.provinceWheel);
-		citiesWheel = (WheelView) findViewById(ResourceIds.IdRes.citiesWheel);
-		countiesWheel = (WheelView) findViewById(ResourceIds.IdRes.countiesWheel);
+		provinceWheel = (WheelView) findViewById(R.id.provinceWheel);
+		citiesWheel = (WheelView) findViewById(R.id.citiesWheel);
+		countiesWheel = (WheelView) findViewById(R.id.countiesWheel);
 		
 		provinceAdapter = new AbstractWheelTextAdapter(mContext,
-				ResourceIds.LayoutIds.wheel_text) {
+				R.layout.wheel_text) {
 			@Override
 			public int getItemsCount() {
 				return mProvinces.size();
@@ -205,7 +205,7 @@ public class DatePickerView extends LinearLayout{
 				return mProvinces.get(index).getName();
 			}
 		};
-		cityAdapter = new AbstractWheelTextAdapter(mContext, ResourceIds.LayoutIds.wheel_text) {
+		cityAdapter = new AbstractWheelTextAdapter(mContext, R.layout.wheel_text) {
 			@Override
 			public int getItemsCount() {
 				return mCities.size();
@@ -216,7 +216,7 @@ public class DatePickerView extends LinearLayout{
 				return mCities.get(index).getName();
 			}
 		};
-		countyAdapter = new AbstractWheelTextAdapter(mContext, ResourceIds.LayoutIds.wheel_text) {
+		countyAdapter = new AbstractWheelTextAdapter(mContext, R.layout.wheel_text) {
 
 			@Override
 			public int getItemsCount() {
